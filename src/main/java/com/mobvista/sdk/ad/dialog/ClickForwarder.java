@@ -1,0 +1,23 @@
+package com.mobvista.sdk.ad.dialog;
+
+import android.view.View;
+
+import com.framework.download.DownloadServiceUtil;
+
+/**
+ * The close button dismisses first and then detaches the download listener registered in the
+ * constructor.
+ */
+final class ClickForwarder implements View.OnClickListener {
+    final FullScreenAdDialog dialog;
+
+    ClickForwarder(FullScreenAdDialog owner) {
+        dialog = owner;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        dialog.dismiss();
+        DownloadServiceUtil.removeListener(dialog.progressListener);
+    }
+}

@@ -1,0 +1,82 @@
+package com.mobvista.sdk.ad.entity;
+
+import java.util.ArrayList;
+
+/**
+ * Chooses one UrlPair from a list once, then keeps that choice, so the primary and backup URLs
+ * always come from the same pair.
+ */
+public final class RandomUrlPicker
+{
+	private String fallbackUrl;
+	private ArrayList urlList;
+	/**
+	 * -1 means no entry has been chosen yet. After the first choice it does not change, even if a
+	 * new list is set.
+	 */
+	private int index = -1;
+	private String primaryFallbackUrl;
+	private String backupFallbackUrl;
+
+	public final String getPrimaryUrl()
+	{
+		return this.fallbackUrl;
+	}
+
+	public final void setFallbackUrl(String paramString)
+	{
+		this.fallbackUrl = paramString;
+	}
+
+	public final void setUrlList(ArrayList paramArrayList)
+	{
+		this.urlList = paramArrayList;
+		if ((this.index == -1) && (this.urlList != null) && (this.urlList.size() > 0))
+			this.index = ((int)(10.0D * Math.random()) % this.urlList.size());
+	}
+
+	public final String getRandomPrimaryUrl()
+	{
+		Object localObject;
+		// An empty or null list falls back to the primary fallback URL, which may itself be null.
+		if ((this.urlList == null) || (this.urlList.size() == 0))
+		{
+			localObject = this.primaryFallbackUrl;
+		}
+		else
+		{
+			if (this.index == -1)
+				this.index = ((int)(10.0D * Math.random()) % this.urlList.size());
+			localObject = ((UrlPair)this.urlList.get(this.index)).getPrimaryUrl();
+		}
+		return (String)localObject;
+	}
+
+	public final void setPrimaryFallbackUrl(String paramString)
+	{
+		this.primaryFallbackUrl = paramString;
+	}
+
+	public final String getRandomBackupUrl()
+	{
+		Object localObject;
+		// Uses the same index as getRandomPrimaryUrl, so both calls return halves of the same
+		// pair.
+		if ((this.urlList == null) || (this.urlList.size() == 0))
+		{
+			localObject = this.backupFallbackUrl;
+		}
+		else
+		{
+			if (this.index == -1)
+				this.index = ((int)(10.0D * Math.random()) % this.urlList.size());
+			localObject = ((UrlPair)this.urlList.get(this.index)).getBackupUrl();
+		}
+		return (String)localObject;
+	}
+
+	public final void setBackupFallbackUrl(String paramString)
+	{
+		this.backupFallbackUrl = paramString;
+	}
+}

@@ -1,0 +1,28 @@
+package com.mobvista.sdk.ad.view;
+
+import com.zaltatro.download.DownloadFile;
+import com.zaltatro.download.IProgressListener;
+
+final class AnimationProgressListener implements IProgressListener {
+
+    @Override
+    public final void onError(DownloadFile downloadfile, int i) {
+    }
+
+    @Override
+    public final void onProgressChanged(DownloadFile downloadfile, int i) {
+        // Acts only when the reported value is 5; errors are ignored. The temp file is renamed
+        // before showOverlay reads the file path.
+        if(i == 5) {
+            layout.setAnimationReady(true);
+            AnimationLayout.renameTempFile(downloadfile);
+            layout.showOverlay(downloadfile.getFilePath());
+        }
+    }
+
+    AnimationProgressListener(AnimationLayout animationlayout) {
+        layout = animationlayout;
+    }
+
+    final AnimationLayout layout;
+}

@@ -1,0 +1,79 @@
+package com.mobvista.sdk.ad.view;
+
+import com.framework.download.DownloadOperator;
+import com.framework.download.DownloadServiceUtil;
+import com.zaltatro.download.DownloadFile;
+import com.mobvista.core.util.ApkFileChecker;
+import com.mobvista.core.util.ResUtil;
+import com.mobvista.sdk.ad.entity.ApkAdEntity;
+import com.mobvista.sdk.common.AdDownloadHelper;
+
+/**
+ * Sets the button's label and background from the install and download state of the tagged entity
+ * or file.
+ */
+final class ButtonStateUpdater implements Runnable {
+	final MagicButton button;
+
+	ButtonStateUpdater(MagicButton magicButton) {
+		this.button = magicButton;
+	}
+
+	@Override
+	public final void run() {
+		String tag = null;
+		String packageName = null;
+		Object o = button.getTag();
+		if (o != null) {
+			if (o instanceof ApkAdEntity) {
+				ApkAdEntity entity = (ApkAdEntity) o;
+				packageName = entity.getPackageName();
+				tag = AdDownloadHelper.getPackageName(entity);
+			} else if (o instanceof DownloadFile) {
+				DownloadFile downloadFile = (DownloadFile) o;
+				// ext2 of the download record carries the package name.
+				packageName = downloadFile.getExt2();
+				tag = downloadFile.getKey();
+			}
+		}
+
+		// An installed app shows "open" whatever the download state.
+		if (AdDownloadHelper.checkAppExistSimple(button.getContext(), packageName)) {
+			button.setBackgroundResource(ResUtil.getDrawableId(button.getContext(), "mobvista_install_btn_bg1"));
+			button.setText("open");
+		} else {
+			DownloadFile downloadedFile = null;
+			DownloadOperator operator = new DownloadOperator(button.getContext());
+			DownloadFile downloadFile = operator.query(tag);
+			
+			if (downloadFile != null) {
+				// State 5 counts as finished only when the file still exists on disk.
+				if (downloadFile.getState() == 5) {
+					String filePath = downloadFile.getFilePath();
+					boolean exists = ApkFileChecker.fileExists(filePath);
+					if (exists) {
+						downloadedFile = downloadFile;
+					}
+				}
+			}
+			boolean downloading = DownloadServiceUtil.isDownloading(tag);
+			// The highlighted background means either in progress or ready to install.
+			if (downloading || downloadedFile != null) {
+				button.setBackgroundResource(ResUtil.getDrawableId(button.getContext(), "mobvista_install_btn_bg1"));
+			} else {
+				button.setBackgroundResource(ResUtil.getDrawableId(button.getContext(), "mobvista_install_btn_bg"));
+			}
+			if (downloading) {
+				if (downloadFile != null) {
+					int progress = AdDownloadHelper.getDownloadingProgress(downloadFile);
+					button.setText(progress + "%");
+				} else {
+					button.setText("install");
+				}
+			} else {
+				button.setText("install");
+			}
+		}
+	}
+
+}

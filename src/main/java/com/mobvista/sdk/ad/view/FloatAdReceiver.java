@@ -1,0 +1,29 @@
+package com.mobvista.sdk.ad.view;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Brings the float ad back: it stops the pending hide, clears the hidden flag, and shows the icon
+ * again if it was GONE.
+ */
+final class FloatAdReceiver extends BroadcastReceiver
+{
+	final FloatAdView adView;
+
+	FloatAdReceiver(FloatAdView paramFloatAdView)
+	{
+		this.adView = paramFloatAdView;
+	}
+
+	@Override
+	public final void onReceive(Context paramContext, Intent paramIntent)
+	{
+		FloatAdView.cancelHideTimer(this.adView);
+		this.adView.hidden = false;
+		// 8 is View.GONE and 0 is View.VISIBLE.
+		if ((this.adView.iconView != null) && (this.adView.iconView.getVisibility() == 8))
+			this.adView.iconView.setVisibility(0);
+	}
+}

@@ -1,0 +1,31 @@
+package com.mobvista.sdk.ad.view;
+
+import android.graphics.Bitmap;
+
+import com.mobvista.core.utils.BitmapLoader;
+
+final class FloatIconLoadCallback implements com.mobvista.sdk.utils.ImageLoadCallback {
+	final FloatAdView view;
+	private final String imageUrl;
+	FloatIconLoadCallback(FloatAdView view, String imageUrl) {
+		this.view = view;
+		this.imageUrl = imageUrl;
+	}
+
+	@Override
+	public final void onError(String url, String msg) {
+		// State 3 is set both on a network error and when the decode below returns null.
+		FloatAdView.changeState(this.view, 3);
+	}
+
+	@Override
+	public final void onImageLoaded(Bitmap bitmap, String url) {
+		// The delivered bitmap is ignored and loaded again from imageUrl, which may differ from
+		// the url argument.
+		bitmap = BitmapLoader.loadBitmap(this.imageUrl, this.view.context.getResources());
+		if (bitmap != null)
+			this.view.iconView.setIconBitmap(bitmap);
+		else
+			FloatAdView.changeState(this.view, 3);
+	}
+}

@@ -1,0 +1,36 @@
+package com.mobvista.sdk.ad.view;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+final class IntAnimationListener implements android.view.animation.Animation.AnimationListener {
+
+    @Override
+    public final void onAnimationEnd(Animation animation) {
+        // The gif is loaded from a resource before the gif view is shown. Unlike the bitmap path,
+        // views and progress are not rebuilt.
+        banner.gifView.setGifId(gifId);
+        banner.entity = banner.entity2;
+        banner.imageView.setVisibility(8);
+        banner.gifView.setVisibility(0);
+        banner.startEntranceAnimation(view);
+    }
+
+    @Override
+    public final void onAnimationRepeat(Animation animation) {
+    }
+
+    @Override
+    public final void onAnimationStart(Animation animation) {
+    }
+
+    IntAnimationListener(BannerAdImageLayout bannerAdImageLayout, int i, View view1) {
+        banner = bannerAdImageLayout;
+        gifId = i;
+        view = view1;
+    }
+
+    final BannerAdImageLayout banner;
+    private final int gifId;
+    private final View view;
+}

@@ -1,0 +1,29 @@
+package com.mobvista.sdk.ad.view;
+
+import com.framework.download.CoreDownloadHelp;
+import com.framework.download.DownloadOperator;
+import com.zaltatro.download.DownloadFile;
+import com.mobvista.core.apk.ApkFileChecker;
+import com.mobvista.sdk.common.AdDownloadHelper;
+
+final class RefreshRunnable implements Runnable {
+
+    @Override
+    public final void run() {
+        // The install mark is set when the app is present, or when a download in state 5 has an
+        // APK file that passes the check.
+        boolean flag = CoreDownloadHelp.checkAppExistSimple(banner.getContext(), banner.entity.getPackageName());
+        boolean flag1 = false;
+        DownloadFile downloadfile = (new DownloadOperator(banner.getContext())).query(AdDownloadHelper.getPackageName(banner.entity));
+        // The APK file is checked only for state 5, and a missing record counts as not installed.
+        if(downloadfile != null && downloadfile.getState() == 5)
+            flag1 = ApkFileChecker.checkApkFile(downloadfile.getFilePath());
+        banner.updateInstallMark(flag || flag1);
+    }
+
+    RefreshRunnable(BannerAdImageLayout bannerAdImageLayout) {
+        banner = bannerAdImageLayout;
+    }
+
+    final BannerAdImageLayout banner;
+}

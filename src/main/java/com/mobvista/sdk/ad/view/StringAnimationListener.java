@@ -1,0 +1,35 @@
+package com.mobvista.sdk.ad.view;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+final class StringAnimationListener implements android.view.animation.Animation.AnimationListener {
+
+    @Override
+    public final void onAnimationEnd(Animation animation) {
+        // Loads the gif from a file path. A missing file keeps the gif view's previous movie.
+        banner.gifView.setGifPath(gifPath);
+        banner.entity = banner.entity2;
+        banner.imageView.setVisibility(8);
+        banner.gifView.setVisibility(0);
+        banner.startEntranceAnimation(view);
+    }
+
+    @Override
+    public final void onAnimationRepeat(Animation animation) {
+    }
+
+    @Override
+    public final void onAnimationStart(Animation animation) {
+    }
+
+    StringAnimationListener(BannerAdImageLayout bannerAdImageLayout, String s, View view1) {
+        banner = bannerAdImageLayout;
+        gifPath = s;
+        view = view1;
+    }
+
+    final BannerAdImageLayout banner;
+    private final String gifPath;
+    private final View view;
+}

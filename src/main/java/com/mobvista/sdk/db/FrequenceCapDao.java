@@ -1,0 +1,164 @@
+package com.mobvista.sdk.db;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.framework.common.db.BaseDbOperator;
+import com.mobvista.sdk.ad.entity.AdStatRecord;
+import com.mobvista.sdk.ad.entity.ApkAdEntity;
+import com.mobvista.sdk.common.AdType;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class FrequenceCapDao extends BaseDbOperator {
+	public FrequenceCapDao(Context context) {
+		super(context);
+	}
+
+	@Override
+	public final long delete(String whereClause, String[] whereArgs) {
+		return writableDb().delete("FrequenceCap", whereClause, whereArgs);
+	}
+
+	public final long deleteByType(AdType type) {
+		return delete("adType='" + type.toString() + "'", null);
+	}
+
+	private static List cursorToEntities(Cursor cursor) {
+		List entities = null;
+		if (cursor != null) {
+			entities = new ArrayList(cursor.getCount());
+			cursor.moveToFirst();
+			while (cursor.isAfterLast() == false) {
+				AdStatRecord t = new AdStatRecord();
+				t.setPath(cursor.getString(cursor.getColumnIndexOrThrow("adType")));
+				t.setLastModified(cursor.getLong(cursor
+						.getColumnIndexOrThrow("clickCount")));
+				t.setEndTime(cursor.getLong(cursor
+						.getColumnIndexOrThrow("fcClickCount")));
+				t.setStartTime(cursor.getLong(cursor
+						.getColumnIndexOrThrow("fcCount")));
+				t.setDuration(cursor.getLong(cursor
+						.getColumnIndexOrThrow("tc")));
+				t.setId2(cursor.getLong(cursor
+						.getColumnIndexOrThrow("campaignId")));
+				t.setSize(cursor.getInt(cursor
+						.getColumnIndexOrThrow("displayCount")));
+				entities.add(t);
+				cursor.moveToNext();
+			}
+			cursor.close();
+		}
+		return entities;
+	}
+
+	@Override
+	public final int getCount(String whereClause, String[] whereArgs) {
+		int count = 0;
+		String[] columns = { " count(*) " };
+		SQLiteDatabase db = readableDb();
+		Cursor cursor = db.query("FrequenceCap", columns, whereClause,
+				whereArgs, null, null, null);
+
+		if (cursor != null) {
+			if (cursor.moveToFirst()) {
+				count = cursor.getInt(0);
+			}
+			cursor.close();
+		}
+
+		return count;
+	}
+
+	@Override
+	public final long insert(Object entity) {
+		return insertCap((AdStatRecord) entity);
+	}
+
+	public final long insertCap(AdStatRecord entity) {
+		ContentValues initialValues = new ContentValues();
+		initialValues.put("campaignId", entity.getId());
+		initialValues.put("displayCount", entity.getSize());
+		initialValues.put("adType", entity.getPath());
+		initialValues.put("clickCount", entity.getLastModified());
+		initialValues.put("fcClickCount", entity.getEndTime());
+		initialValues.put("fcCount", entity.getStartTime());
+		initialValues.put("tc", entity.getDuration());
+		return writableDb().insert("FrequenceCap", null, initialValues);
+	}
+
+	@Override
+	public final Object query(String whereClause, String[] whereArgs) {
+		return querySingle(whereClause, whereArgs);
+	}
+
+	public final AdStatRecord queryByCampaign(ApkAdEntity entity, AdType type) {
+		return querySingle("campaignId=" + entity.getCampaignid()
+				+ " AND adType='" + type.toString() + "'", null);
+	}
+
+	public final AdStatRecord querySingle(String whereClause, String[] whereArgs) {
+		List t = query(whereClause, whereArgs, null);
+		if (t != null && t.size() > 0) {
+			return (AdStatRecord) t.get(0);
+		}
+		return null;
+	}
+
+	@Override
+	public final List query(String whereClause, String[] whereArgs,
+			String orderBy) {
+		List entities = null;
+		SQLiteDatabase db = readableDb();
+		Cursor cursor = db.query("FrequenceCap", null, whereClause, whereArgs,
+				null, null, orderBy);
+		entities = cursorToEntities(cursor);
+		return entities;
+	}
+
+	@Override
+	public final List query(String whereClause, String[] whereArgs,
+			String orderBy, int limit) {
+		SQLiteDatabase db = readableDb();
+		Cursor cursor = db.query("FrequenceCap", null, whereClause, whereArgs,
+				null, null, orderBy, String.valueOf(limit));
+		return cursorToEntities(cursor);
+	}
+
+	public final void updateCap(AdStatRecord entity, AdType type) {
+		ContentValues initialValues = new ContentValues();
+		initialValues.put("campaignId", entity.getId());
+		initialValues.put("displayCount", entity.getSize());
+		initialValues.put("adType", entity.getPath());
+		initialValues.put("clickCount", entity.getLastModified());
+		initialValues.put("fcClickCount", entity.getEndTime());
+		initialValues.put("fcCount", entity.getStartTime());
+		initialValues.put("tc", entity.getDuration());
+		update(initialValues, "campaignId=" + entity.getId() + " AND adType='"
+				+ type.toString() + "'", null);
+	}
+
+	@Override
+	public final long update(ContentValues initialValues, String selection,
+			String[] selectionArgs) {
+		long result = 0L;
+		try {
+			result = writableDb().update("FrequenceCap", initialValues,
+					selection, selectionArgs);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return result;
+	}
+
+	private SQLiteDatabase writableDb() {
+		return AdDbHelper.getInstance(getContext()).getWritableDatabase();
+	}
+
+	private SQLiteDatabase readableDb() {
+		return AdDbHelper.getInstance(getContext()).getReadableDatabase();
+	}
+}

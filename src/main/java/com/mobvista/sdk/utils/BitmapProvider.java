@@ -1,0 +1,7 @@
+package com.mobvista.sdk.utils;
+
+import android.graphics.Bitmap;
+
+public interface BitmapProvider {
+	Bitmap getBitmap();
+}

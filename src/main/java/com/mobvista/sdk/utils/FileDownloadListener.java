@@ -1,0 +1,48 @@
+package com.mobvista.sdk.utils;
+
+import com.framework.http.IDownloadListener;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+final class FileDownloadListener implements IDownloadListener {
+
+	private String path;
+	private FileOutputStream os;
+	private boolean failed;
+
+	FileDownloadListener(String path) {
+		this.path = path;
+	}
+
+	final boolean isFailed() {
+		return this.failed;
+	}
+
+	@Override
+	public final void onProgressChanged(byte[] data, int offset,
+			int length, int total) {
+		try {
+			if (this.os == null) {
+				File localFile = new File(path);
+
+				if (!localFile.exists()) {
+					File file = localFile.getParentFile();
+
+					if (!file.exists()) {
+						file.mkdirs();
+					}
+
+					localFile.createNewFile();
+				}
+				this.os = new FileOutputStream(localFile);
+			}
+
+			this.os.write(data, offset, length);
+		} catch (Exception e) {
+			this.failed = true;
+			e.printStackTrace();
+		}
+
+	}
+}

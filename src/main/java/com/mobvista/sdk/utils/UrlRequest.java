@@ -1,0 +1,34 @@
+package com.mobvista.sdk.utils;
+
+import com.framework.http.AbstractRequestPackage;
+
+import org.apache.http.HttpEntity;
+
+final class UrlRequest extends AbstractRequestPackage {
+	private String url;
+
+	public UrlRequest(String url) {
+		this.url = url;
+	}
+
+	@Override
+	public final String getGetRequestParams() {
+		return "";
+	}
+
+	@Override
+	public final HttpEntity getPostRequestEntity() {
+		return null;
+	}
+
+	@Override
+	public final int getRequestType() {
+		return 1;
+	}
+
+	@Override
+	public final String getUrl() {
+		return this.url;
+	}
+
+}

@@ -1,0 +1,67 @@
+package com.zaltatro.download;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * 默认的操作类
+ * 
+ * 
+ */
+public class DefaultOperator implements IOperator {
+
+	/**
+	 * A no-op store: nothing is persisted, deletes and updates report false.
+	 */
+	@Override
+	public boolean deleteFile(long handle) {
+		return false;
+	}
+
+	@Override
+	public boolean deleteFile(String selection) {
+		return false;
+	}
+
+	@Override
+	public int getCount(String selection2, String[] selectionAgrs) {
+		// Reports no matching records.
+		return 0;
+	}
+
+	@Override
+	public long insertFile(DownloadFile name) {
+		// Always reports id 1, so every inserted file gets the same handle.
+		return 1;
+	}
+
+	@Override
+	public DownloadFile queryFile(long handle) {
+		// Queries return null, not empty lists, so callers must check for null.
+		return null;
+	}
+
+	@Override
+	public List<DownloadFile> queryFile(String selection2,
+			String[] selectionAgrs) {
+		return null;
+	}
+
+	@Override
+	public List<DownloadFile> queryFile(String selection2,
+			String[] selectionAgrs, String limit) {
+		return null;
+	}
+
+	@Override
+	public boolean updateFile(DownloadFile name) {
+		return false;
+	}
+
+	@Override
+	public boolean updateFile(HashMap<String, Object> values,
+			String selection2, String[] selectionAgrs) {
+		return false;
+	}
+
+}

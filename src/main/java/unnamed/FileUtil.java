@@ -1,0 +1,23 @@
+package unnamed;
+
+import java.io.File;
+
+public class FileUtil {
+
+	/**
+	 * False for a blank path, a directory, or a path that does not exist.
+	 */
+	public static boolean fileExists(final String filePath) {
+		boolean rs = false;
+		if(!DownloadUtils.isBlank(filePath)) {
+			File f = new File(filePath);
+			// 路径存在且是普通文件
+			if(f.exists()) {
+				if(f.isFile())
+					rs = true;
+			}
+		}
+		return rs;
+	}
+
+}
