@@ -42,7 +42,7 @@ public class DownloadDbHelper extends BaseDbHelper {
 	}
 
     @Override
-    protected void onDatabaseCreate(SQLiteDatabase db) {
+    public void onDatabaseCreate(SQLiteDatabase db) {
         // Column names must match those used in DownloadDbOperator; createAt and modifiedAt are
         // never written there.
         final String sql = "CREATE TABLE IF NOT EXISTS Download (_id INTEGER PRIMARY KEY,key TEXT,resUrl TEXT,filePath TEXT,fileName TEXT,fileSize INTEGER,haveRead INTEGER,mimeType TEXT,state INTEGER,classid INTEGER,isDelete INTEGER,ext1 TEXT,ext2 TEXT,ext3 TEXT,ext4 TEXT,ext5 TEXT,ext6 TEXT,ext7 TEXT,ext8 TEXT,ext9 TEXT,ext10 TEXT,ext11 TEXT,ext12 TEXT,ext13 TEXT,ext14 TEXT,ext15 TEXT,ext16 TEXT,createAt INTEGER,modifiedAt INTEGER);";
@@ -50,7 +50,7 @@ public class DownloadDbHelper extends BaseDbHelper {
     }
 
     @Override
-    protected void onDatabaseUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    public void onDatabaseUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
     }
 }
