@@ -7,9 +7,9 @@ import android.util.Base64;
 import com.framework.http.KGHttpClient;
 import com.framework.http.RequestPackage;
 import com.framework.http.ResponsePackage;
-import com.mobvista.core.util.LogUtils;
-import com.mobvista.core.util.NetworkUtils;
-import com.mobvista.core.util.SignUtils;
+import com.framework.utils.LogUtil;
+import com.framework.utils.NetWorkUtil;
+import com.mobvista.core.util.SignUtil;
 import com.mobvista.sdk.utils.DeviceInfo;
 import com.mobvista.sdk.utils.MetaDataReader;
 
@@ -36,7 +36,7 @@ public abstract class ReportRequest implements RequestPackage, ResponsePackage {
 	}
 
 	public final void send() {
-		if (NetworkUtils.isNetworkAvailable(context)) {
+		if (NetWorkUtil.isNetworkAvailable(context)) {
 			fillParams(params);
 
 			Hashtable params = this.params;
@@ -56,7 +56,7 @@ public abstract class ReportRequest implements RequestPackage, ResponsePackage {
 			}
 			params.put("ts", ts + "");
 			String signSource = "YOUR_SIGN_SECRET" + "2.1.3" + ts;
-			params.put("sign", SignUtils.sign(signSource));
+			params.put("sign", SignUtil.sign(signSource));
 			try {
 				String url = this.getUrl();
 				if (!TextUtils.isEmpty(url)) {
@@ -138,7 +138,7 @@ public abstract class ReportRequest implements RequestPackage, ResponsePackage {
 		if (data != null) {
 			String result = "";
 			result = new String(data);
-			LogUtils.log("Statistics", this.getClass().getSimpleName() + " result:"
+			LogUtil.d("Statistics", this.getClass().getSimpleName() + " result:"
 					+ new String(data));
 		}
 

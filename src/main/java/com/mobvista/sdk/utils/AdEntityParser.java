@@ -83,9 +83,9 @@ public final class AdEntityParser {
 					JSONObject itemObject = adArray.getJSONObject(i);
 					if (itemObject != null) {
 						ApkAdEntityVariant variant = new ApkAdEntityVariant();
-						variant.setTitle(itemObject.getString("title"));
-						variant.setDescription(itemObject.getString("des"));
-						variant.setStar(itemObject.getInt("star"));
+						variant.setAppName(itemObject.getString("title"));
+						variant.setTag(itemObject.getString("des"));
+						variant.setLevel(itemObject.getInt("star"));
 						if (trackingUrl != null) {
 							variant.setTrackingUrl(trackingUrl);
 						}

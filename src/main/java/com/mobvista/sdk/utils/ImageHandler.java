@@ -2,12 +2,14 @@ package com.mobvista.sdk.utils;
 
 import android.graphics.Bitmap;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 final class ImageHandler extends Handler {
 	final ImageLoader owner;
 	
 	ImageHandler(final ImageLoader owner) {
+		super(Looper.getMainLooper());
 		this.owner = owner;
 	}
 

@@ -1,6 +1,6 @@
 package com.mobvista.sdk.utils;
 
-import com.mobvista.core.util.LogUtils;
+import com.framework.utils.LogUtil;
 
 final class ImageLoadFailTask implements Runnable {
 	final ImageLoadTask task;
@@ -12,6 +12,6 @@ final class ImageLoadFailTask implements Runnable {
 	@Override
 	public final void run() {
 		task.loader.callbacks.remove(this.task.key);
-		LogUtils.log("AsyncImageLoader", "loadImageFromUrl faile.");
+		LogUtil.d("AsyncImageLoader", "loadImageFromUrl faile.");
 	}
 }

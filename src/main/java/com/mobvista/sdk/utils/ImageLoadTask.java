@@ -3,7 +3,7 @@ package com.mobvista.sdk.utils;
 import android.graphics.Bitmap;
 
 import com.mobvista.core.util.BitmapLoader;
-import com.mobvista.core.util.LogUtils;
+import com.framework.utils.LogUtil;
 
 import java.io.File;
 
@@ -44,7 +44,7 @@ final class ImageLoadTask implements Runnable {
 			}
 
 			if (bitmap != null) {
-				LogUtils.log("AsyncImageLoader", "getBitmapFromSdcard.");
+				LogUtil.d("AsyncImageLoader", "getBitmapFromSdcard.");
 				loader.setBitmapToBuffer(this.url, bitmap);
 				loader.handlerCallbackForSuccess(this.key, bitmap);
 				return;
@@ -57,7 +57,7 @@ final class ImageLoadTask implements Runnable {
 		if (bitmap != null) {
 			loader.setBitmapToBuffer(this.url, bitmap);
 			loader.handlerCallbackForSuccess(this.key, bitmap);
-			LogUtils.log("AsyncImageLoader", "loadImageFromUrl success.");
+			LogUtil.d("AsyncImageLoader", "loadImageFromUrl success.");
 		} else {
 			loader.handler.post(new ImageLoadFailTask(this));
 		}

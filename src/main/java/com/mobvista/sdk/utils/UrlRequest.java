@@ -4,7 +4,7 @@ import com.framework.http.AbstractRequestPackage;
 
 import org.apache.http.HttpEntity;
 
-final class UrlRequest extends AbstractRequestPackage {
+public final class UrlRequest extends AbstractRequestPackage {
 	private String url;
 
 	public UrlRequest(String url) {
