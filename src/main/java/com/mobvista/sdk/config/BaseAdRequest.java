@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
 import com.mobvista.core.util.LocationHelper;
-import com.mobvista.core.util.NetworkUtil;
+import com.framework.utils.NetWorkUtil;
 import com.mobvista.core.util.SignUtil;
 import com.mobvista.sdk.ad.entity.AdStatRecord;
 import com.mobvista.sdk.common.AdType;
@@ -112,7 +112,7 @@ public abstract class BaseAdRequest
     localObject.longitude = localLocation == null ? 0.0 : localLocation.getLongitude();
     localObject.orientation = DeviceInfo.getOrientation(paramContext);
     localObject.mac = localDeviceInfo.getMacAddress2();
-    localObject.networkType = NetworkUtil.getNetworkType(paramContext);
+    localObject.networkType = NetWorkUtil.getNetworkType(paramContext);
     if (paramContext instanceof Activity)
       localObject.userAgent = DeviceInfo.fetchUserAgent((Activity)paramContext);
     else

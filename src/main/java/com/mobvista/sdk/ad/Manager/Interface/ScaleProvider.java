@@ -1,0 +1,5 @@
+package com.mobvista.sdk.ad.Manager.Interface;
+
+public interface ScaleProvider {
+	float getScale();
+}
