@@ -1,32 +1,42 @@
 package com.mobvista.sdk.ad.Manager;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.framework.download.CoreDownloadHelp;
 import com.framework.download.DownloadOperator;
+import com.framework.download.DownloadServiceToken;
 import com.framework.download.DownloadServiceUtil;
 import com.zaltatro.download.DownloadFile;
 import com.zaltatro.download.IProgressListener;
 import com.mobvista.base.WorkerDispatcher;
 import com.mobvista.core.util.ApkFileChecker;
-import com.mobvista.core.util.ApkInstaller;
 import com.mobvista.sdk.ad.Manager.Interface.AdListener;
 import com.mobvista.sdk.ad.Manager.Interface.AdViewCallback;
+import com.mobvista.sdk.ad.adapter.GalleryAdapter;
+import com.mobvista.sdk.ad.dialog.AdDialog;
+import com.mobvista.sdk.ad.dialog.FloatAdDialog;
+import com.mobvista.sdk.ad.dialog.FullScreenAdDialog;
+import com.mobvista.sdk.ad.dialog.OverlayAdDialog;
 import com.mobvista.sdk.ad.entity.AdStatRecord;
 import com.mobvista.sdk.ad.entity.ApkAdEntity;
 import com.mobvista.sdk.ad.entity.ApkAdEntityUrls;
+import com.mobvista.sdk.ad.entity.MsgEntity;
 import com.mobvista.sdk.ad.view.AbstractDownloadView;
 import com.mobvista.sdk.ad.view.BannerAdImageLayout;
-import com.mobvista.sdk.ad.view.RefreshTimer;
+import com.mobvista.sdk.ad.view.OverLayAdImageLayout;
+import com.mobvista.sdk.ad.view.AdTimer;
 import com.mobvista.sdk.common.AdDownloadHelper;
 import com.mobvista.sdk.common.AdRequester;
 import com.mobvista.sdk.common.AdType;
@@ -39,16 +49,33 @@ import com.mobvista.sdk.utils.SDKUtils;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.List;
 
-public final class AdActionHandler extends WorkerDispatcher implements
+import unnamed.ApkInstaller;
+
+public final class AdManager extends WorkerDispatcher implements
 		android.view.View.OnClickListener {
 
 	Context context2;
 
-	public AdActionHandler(Context context) {
+	private static boolean crashReporterSet = false;
+
+	private DownloadServiceToken serviceToken;
+
+	private FullScreenAdDialog fullScreenDialog;
+
+	public AdManager(Context context) {
 		super(context);
 		context2 = context;
+		// the SDK starts here: crashes are reported once per process, before the default handler
+		synchronized (AdManager.class) {
+			if (!crashReporterSet) {
+				crashReporterSet = true;
+				Thread.setDefaultUncaughtExceptionHandler(new CrashReporter(context.getApplicationContext()));
+			}
+		}
+		serviceToken = DownloadServiceUtil.bindToService(context, null);
 	}
 
 	private AdListener adListener;
@@ -57,10 +84,10 @@ public final class AdActionHandler extends WorkerDispatcher implements
 
 	private BannerAdRequest adRequest;
 	private boolean refreshScheduled = false;
-	RefreshTimer refreshTimer;
+	AdTimer refreshTimer;
 
 	// Follows HTTP redirects by hand and reports hop count, time and whether an APK was reached.
-	private AdConfigInfo resolveRedirect(ApkAdEntity entity) {
+	final AdConfigInfo resolveRedirect(ApkAdEntity entity) {
 		AdConfigInfo redirectInfo = null;
 		String redirectUrl = null;
 		if (entity != null) {
@@ -163,6 +190,9 @@ public final class AdActionHandler extends WorkerDispatcher implements
 			}
 		}
 			break;
+		case 3:// 广告请求结果
+			onAdsLoaded((AdLoadTask) msg.obj);
+			break;
 		default: {
 
 		}
@@ -180,22 +210,22 @@ public final class AdActionHandler extends WorkerDispatcher implements
 			BannerAdRequest request) {
 		if (bannerAdView != null || refreshTimer != null) {
 			AbstractDownloadView v = bannerAdView != null ? bannerAdView
-					: refreshTimer.getView();
+					: refreshTimer.getOwner();
 			if (v != null) {
 				if (request != null) {
 					adRequest = request;
 				}
-				refreshTimer = new RefreshTimer();
-				refreshTimer.setView(v);
+				refreshTimer = new AdTimer();
+				refreshTimer.setOwner(v);
 				if (!refreshScheduled && refreshTimer != null) {
-					AbstractDownloadView view = refreshTimer.getView();
+					AbstractDownloadView view = refreshTimer.getOwner();
 					if (view != null) {
-						refreshTimer = new RefreshTimer();
-						refreshTimer.setView(view);
+						refreshTimer = new AdTimer();
+						refreshTimer.setOwner(view);
 						refreshScheduled = true;
 
 						refreshTimer.schedule(new RefreshTimerTask(this), 0,
-								refreshTimer.getView().getRefreshTime() * 1000L);
+								refreshTimer.getOwner().getRefreshTime() * 1000L);
 					}
 				}
 			}
@@ -315,7 +345,7 @@ public final class AdActionHandler extends WorkerDispatcher implements
 
 			if (isExist) {
 				String filePath = file.getFilePath();
-				ApkInstaller.install(context2, filePath);
+				ApkInstaller.installApk(context2, filePath);
 				return false;
 			} else {
 				isExist = DownloadServiceUtil.isDownloading(AdDownloadHelper
@@ -359,6 +389,114 @@ public final class AdActionHandler extends WorkerDispatcher implements
 
 		}
 
+	}
+
+	/**
+	 * @param refreshTime seconds between two banners, 20 to 40 (else IllegalArgumentException)
+	 */
+	public final BannerAdImageLayout createBannerLayout(Activity activity, int refreshTime) {
+		BannerAdImageLayout banner = new BannerAdImageLayout(activity);
+		banner.setRefreshTime(refreshTime);
+		return banner;
+	}
+
+	public final BannerAdImageLayout createBannerLayoutWithParams(Activity activity,
+			ViewGroup.LayoutParams params, int refreshTime) {
+		BannerAdImageLayout banner = createBannerLayout(activity, refreshTime);
+		banner.setLayoutParams(params);
+		return banner;
+	}
+
+	public final void showBannerAd(BannerAdImageLayout bannerAdView, AdListener listener) {
+		if (bannerAdView != null) {
+			adListener = listener;
+			bannerAdView.setmAdListener(listener);
+			bannerAdView.addClickListener(this);
+			bannerAdView.addListener();
+			postToWorker(new AdLoadTask(this, AdType.banner, bannerAdView, listener));
+		}
+	}
+
+	public final void showAppWall(AdListener listener) {
+		new AdDialog(context2, this, listener).show();
+	}
+
+	/**
+	 * The float wall (float is true) or the app wall; from and iconName go with its ad request.
+	 */
+	public final void showAd(AdListener listener, boolean isFloat, String from, String iconName) {
+		AdDialog dialog = isFloat ? new FloatAdDialog(context2, this, listener, from, iconName)
+				: new AdDialog(context2, this, listener, from, iconName);
+		dialog.show();
+	}
+
+	public final void showOverlayAd(AdListener listener) {
+		postToWorker(new AdLoadTask(this, AdType.overlay, null, listener));
+	}
+
+	public final void showFullScreenAd(AdListener listener) {
+		FullScreenAdDialog.sAdListener = listener;
+		fullScreenDialog = new FullScreenAdDialog(context2, this, false, null, null);
+		fullScreenDialog.show();
+	}
+
+	/**
+	 * Fills the full-screen dialog's adapter; the dialog calls this from its constructor.
+	 */
+	public final void showFullScreenAd(GalleryAdapter adapter) {
+		postToWorker(new AdLoadTask(this, AdType.full_screen, adapter, FullScreenAdDialog.sAdListener));
+	}
+
+	// main thread: fills what the request was for, or tells its listener why not
+	final void onAdsLoaded(AdLoadTask task) {
+		if (task.status != 200 || task.ads == null || task.ads.isEmpty()) {
+			if (task.listener != null) {
+				if (task.status == 200 || task.status == 300) {
+					task.listener.onNoAd();
+				} else {
+					MsgEntity me = new MsgEntity();
+					me.setStatus(task.status);
+					me.setMsg(task.msg);
+					task.listener.onAdError(me);
+				}
+			}
+			return;
+		}
+		if (task.adType == AdType.banner) {
+			cancelRefresh();
+			startRefresh((BannerAdImageLayout) task.target, new BannerAdRequest(task.ads));
+		} else if (task.adType == AdType.overlay) {
+			OverlayAdDialog dialog = new OverlayAdDialog(context2, task.listener);
+			dialog.setAdListener(task.listener);
+			dialog.setExternalClickListener(this);
+			OverLayAdImageLayout layout = dialog.getImageLayout();
+			layout.setEntityList(task.ads);
+			dialog.setLoaded(true);
+			dialog.show();
+			loadBannerImage(AdType.overlay, (ApkAdEntity) task.ads.get(0), layout, true, task.listener);
+		} else if (task.adType == AdType.full_screen) {
+			GalleryAdapter adapter = (GalleryAdapter) task.target;
+			adapter.addAds(new ArrayList(task.ads));
+			adapter.notifyDataSetChanged();
+		}
+	}
+
+	/**
+	 * Refits the full-screen dialog this manager opened; the dialogs call this from their own
+	 * configuration handling, so it calls nothing back in them.
+	 */
+	public final void onConfigurationChanged(Configuration newConfig) {
+		if (fullScreenDialog != null && fullScreenDialog.isShowing()) {
+			fullScreenDialog.fitScreen();
+		}
+	}
+
+	public final void destroy() {
+		cancelRefresh();
+		if (serviceToken != null) {
+			DownloadServiceUtil.unbindFromService(serviceToken);
+			serviceToken = null;
+		}
 	}
 
 }

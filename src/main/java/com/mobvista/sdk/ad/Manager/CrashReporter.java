@@ -5,7 +5,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.framework.common.base.AppException;
-import com.mobvista.core.util.DebugConfig;
+import com.framework.utils.LogUtil;
 import com.mobvista.sdk.stats.CrashRequest;
 import com.mobvista.sdk.stats.RequestExecutor;
 
@@ -22,7 +22,7 @@ public final class CrashReporter implements Thread.UncaughtExceptionHandler {
 	@Override
 	public void uncaughtException(Thread t, Throwable e) {
 		reportException(e);
-		if (DebugConfig.isDebug()) {
+		if (LogUtil.isDebug()) {
 			defaultHandler.uncaughtException(t, e);
 		}
 	}
@@ -51,7 +51,7 @@ public final class CrashReporter implements Thread.UncaughtExceptionHandler {
 			}
 
 			String debugInfo = debugString.toString();
-			if (DebugConfig.isDebug()) {
+			if (LogUtil.isDebug()) {
 				AppException.saveErrorLog(debugInfo);
 			}
 			RequestExecutor.execute(new CrashRequest(context, debugInfo, e

@@ -21,7 +21,7 @@ final class ImageLoadListener implements ImageLoadCallback {
 	private final String localPath;
 	private final AdType adType;
 
-	ImageLoadListener(AdActionHandler handler,
+	ImageLoadListener(AdManager handler,
 			AbstractDownloadView view, ApkAdEntity ad, String path,
 			boolean launched, AdListener adLis, AdType type) {
 
@@ -55,7 +55,7 @@ final class ImageLoadListener implements ImageLoadCallback {
 		}
 
 		if (outer.workerHandler != null) {
-			outer.workerHandler.post(new ApkAdLoadTask(this, adType, entity));
+			outer.workerHandler.post(new ApkAdLaunchTask(outer, adType, entity));
 		}
 	}
 
@@ -71,6 +71,6 @@ final class ImageLoadListener implements ImageLoadCallback {
 		}
 	}
 
-	final AdActionHandler outer;
+	final AdManager outer;
 
 }

@@ -1,11 +1,20 @@
 package com.mobvista.sdk.ad.adapter;
 
+import android.content.Context;
+import android.view.View;
+
 import com.mobvista.sdk.ad.Manager.Interface.AdListener;
+import com.mobvista.sdk.common.AdType;
 
 import java.util.ArrayList;
 
 public final class AdListHolder extends AppInfoAdapter {
    private AdListener listener;
+
+   public AdListHolder(Context context, AdType adType, ArrayList ads, AdListener listener, View.OnClickListener clickListener) {
+      super(context, adType, ads, clickListener);
+      this.listener = listener;
+   }
 
    /**
     * Replaces the held ads in place with the given list. A null list leaves the old ads untouched

@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.mobvista.core.common.Constants;
-import com.mobvista.core.common.ResUtil;
+import com.mobvista.core.util.Constants;
+import com.mobvista.core.util.ResUtil;
 import com.mobvista.sdk.ad.entity.ApkAdEntity;
 import com.mobvista.sdk.ad.entity.ApkAdEntityExtra;
 import com.mobvista.sdk.ad.view.MagicButton;
@@ -31,6 +31,19 @@ public class AppInfoAdapter extends AbstractAdAdapter implements ImageLoadCallba
    protected LayoutInflater inflater;
    protected ImageLoader imageLoader;
    protected ViewGroup parentView;
+   protected View.OnClickListener clickListener;
+
+   /**
+    * clickListener hears the clicks on each row's install button, which carries its ad as tag.
+    */
+   public AppInfoAdapter(Context context, AdType adType, ArrayList ads, View.OnClickListener clickListener) {
+      this.context = context;
+      this.inflater = LayoutInflater.from(context);
+      this.imageLoader = new ImageLoader();
+      this.adType = adType;
+      this.ads = ads;
+      this.clickListener = clickListener;
+   }
 
    /**
     * Returns null instead of throwing when the position is outside the ad list.
@@ -44,7 +57,6 @@ public class AppInfoAdapter extends AbstractAdAdapter implements ImageLoadCallba
       if(key != null) {
          int dashIndex = key.lastIndexOf("-");
          if(dashIndex > 0) {
-            dashIndex--;
             String iconUrl = key.substring(0, dashIndex);
             for(ApkAdEntity entity : (ArrayList<ApkAdEntity>)this.ads) {
                if(entity.getIconUrl().equals(iconUrl)) {
@@ -112,6 +124,7 @@ public class AppInfoAdapter extends AbstractAdAdapter implements ImageLoadCallba
       }
 
       button.setTag(entity);
+      button.setOnClickListener(this.clickListener);
       button.updateState();
       return convertView;
    }

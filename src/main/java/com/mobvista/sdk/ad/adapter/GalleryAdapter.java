@@ -20,8 +20,8 @@ import android.widget.Gallery;
 import android.widget.ImageView;
 
 import com.zaltatro.download.DownloadFile;
-import com.mobvista.core.common.Constants;
-import com.mobvista.core.common.ResUtil;
+import com.mobvista.core.util.Constants;
+import com.mobvista.core.util.ResUtil;
 import com.mobvista.sdk.ad.entity.ApkAdEntity;
 import com.mobvista.sdk.ad.entity.ApkAdEntityCompact;
 import com.mobvista.sdk.ad.dialog.FullScreenAdDialog;
@@ -271,7 +271,6 @@ public class GalleryAdapter extends BaseAdapter implements ImageLoadCallback {
       if(key != null) {
          int dashIndex = key.lastIndexOf("-");
          if(dashIndex > 0) {
-            dashIndex--;
             String iconUrl = key.substring(0, dashIndex);
             for(ApkAdEntity entity : (List<ApkAdEntity>)this.ads) {
                if(entity.getIconUrl().equals(iconUrl)) {

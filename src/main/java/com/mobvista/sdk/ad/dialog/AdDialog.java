@@ -4,17 +4,22 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Message;
 import android.view.View;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.ListView;
 
 import com.framework.download.DownloadServiceUtil;
 import com.zaltatro.download.IProgressListener;
-import com.mobvista.res.util.ResUtil;
+import com.mobvista.core.util.ResUtil;
 import com.mobvista.sdk.ad.Manager.AdManager;
 import com.mobvista.sdk.ad.Manager.Interface.AdListener;
 import com.mobvista.sdk.ad.adapter.AdListHolder;
+import com.mobvista.sdk.ad.entity.ApkAdEntity;
 import com.mobvista.sdk.ad.entity.ApkAdEntityVariant;
 import com.mobvista.sdk.ad.entity.MsgEntity;
 import com.mobvista.sdk.ad.view.FloatAdView;
 import com.mobvista.sdk.ad.view.GifMovieView;
+import com.mobvista.sdk.ad.view.MagicButton;
 import com.mobvista.sdk.common.AdType;
 import com.mobvista.sdk.config.AdRequester;
 import com.mobvista.sdk.config.AdResponse;
@@ -31,7 +36,8 @@ import org.json.JSONObject;
  * List-style ad dialog. Ad requests run in onWorkerMessage, and their results come back to
  * handleMessage through postMessage or sendEmpty.
  */
-public class AdDialog extends SizedDialog implements View.OnClickListener {
+public class AdDialog extends SizedDialog implements View.OnClickListener,
+        AdapterView.OnItemClickListener {
 
     protected AdManager manager;
     protected AdListHolder adapter;
@@ -39,9 +45,37 @@ public class AdDialog extends SizedDialog implements View.OnClickListener {
 
     IProgressListener progressListener;
     private static HashMap adCache = new HashMap();
+    ListView listView;
+    private String from;
+    private String iconName;
 
-    protected AdDialog() {
-        super(null, 0);
+    public AdDialog(Context context, AdManager manager, AdListener listener) {
+        this(context, manager, listener, null, null);
+    }
+
+    /**
+     * from and iconName, when given, go with the dialog's own ad request.
+     */
+    public AdDialog(Context context, AdManager manager, AdListener listener,
+            String from, String iconName) {
+        super(context, 0);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.context = context;
+        this.manager = manager;
+        this.adListener = listener;
+        this.from = from;
+        this.iconName = iconName;
+        setContentView(ResUtil.getLayoutId(getContext(), "mobvista_appwall"));
+        findViewById(ResUtil.getViewId(getContext(), "mobvista_btn")).setOnClickListener(this);
+        listView = (ListView) findViewById(ResUtil.getViewId(getContext(), "app_list"));
+        adapter = new AdListHolder(context, isFloatStyle() ? AdType.floatwall : AdType.appwall,
+                new ArrayList(), listener, this);
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(this);
+        progressListener = new ListProgressForwarder(this);
+        DownloadServiceUtil.addListener(progressListener);
+        sendEmpty(1);
+        sendEmptyToWorker(0);
     }
 
     /**
@@ -53,8 +87,10 @@ public class AdDialog extends SizedDialog implements View.OnClickListener {
         Message msg = new Message();
 
         AdRequester requester = new AdRequester();
-        AdResponse response = requester.request(BaseAdRequest
-                .create(context, adType));
+        BaseAdRequest request = BaseAdRequest.create(context, adType);
+        request.setFrom(from);
+        request.setIconName(iconName);
+        AdResponse response = requester.request(request);
         if (response == null) {
             msg.what = 7;
             postMessage(msg);
@@ -72,7 +108,7 @@ public class AdDialog extends SizedDialog implements View.OnClickListener {
                 // Only the first parsed ad's tracking URL is opened here. An empty or null list
                 // leaves the adapter unchanged.
                 if (list != null && list.size() > 0) {
-                    manager.openAdUrl(((ApkAdEntityVariant) list.get(0)).getTrackingUrl());
+                    manager.postTrackingUrl(((ApkAdEntityVariant) list.get(0)).getTrackingUrl());
                     if (adapter != null) {
                         adapter.setAds(list);
                     }
@@ -238,7 +274,18 @@ public class AdDialog extends SizedDialog implements View.OnClickListener {
             // The listener is removed after dismiss, so download callbacks stop reaching this
             // dialog.
             DownloadServiceUtil.removeListener(progressListener);
+        } else if (v instanceof MagicButton && v.getTag() instanceof ApkAdEntity) {
+            manager.handleAdClick((ApkAdEntity) v.getTag(), progressListener, (MagicButton) v);
+            if (adListener != null) {
+                adListener.onAdClick();
+            }
         }
+    }
+
+    // a row click counts as a click on the row's install button
+    @Override
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
+        onClick(view.findViewById(ResUtil.getViewId(getContext(), "app_btn")));
     }
 
     @Override

@@ -1,13 +1,22 @@
 package com.mobvista.sdk.ad.dialog;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+
+import com.mobvista.sdk.ad.Manager.AdManager;
+import com.mobvista.sdk.ad.Manager.Interface.AdListener;
 
 /**
  * Floating variant that is 90% of screen width and 80% of screen height, and reuses cached float
  * entities.
  */
 public final class FloatAdDialog extends AdDialog {
+
+    public FloatAdDialog(Context context, AdManager manager, AdListener listener,
+            String from, String iconName) {
+        super(context, manager, listener, from, iconName);
+    }
 
     @Override
     protected final boolean isFloatStyle() {

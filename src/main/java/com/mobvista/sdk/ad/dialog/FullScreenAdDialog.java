@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import com.framework.download.DownloadServiceUtil;
 import com.zaltatro.download.IProgressListener;
-import com.mobvista.res.util.ResUtil;
+import com.mobvista.core.util.ResUtil;
 import com.mobvista.sdk.ad.Manager.AdManager;
 import com.mobvista.sdk.ad.Manager.Interface.AdListener;
 import com.mobvista.sdk.ad.adapter.GalleryAdapter;
@@ -114,7 +114,7 @@ public class FullScreenAdDialog extends SizedDialog {
             if (ae == null) {
                 return;
             }
-            manager.openAdUrl(ae.getTrackingUrl());
+            manager.postTrackingUrl(ae.getTrackingUrl());
             // The display count increment runs on the worker handler, off this thread.
             workerHandler.post(new TrackShowRunnable(this, ae));
             if (sAdListener != null) {

@@ -18,7 +18,7 @@ final class ItemClickForwarder implements
     @Override
     public final void onItemClick(AdapterView adapterview, View view,
             int i, long l) {
-        dialog.manager.onViewClick(view);
+        dialog.manager.onClick(view);
         if (FullScreenAdDialog.sAdListener != null) {
             FullScreenAdDialog.sAdListener.onAdClick();
         }

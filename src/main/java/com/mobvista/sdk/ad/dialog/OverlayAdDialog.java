@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import com.framework.download.DownloadServiceUtil;
 import com.zaltatro.download.DownloadFile;
 import com.zaltatro.download.IProgressListener;
-import com.mobvista.res.util.ResUtil;
+import com.mobvista.core.util.ResUtil;
 import com.mobvista.base.MessageTarget;
 import com.mobvista.sdk.ad.Manager.Interface.AdListener;
 import com.mobvista.sdk.ad.entity.ApkAdEntity;
@@ -131,7 +131,7 @@ public final class OverlayAdDialog extends MessageTarget implements View.OnClick
                 // A null result means there is no next entity, and the display stays unchanged.
                 ApkAdEntity entity = imageLayout.showNextEntity();
                 if (entity != null) {
-                    manager.showOverlayEntity(AdType.overlay, entity,
+                    manager.loadBannerImage(AdType.overlay, entity,
                             imageLayout, true, dismissListener);
                 }
             }

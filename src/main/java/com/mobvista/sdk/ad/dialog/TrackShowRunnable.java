@@ -1,6 +1,6 @@
 package com.mobvista.sdk.ad.dialog;
 
-import com.mobvista.sdk.ad.Manager.AdActionHandler;
+import com.mobvista.sdk.ad.Manager.AdManager;
 import com.mobvista.sdk.ad.entity.ApkAdEntityCompact;
 import com.mobvista.sdk.common.AdType;
 
@@ -21,7 +21,7 @@ final class TrackShowRunnable implements Runnable {
 
     @Override
     public final void run() {
-        AdActionHandler.incrementDisplayCount(AdType.full_screen, ad, 1,
+        AdManager.incrementDisplayCount(AdType.full_screen, ad, 1,
                 dialog.context);
     }
 }

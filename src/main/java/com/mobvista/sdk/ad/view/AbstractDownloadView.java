@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.zaltatro.download.DownloadFile;
 import com.zaltatro.download.IProgressListener;
-import com.mobvista.core.utils.ResUtil;
+import com.mobvista.core.util.ResUtil;
 import com.mobvista.sdk.ad.Manager.Interface.AdViewCallback;
 import com.mobvista.sdk.ad.entity.ApkAdEntity;
 import com.mobvista.sdk.common.AdDownloadHelper;
@@ -112,26 +112,25 @@ public abstract class AbstractDownloadView extends RelativeLayout implements AdV
 			layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
 			addView(layoutView,layoutParams);
 			
-			this.imageView=(SpreadImageView) layoutView.findViewById(ResUtil.getId(getContext(), "iv"));
-			this.gifView=(GifMovieView) layoutView.findViewById(ResUtil.getId(getContext(), "gif"));
-			this.progressBar=(ProgressBar) layoutView.findViewById(ResUtil.getId(getContext(), "pb_download"));
+			this.imageView=(SpreadImageView) layoutView.findViewById(ResUtil.getViewId(getContext(), "iv"));
+			this.gifView=(GifMovieView) layoutView.findViewById(ResUtil.getViewId(getContext(), "gif"));
+			this.progressBar=(ProgressBar) layoutView.findViewById(ResUtil.getViewId(getContext(), "pb_download"));
 			
 			// Runs after the image, GIF and progress views are found, and again from
 			// PrepareRunnable, so it must be safe to call more than once.
 			setupSubclassViews();
 
-			this.progressText=(TextView) layoutView.findViewById(ResUtil.getId(getContext(), "tv_progress"));
+			this.progressText=(TextView) layoutView.findViewById(ResUtil.getViewId(getContext(), "tv_progress"));
 			
-			imageMarkInstall=findViewById(ResUtil.getId(getContext(), "iv_mark_install"));
-			gifMarkInstall=findViewById(ResUtil.getId(getContext(), "gif_mark_install"));
+			imageMarkInstall=findViewById(ResUtil.getViewId(getContext(), "iv_mark_install"));
+			gifMarkInstall=findViewById(ResUtil.getViewId(getContext(), "gif_mark_install"));
 			// Starts hidden; this only posts a close and does not change the views right away.
 			showProgress(false);
 			
 			if(!receiverRegistered){
 				IntentFilter intentFilter=new IntentFilter();
 				intentFilter.addAction("com.kuyou.market.action.app_install");
-				// installReceiver is never assigned in this class, so this passes whatever value
-				// the field holds at this point.
+				installReceiver=new InstallReceiver(this);
 				getContext().registerReceiver(installReceiver, intentFilter);
 				receiverRegistered=true;
 			}

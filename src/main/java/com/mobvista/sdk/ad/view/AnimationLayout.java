@@ -14,14 +14,14 @@ import android.widget.RelativeLayout;
 import com.framework.download.CoreDownloadHelp;
 import com.zaltatro.download.DownloadFile;
 import com.zaltatro.download.manager.ParamsWrapper;
+import com.framework.utils.NetWorkUtil;
 import com.mobvista.base.WorkerLayout;
-import com.mobvista.lib.util.ApkFileChecker;
-import com.mobvista.lib.util.NetworkUtil;
-import com.mobvista.lib.util.ResUtil;
+import com.mobvista.core.util.ApkFileChecker;
+import com.mobvista.core.util.ResUtil;
 import com.mobvista.sdk.ad.entity.ApkAdEntity;
 import com.mobvista.sdk.ad.entity.ApkAdEntityImage;
 import com.mobvista.sdk.ad.view.assets.AnimationLoader;
-import com.mobvista.sdk.ad.view.anim.AnimationPaths;
+import com.mobvista.sdk.ad.view.assets.ResourcePaths;
 import com.mobvista.sdk.common.AdType;
 import com.mobvista.sdk.utils.AdEntityParser;
 import com.mobvista.sdk.utils.SDKUtils;
@@ -32,7 +32,6 @@ import java.io.File;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 
 /**
  * Plays a downloaded frame animation (gift, princess or egg) and puts an overlay ad on top of it.
@@ -45,7 +44,7 @@ public class AnimationLayout extends WorkerLayout
 	private AnimationDrawable drawable;
 	private ImageLoader helper = new ImageLoader();
 	private List entityList;
-	private com.mobvista.sdk.ad.Manager.AdActionHandler adManager;
+	private com.mobvista.sdk.ad.Manager.AdManager adManager;
 	private OverLayAdImageLayout overlayLayout;
 	private static String keyPrefix = "interactive";
 	private SDKUtils.AnimationType animationType;
@@ -81,6 +80,68 @@ public class AnimationLayout extends WorkerLayout
 		sendEmptyToWorker(8);
 		this.eggAnimator.stop();
 		this.animationView.setOnClickListener(null);
+	}
+
+	// A tap runs the stop for the layout's type.
+	final void onAnimationClick()
+	{
+		if (this.animationType.equals(SDKUtils.AnimationType.princess))
+			stopPrincess();
+		else if (this.animationType.equals(SDKUtils.AnimationType.gift))
+			stopGift();
+		else if (this.animationType.equals(SDKUtils.AnimationType.egg))
+			stopEgg();
+	}
+
+	final void setAnimationReady(boolean paramBoolean)
+	{
+		this.animationReady = paramBoolean;
+	}
+
+	final void setOverlayReady(boolean paramBoolean)
+	{
+		this.overlayReady = paramBoolean;
+	}
+
+	final void setStage(int paramInt)
+	{
+		sendEmpty(paramInt);
+	}
+
+	// Loads the downloaded normal animation; it plays once the open animation is ready too.
+	final void showOverlay(String paramString)
+	{
+		loadAnimation(paramString);
+	}
+
+	// Plays the downloaded open animation, which ends with the overlay ad.
+	final void openPackage(String paramString)
+	{
+		loadFrames(paramString);
+	}
+
+	final void hideOverlay()
+	{
+		if (this.overlayLayout != null)
+			this.overlayLayout.setVisibility(8);
+	}
+
+	// Takes taps again after the overlay was dismissed.
+	final void resetState()
+	{
+		this.animationView.setOnClickListener(new AnimationClickListener(this));
+	}
+
+	// Loads and plays the animation of the layout's type again, with the same worker code as
+	// initViews.
+	final void refreshAnimation()
+	{
+		if (this.animationType.equals(SDKUtils.AnimationType.princess))
+			sendEmptyToWorker(5);
+		else if (this.animationType.equals(SDKUtils.AnimationType.gift))
+			sendEmptyToWorker(12);
+		else if (this.animationType.equals(SDKUtils.AnimationType.egg))
+			sendEmptyToWorker(7);
 	}
 
 	// This constructor starts loading at once as the gift type. The XML constructor waits for
@@ -222,7 +283,7 @@ public class AnimationLayout extends WorkerLayout
 			this.overlayLayout.setBackgroundResource(ResUtil.getDrawableId(getContext(), "mobvista_gift_overlay_bg"));
 			addView(this.overlayLayout, localLayoutParams);
 			this.adManager.loadBannerImage(AdType.overlay, (ApkAdEntity)this.entityList.get(0), this.overlayLayout, false, null);
-			this.adManager.trackImpression(this.overlayLayout.getEntity().getTrackingUrl());
+			this.adManager.postTrackingUrl(this.overlayLayout.getEntity().getTrackingUrl());
 			this.overlayLayout.setOnClickListener(this.adManager);
 			addOverlayView();
 		}
@@ -235,7 +296,7 @@ public class AnimationLayout extends WorkerLayout
 		if ((paramString1 != null) && (paramString2 != null))
 		{
 			ApkFileChecker.clearDirectory(new File(paramString1).getParent());
-			NormalAnimationDownloadCallback localCallback = new NormalAnimationDownloadCallback(this);
+			AnimationProgressListener localCallback = new AnimationProgressListener(this);
 			CoreDownloadHelp.performClick(buildDownloadParams(paramString2, paramString1), getContext(), localCallback);
 		}
 	}
@@ -244,7 +305,7 @@ public class AnimationLayout extends WorkerLayout
 	{
 		if ((paramString2 != null) && (paramString1 != null))
 		{
-			OpenAnimationDownloadCallback localCallback = new OpenAnimationDownloadCallback(this, paramBoolean, paramString2);
+			AnimationCompleteListener localCallback = new AnimationCompleteListener(this, paramBoolean, paramString2);
 			CoreDownloadHelp.performClick(buildDownloadParams(paramString1, paramString2), getContext(), localCallback);
 		}
 	}
@@ -254,7 +315,7 @@ public class AnimationLayout extends WorkerLayout
 	{
 		if (paramAnimationType != null)
 		{
-			this.adManager = new com.mobvista.sdk.ad.Manager.AdActionHandler(getContext());
+			this.adManager = new com.mobvista.sdk.ad.Manager.AdManager(getContext());
 			setBackgroundResource(17170445);
 			this.animationType = paramAnimationType;
 			sendEmptyToWorker(1);
@@ -295,7 +356,7 @@ public class AnimationLayout extends WorkerLayout
 			this.closeButton = new ImageView(getContext());
 			this.closeButton.setImageResource(ResUtil.getDrawableId(getContext(), "mobvista_close_black"));
 			this.closeButton.setPadding(3, 3, 3, 3);
-			this.closeButton.setOnClickListener(new CloseClickListener(this));
+			this.closeButton.setOnClickListener(new AnimationCloseClickListener(this));
 			RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(-2, -2);
 			localLayoutParams2.addRule(2, this.animationView.getId());
 			localLayoutParams2.addRule(1, this.animationView.getId());
@@ -306,7 +367,7 @@ public class AnimationLayout extends WorkerLayout
 				if (this.loadingView == null)
 					this.loadingView = new AnimationLoader(getContext());
 				sendEmptyToWorker(5);
-				this.animationView.setOnClickListener(new PrincessClickListener(this));
+				this.animationView.setOnClickListener(new AnimationClickListener(this));
 			}
 			// The gift branch is a separate if, so a princess layout still reaches the egg check
 			// below.
@@ -315,19 +376,19 @@ public class AnimationLayout extends WorkerLayout
 				if (this.loadingView == null)
 					this.loadingView = new AnimationLoader(getContext());
 				sendEmptyToWorker(12);
-				this.animationView.setOnClickListener(new GiftClickListener(this));
+				this.animationView.setOnClickListener(new AnimationClickListener(this));
 			}
 			else if (this.animationType.equals(SDKUtils.AnimationType.egg))
 			{
 				// Shaking and tapping both drive the egg type, and the detector must be stopped
 				// again in stopEgg.
 				this.eggAnimator = new ShakeDetector(getContext());
-				this.eggAnimator.addListener(new EggShakeListener(this));
+				this.eggAnimator.addListener(new AnimationRefreshCallback(this));
 				this.eggAnimator.start();
 				if (this.loadingView == null)
 					this.loadingView = new AnimationLoader(getContext());
 				sendEmptyToWorker(7);
-				this.animationView.setOnClickListener(new EggClickListener(this));
+				this.animationView.setOnClickListener(new AnimationClickListener(this));
 			}
 			else if (this.animationType.equals(SDKUtils.AnimationType.gift));
 		}
@@ -371,6 +432,9 @@ public class AnimationLayout extends WorkerLayout
 	{
 		switch (paramMessage.what)
 		{
+		case 1:
+			initViews();
+			break;
 		case 2:
 			showGiftOverlay();
 			break;
@@ -443,8 +507,8 @@ public class AnimationLayout extends WorkerLayout
 			// an existing file marks that asset ready.
 			if ((this.urlConfig != null) && (this.urlConfig != null))
 			{
-				this.cachePath = buildCachePath(this.urlConfig.getRandomPrimaryUrl(), AnimationPaths.giftNormalRoot);
-				this.cacheUrlPath = buildCachePath(this.urlConfig.getRandomBackupUrl(), AnimationPaths.giftOpenRoot);
+				this.cachePath = buildCachePath(this.urlConfig.getRandomPrimaryUrl(), ResourcePaths.giftNormalRoot);
+				this.cacheUrlPath = buildCachePath(this.urlConfig.getRandomBackupUrl(), ResourcePaths.giftOpenRoot);
 				String localObject1 = this.cachePath;
 				String str1 = this.cacheUrlPath;
 				String str2 = this.urlConfig.getRandomPrimaryUrl();
@@ -501,7 +565,7 @@ public class AnimationLayout extends WorkerLayout
 			if (this.urlConfig == null)
 			{
 				com.mobvista.sdk.config.BaseAdRequest localConfigRequest = com.mobvista.sdk.config.BaseAdRequest.create(getContext(), AdType.defaultType);
-				this.urlConfig = new com.mobvista.sdk.config.ConfigRequester().requestConfig(localConfigRequest, getContext()).getUrlPicker();
+				this.urlConfig = new com.mobvista.sdk.config.ConfigRequester().request(localConfigRequest, getContext()).getUrlPicker();
 				if (this.urlConfig == null)
 				{
 					this.urlConfig = new com.mobvista.sdk.ad.entity.RandomUrlPicker();
@@ -509,7 +573,7 @@ public class AnimationLayout extends WorkerLayout
 					this.urlConfig.setBackupFallbackUrl("http://cdn.example/common/201408/14087023801562.data");
 				}
 			}
-			if (NetworkUtil.isNetworkAvailable(getContext()))
+			if (NetWorkUtil.isNetworkAvailable(getContext()))
 			{
 				com.mobvista.sdk.config.AdRequester localRequester = new com.mobvista.sdk.config.AdRequester();
 				com.mobvista.sdk.config.BaseAdRequest localRequest = com.mobvista.sdk.config.BaseAdRequest.create(getContext(), AdType.overlay);
@@ -547,12 +611,13 @@ public class AnimationLayout extends WorkerLayout
 							String str4 = SDKUtils.getCachePath(str3);
 							// The views are built only when the first ad's icon returns at once.
 							// Icons for the other ads, or ones that load later, go through
-							// IconLoadCallback.
-							if ((this.helper.loadImage(getContext(), str3, str3, str4, new IconLoadCallback(this, m)) != null) && (m == 0))
-								initViews();
+							// AnimationImageCallback. The views are built on the main thread.
+							if ((this.helper.loadImage(getContext(), str3, str3, str4, new AnimationImageCallback(this, m)) != null) && (m == 0))
+								sendEmpty(1);
 						}
 					}
-					catch (JSONException localJSONException)
+					// parseAds passes a JSON error on unchecked.
+					catch (Exception localJSONException)
 					{
 						localJSONException.printStackTrace();
 					}

@@ -3,10 +3,11 @@ package com.mobvista.sdk.ad.view;
 import com.framework.download.DownloadOperator;
 import com.framework.download.DownloadServiceUtil;
 import com.zaltatro.download.DownloadFile;
-import com.mobvista.core.util.ApkFileChecker;
 import com.mobvista.core.util.ResUtil;
 import com.mobvista.sdk.ad.entity.ApkAdEntity;
 import com.mobvista.sdk.common.AdDownloadHelper;
+
+import unnamed.FileUtil;
 
 /**
  * Sets the button's label and background from the install and download state of the tagged entity
@@ -50,7 +51,7 @@ final class ButtonStateUpdater implements Runnable {
 				// State 5 counts as finished only when the file still exists on disk.
 				if (downloadFile.getState() == 5) {
 					String filePath = downloadFile.getFilePath();
-					boolean exists = ApkFileChecker.fileExists(filePath);
+					boolean exists = FileUtil.fileExists(filePath);
 					if (exists) {
 						downloadedFile = downloadFile;
 					}

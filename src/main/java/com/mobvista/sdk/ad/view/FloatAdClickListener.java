@@ -13,14 +13,14 @@ final class FloatAdClickListener implements View.OnClickListener {
 		// Hides and resets the icon before requesting the ad, so repeated taps find it gone.
 		this.view.iconView.setVisibility(View.GONE);
 		this.view.hidden = true;
-		this.view.iconView.reset();
+		this.view.iconView.hideRedDot();
 
 		String packageName = "publiser";
 		// "publiser" is sent whenever the icon loaded; otherwise the last path segment of the URL
 		// is used, e.g. ".../a/b.apk" gives "b.apk".
 		if ((!this.view.iconLoaded))
 		{
-			packageName = this.view.adInfo.getUrl();
+			packageName = this.view.adInfo.getPrimaryUrl();
 			if (packageName != null)
 			{
 				try

@@ -5,8 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Brings the float ad back: it stops the pending hide, clears the hidden flag, and shows the icon
- * again if it was GONE.
+ * Brings the float ad back: it clears the hidden flag, and shows the icon again if it was GONE.
  */
 final class FloatAdReceiver extends BroadcastReceiver
 {
@@ -20,7 +19,6 @@ final class FloatAdReceiver extends BroadcastReceiver
 	@Override
 	public final void onReceive(Context paramContext, Intent paramIntent)
 	{
-		FloatAdView.cancelHideTimer(this.adView);
 		this.adView.hidden = false;
 		// 8 is View.GONE and 0 is View.VISIBLE.
 		if ((this.adView.iconView != null) && (this.adView.iconView.getVisibility() == 8))

@@ -37,11 +37,11 @@ final class FloatAdTouchListener implements View.OnTouchListener
 			bool = false;
 			break;
 		case 2:
-			FloatAdView.onDragMove(this.adView);
+			FloatAdView.moveIcon(this.adView);
 			bool = false;
 			break;
 		case 1:
-			FloatAdView.onDragEnd(this.adView);
+			FloatAdView.snapToEdge(this.adView);
 			this.adView.rawY = (int)paramMotionEvent.getRawX();
 			this.adView.startY = (int)paramMotionEvent.getRawY();
 			// a move of 15px or more counts as a drag, not a click

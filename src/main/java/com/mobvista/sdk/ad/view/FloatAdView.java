@@ -36,7 +36,7 @@ import org.json.JSONObject;
 public class FloatAdView extends WorkerDispatcher {
 	private Activity activity;
 	RedDotLayout iconView;
-	private CloseReceiver closeReceiver;
+	private FloatAdReceiver closeReceiver;
 	AdManager adManager;
 	AdListener adListener;
 	WindowManager windowManager = null;
@@ -113,13 +113,13 @@ public class FloatAdView extends WorkerDispatcher {
 			sendEmptyToWorker(2);
 		}
 
-		iconView.setOnTouchListener(new IconTouchListener(this));
-		iconView.setOnClickListener(new IconClickListener(this));
+		iconView.setOnTouchListener(new FloatAdTouchListener(this));
+		iconView.setOnClickListener(new FloatAdClickListener(this));
 		windowManager.addView(iconView, layoutParams);
 
 		// Message 1 is sent to the worker on start and again on reshow.
 		sendEmptyToWorker(1);
-		closeReceiver = new CloseReceiver(this);
+		closeReceiver = new FloatAdReceiver(this);
 		activity.registerReceiver(closeReceiver, new IntentFilter(FLOAT_AD_CLOSE));
 	}
 
@@ -183,20 +183,24 @@ public class FloatAdView extends WorkerDispatcher {
 	@Override
 	protected final void onWorkerMessage(Message message) {
         switch (message.what) {
+            // Preloads the float wall's ads, which FloatAdDialog reads from entityList.
+            case 1:
+                entityList = loadFloatAdEntity();
+                break;
             case 2:
                 final String imageUrl;
                 final String savePath;
                 // Config is fetched only once; after adInfo is set, later messages do nothing.
                 if (adInfo == null) {
                     BaseAdRequest baseRequest = BaseAdRequest.create(context, AdType.defaultType);
-                    adInfo = new ConfigRequester().fetch(baseRequest, context).getConfig();
+                    adInfo = new ConfigRequester().request(baseRequest, context).getUrlPicker();
                     if (adInfo == null) {
                         adInfo = new RandomUrlPicker();
                         adInfo.setFallbackUrl("http://cdn.example/common/201408/14086208086994.png");
                     }
                     if ((imageUrl = adInfo.getPrimaryUrl()) != null) {
-                        savePath = Constants.CACHE_DIR + SDKUtils.getFileName(imageUrl);
-                        imageLoader.load(activity, imageUrl, imageUrl, savePath, new ImageLoadCallback(this, savePath));
+                        savePath = Constants.cacheDir + SDKUtils.getFileName(imageUrl);
+                        imageLoader.loadImage(activity, imageUrl, imageUrl, savePath, new FloatIconLoadCallback(this, savePath));
                     }
                 }
                 break;

@@ -2,7 +2,7 @@ package com.mobvista.sdk.ad.view;
 
 import android.graphics.Bitmap;
 
-import com.mobvista.core.utils.BitmapLoader;
+import com.mobvista.core.util.BitmapLoader;
 
 final class FloatIconLoadCallback implements com.mobvista.sdk.utils.ImageLoadCallback {
 	final FloatAdView view;
@@ -15,17 +15,17 @@ final class FloatIconLoadCallback implements com.mobvista.sdk.utils.ImageLoadCal
 	@Override
 	public final void onError(String url, String msg) {
 		// State 3 is set both on a network error and when the decode below returns null.
-		FloatAdView.changeState(this.view, 3);
+		FloatAdView.requestAssistiveIcon(this.view, 3);
 	}
 
 	@Override
 	public final void onImageLoaded(Bitmap bitmap, String url) {
 		// The delivered bitmap is ignored and loaded again from imageUrl, which may differ from
 		// the url argument.
-		bitmap = BitmapLoader.loadBitmap(this.imageUrl, this.view.context.getResources());
+		bitmap = BitmapLoader.decode(this.imageUrl, this.view.context.getResources());
 		if (bitmap != null)
-			this.view.iconView.setIconBitmap(bitmap);
+			this.view.iconView.setImage(bitmap);
 		else
-			FloatAdView.changeState(this.view, 3);
+			FloatAdView.requestAssistiveIcon(this.view, 3);
 	}
 }

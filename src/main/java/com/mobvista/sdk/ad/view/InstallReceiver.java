@@ -5,11 +5,11 @@ import android.content.Intent;
 
 import com.mobvista.base.BaseBroadcastReceiver;
 
-/**
- * owner must be set before a broadcast arrives, or the entity check throws.
- */
 final class InstallReceiver extends BaseBroadcastReceiver {
 	AbstractDownloadView owner;
+	InstallReceiver(AbstractDownloadView owner) {
+		this.owner = owner;
+	}
 	@Override
 	public final void onReceive(Context context, Intent intent) {
 		super.onReceive(context, intent);

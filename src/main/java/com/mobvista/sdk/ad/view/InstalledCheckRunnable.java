@@ -3,7 +3,7 @@ package com.mobvista.sdk.ad.view;
 import com.framework.download.CoreDownloadHelp;
 import com.framework.download.DownloadOperator;
 import com.zaltatro.download.DownloadFile;
-import com.mobvista.core.utils.ApkFileChecker;
+import com.mobvista.core.util.ApkFileChecker;
 import com.mobvista.sdk.ad.entity.ApkAdEntity;
 import com.mobvista.sdk.common.AdDownloadHelper;
 
@@ -27,7 +27,7 @@ final class InstalledCheckRunnable implements Runnable {
 		boolean isFileExist=false;
 		// Only a record in state 5 counts, and only if the file on disk is still a valid APK.
 		if(df!=null&&df.getState()==5){
-			isFileExist=ApkFileChecker.isValidApk(df.getFilePath());
+			isFileExist=ApkFileChecker.isValid(df.getFilePath());
 		}
 		// Either an installed app or a valid downloaded APK shows the mark.
 		this.owner.updateInstallMark(isAppExist||isFileExist);

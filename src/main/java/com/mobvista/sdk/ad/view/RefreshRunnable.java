@@ -3,7 +3,7 @@ package com.mobvista.sdk.ad.view;
 import com.framework.download.CoreDownloadHelp;
 import com.framework.download.DownloadOperator;
 import com.zaltatro.download.DownloadFile;
-import com.mobvista.core.apk.ApkFileChecker;
+import com.mobvista.core.util.ApkFileChecker;
 import com.mobvista.sdk.common.AdDownloadHelper;
 
 final class RefreshRunnable implements Runnable {
@@ -17,7 +17,7 @@ final class RefreshRunnable implements Runnable {
         DownloadFile downloadfile = (new DownloadOperator(banner.getContext())).query(AdDownloadHelper.getPackageName(banner.entity));
         // The APK file is checked only for state 5, and a missing record counts as not installed.
         if(downloadfile != null && downloadfile.getState() == 5)
-            flag1 = ApkFileChecker.checkApkFile(downloadfile.getFilePath());
+            flag1 = ApkFileChecker.isValid(downloadfile.getFilePath());
         banner.updateInstallMark(flag || flag1);
     }
 
