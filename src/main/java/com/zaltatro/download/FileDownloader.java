@@ -110,10 +110,11 @@ public class FileDownloader {
 			file.setFileSize(old.getFileSize());
 		if (file.getMimeType() == null)
 			file.setMimeType(old.getMimeType());
-		// Only bytes still in the same file count as read.
+		// Only bytes still in the same file count as read; a finished record asked for again is
+		// downloaded anew (its file was found unusable).
 		File local = new File(file.getFilePath());
 		long haveRead = 0;
-		if (local.isFile() && file.getFilePath().equals(old.getFilePath()))
+		if (old.getState() != 5 && local.isFile() && file.getFilePath().equals(old.getFilePath()))
 			haveRead = Math.min(old.getHaveRead(), local.length());
 		file.setHaveRead(haveRead);
 		file.setState(isComplete() ? 5 : 1);
