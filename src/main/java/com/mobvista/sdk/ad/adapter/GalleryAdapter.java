@@ -155,6 +155,9 @@ public class GalleryAdapter extends BaseAdapter implements ImageLoadCallback {
             // An icon returned straight from the cache counts toward loadedCount, just as an
             // asynchronous load does.
             ++this.loadedCount;
+            if((this.getCount() <= this.loadedCount || this.loadedCount > 1) && this.listener != null) {
+               this.listener.hideLoading();
+            }
             if(iconUrl != null) {
                itemView.setImageViewBitmap(this.addReflection(icon));
             }
