@@ -3,6 +3,7 @@ package com.mobvista.sdk.ad.view;
 import android.app.Activity;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
 import android.os.Message;
 import android.util.DisplayMetrics;
@@ -200,7 +201,17 @@ public class FloatAdView extends WorkerDispatcher {
                     }
                     if ((imageUrl = adInfo.getPrimaryUrl()) != null) {
                         savePath = Constants.cacheDir + SDKUtils.getFileName(imageUrl);
-                        imageLoader.loadImage(activity, imageUrl, imageUrl, savePath, new FloatIconLoadCallback(this, savePath));
+                        final FloatIconLoadCallback callback = new FloatIconLoadCallback(this, savePath);
+                        final Bitmap cached = imageLoader.loadImage(activity, imageUrl, imageUrl, savePath, callback);
+                        // an icon already in memory is not called back, so it is set here
+                        if (cached != null) {
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    callback.onImageLoaded(cached, imageUrl);
+                                }
+                            });
+                        }
                     }
                 }
                 break;
