@@ -82,6 +82,7 @@ public final class AdServiceStandIn {
 	});
 	private HttpServer server;
 	private String port;
+	private volatile boolean failNext;
 
 	private AdServiceStandIn() throws IOException, JSONException {
 		inventory = new JSONObject(new String(StandInFiles.readAll(resource("/standin/inventory.json")), StandardCharsets.UTF_8));
@@ -107,6 +108,11 @@ public final class AdServiceStandIn {
 			String url = it.next();
 			files.put(key(url), new Served(StandInFiles.png(images.getString(url), 72, 72), "image/png"));
 		}
+		// a larger file for downloads in several blocks, or slowed down with the query slow=ms
+		byte[] big = new byte[250 * 1024];
+		for (int i = 0; i < big.length; i++)
+			big[i] = (byte) (i * 31 + i / 251);
+		files.put("cdn.example/standin/big.bin", new Served(big, "application/octet-stream"));
 		JSONObject packs = inventory.getJSONObject("packs");
 		for (Iterator<String> it = packs.keys(); it.hasNext();) {
 			String url = it.next();
@@ -141,6 +147,11 @@ public final class AdServiceStandIn {
 
 	public void clearHits() {
 		hits.clear();
+	}
+
+	/** Test switch: the next ad request is answered with status 500. */
+	public void failNext() {
+		failNext = true;
 	}
 
 	public void stop() {
@@ -208,7 +219,7 @@ public final class AdServiceStandIn {
 			ex.getResponseHeaders().set("Location", redirects.get(key));
 			ex.sendResponseHeaders(302, -1);
 		} else if (files.containsKey(key)) {
-			sendFile(ex, files.get(key));
+			sendFile(ex, files.get(key), params.containsKey("slow") ? Integer.parseInt(params.get("slow")) : 0);
 		} else {
 			notFound(ex);
 		}
@@ -218,8 +229,8 @@ public final class AdServiceStandIn {
 	private String adAnswer(String p) throws JSONException {
 		JSONObject answer = new JSONObject();
 		try {
-			if (p == null)
-				throw new IllegalArgumentException("no p parameter");
+			if (p == null || failNext)
+				throw new IllegalArgumentException(failNext ? "failNext" : "no p parameter");
 			JSONObject request = new JSONObject(new String(Base64.getMimeDecoder().decode(p.replace(' ', '+')), StandardCharsets.UTF_8));
 			String type = request.optString("adtype");
 			if (!AD_TYPES.contains(type)) {
@@ -244,6 +255,7 @@ public final class AdServiceStandIn {
 							: picked);
 			}
 		} catch (IllegalArgumentException | JSONException e) {
+			failNext = false;
 			answer = new JSONObject().put("status", 500).put("msg", "cannot read request: " + e.getMessage());
 		}
 		return Base64.getEncoder().encodeToString(answer.toString().getBytes(StandardCharsets.UTF_8));
@@ -259,8 +271,11 @@ public final class AdServiceStandIn {
 		return out;
 	}
 
-	/** Whole file, or one "bytes=a-b" / "bytes=a-" / "bytes=-n" range as 206 with Content-Range. */
-	private static void sendFile(HttpExchange ex, Served file) throws IOException {
+	/**
+	 * Whole file, or one "bytes=a-b" / "bytes=a-" / "bytes=-n" range as 206 with Content-Range;
+	 * slow > 0 sends it in 4 KB pieces that many milliseconds apart.
+	 */
+	private static void sendFile(HttpExchange ex, Served file, int slow) throws IOException {
 		int len = file.data.length, from = 0, to = len - 1, code = 200;
 		ex.getResponseHeaders().set("Accept-Ranges", "bytes");
 		String range = ex.getRequestHeaders().getFirst("Range");
@@ -285,7 +300,22 @@ public final class AdServiceStandIn {
 				to = len - 1;
 			}
 		}
-		send(ex, code, file.type, Arrays.copyOfRange(file.data, from, to + 1));
+		byte[] data = Arrays.copyOfRange(file.data, from, to + 1);
+		if (slow <= 0 || ex.getRequestMethod().equals("HEAD")) {
+			send(ex, code, file.type, data);
+			return;
+		}
+		ex.getResponseHeaders().set("Content-Type", file.type);
+		ex.sendResponseHeaders(code, data.length);
+		try (OutputStream out = ex.getResponseBody()) {
+			for (int off = 0; off < data.length; off += 4096) {
+				out.write(data, off, Math.min(4096, data.length - off));
+				out.flush();
+				Thread.sleep(slow);
+			}
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	private static void notFound(HttpExchange ex) throws IOException {
