@@ -1,0 +1,45 @@
+package com.mobvista.sdk.config;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+
+import com.mobvista.sdk.ad.entity.RandomUrlPicker;
+import com.mobvista.sdk.common.AdType;
+import com.mobvista.sdk.utils.ServerCommPrefs;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import host.AppHost;
+import standin.AdServiceStandIn;
+
+/** The app config is asked for at most once a day. */
+@RunWith(RobolectricTestRunner.class)
+public class ConfigRequesterTest {
+
+	@Test
+	public void configIsAnsweredFromItsOneDayStore() {
+		AdServiceStandIn server = AppHost.start();
+		Application app = RuntimeEnvironment.getApplication();
+		BaseAdRequest request = BaseAdRequest.create(app, AdType.defaultType);
+
+		RandomUrlPicker asked = new ConfigRequester().request(request, app).getUrlPicker();
+		assertEquals("http://cdn.example/standin/floatwall_icon.png", asked.getPrimaryUrl());
+		assertEquals(1, server.hits().size());
+		assertEquals("/config.php", server.hits().get(0).path);
+
+		server.clearHits();
+		RandomUrlPicker stored = new ConfigRequester().request(request, app).getUrlPicker();
+		assertEquals("http://cdn.example/standin/floatwall_icon.png", stored.getPrimaryUrl());
+		assertEquals("http://cdn.example/standin/anim/gift_start.data", stored.getRandomPrimaryUrl());
+		assertEquals(0, server.hits().size());
+
+		new ServerCommPrefs(app).setSaveTime(System.currentTimeMillis() - 86400001L);
+		new ConfigRequester().request(request, app);
+		assertEquals(1, server.hits().size());
+		assertEquals("/config.php", server.hits().get(0).path);
+	}
+}
