@@ -3,7 +3,6 @@ package com.mobvista.base;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Handler;
-import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 
@@ -17,9 +16,7 @@ public abstract class AbstractWorkerView extends Dialog {
 
 	public AbstractWorkerView(Context context, int theme) {
 		super(context, theme);
-		HandlerThread thread = new HandlerThread(getClass().getSimpleName());
-		thread.start();
-		workerHandler = new Handler(thread.getLooper(), new Handler.Callback() {
+		workerHandler = WorkerDispatcher.startWorker(getClass().getSimpleName(), new Handler.Callback() {
 			@Override
 			public boolean handleMessage(Message msg) {
 				onWorkerMessage(msg);

@@ -18,9 +18,7 @@ public class WorkerDispatcher {
 
 	public WorkerDispatcher(Context context) {
 		this.context = context;
-		HandlerThread thread = new HandlerThread(getClass().getSimpleName());
-		thread.start();
-		workerHandler = new Handler(thread.getLooper(), new Handler.Callback() {
+		workerHandler = startWorker(getClass().getSimpleName(), new Handler.Callback() {
 			@Override
 			public boolean handleMessage(Message msg) {
 				onWorkerMessage(msg);
@@ -34,6 +32,13 @@ public class WorkerDispatcher {
 				return true;
 			}
 		});
+	}
+
+	/** A handler on a new worker thread of the given name. */
+	static Handler startWorker(String name, Handler.Callback callback) {
+		HandlerThread thread = new HandlerThread(name);
+		thread.start();
+		return new Handler(thread.getLooper(), callback);
 	}
 
 	/** Runs on the main thread. */

@@ -2,7 +2,6 @@ package com.mobvista.base;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 import android.util.AttributeSet;
@@ -27,9 +26,7 @@ public class WorkerLayout extends RelativeLayout {
 	}
 
 	private void startHandlers() {
-		HandlerThread thread = new HandlerThread(getClass().getSimpleName());
-		thread.start();
-		workerHandler = new Handler(thread.getLooper(), new Handler.Callback() {
+		workerHandler = WorkerDispatcher.startWorker(getClass().getSimpleName(), new Handler.Callback() {
 			@Override
 			public boolean handleMessage(Message msg) {
 				onWorkerMessage(msg);
