@@ -185,4 +185,16 @@ public class AdClickTest {
 		assertArrayEquals(apk(), Files.readAllBytes(apkFile.toPath()));
 		assertTrue(hitPaths().contains("GET cdn.example" + APK_PATH));
 	}
+
+	@Test
+	public void marketLinkIsOpenedWithoutDownload() {
+		view.getEntity().setRedirecturl("market://details?id=" + PKG);
+		view.performClick();
+		Intent[] opened = new Intent[1];
+		await(() -> (opened[0] = nextStarted()) != null);
+		assertEquals(Intent.ACTION_VIEW, opened[0].getAction());
+		assertEquals(Uri.parse("market://details?id=" + PKG), opened[0].getData());
+		AppHost.settle(300);
+		assertEquals("", hitPaths());
+	}
 }
