@@ -1,6 +1,6 @@
 // Start command's host: runs the app in Robolectric (the stand-in device) with the stand-in ad service,
 // performs the taps named on the command line and prints what the user would see. Not a test of the app.
-// mvn -q test -Dtest=StartApp [-Dactivity=CLASS] [-Dtaps=name,name,...] [-Dsettle=MILLIS]
+// mvn -q test -Dtest=StartApp [-Dactivity=CLASS] [-Dtaps=name,back,...] [-Dsettle=MILLIS]
 package host;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,7 +18,9 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.List;
 
 import org.junit.Test;
@@ -49,17 +52,27 @@ public class StartApp {
 			name = "com.melledor.nakedandfunnyvidoes." + name;
 		}
 		Activity activity = open(new Intent(RuntimeEnvironment.getApplication(), Class.forName(name)), settle);
+		Deque<Activity> back = new ArrayDeque<>();
 		for (String tap : System.getProperty("taps", "").split(",")) {
 			if (tap.isBlank()) {
 				continue;
 			}
 			System.out.println("== tap " + tap);
-			tap(activity, tap.trim());
+			if (tap.trim().equals("back")) {
+				activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+				activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+			} else {
+				tap(activity, tap.trim());
+			}
 			AppHost.settle(settle);
 			Intent next = shadowOf(activity).getNextStartedActivity();
 			if (next != null && next.getComponent() != null) {
+				back.push(activity);
 				activity = open(next, settle);
 			} else {
+				if (activity.isFinishing() && !back.isEmpty()) {
+					activity = back.pop();
+				}
 				show(activity);
 			}
 		}
