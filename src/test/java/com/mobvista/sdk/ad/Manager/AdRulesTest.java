@@ -73,7 +73,8 @@ public class AdRulesTest {
 	@Test
 	public void appWallWithEveryCampaignCappedReachesOnNoAd() {
 		sdk.showAppWallAd(null);
-		waitFor("the app wall's request", () -> adRequests(server, "appwall").size() == 1);
+		// the impression is sent once the answer is parsed and its campaigns are in the cap table
+		waitFor("the app wall's impression", () -> server.hits().stream().anyMatch(h -> h.path.endsWith("/impression")));
 		dialog(AdDialog.class).dismiss();
 		for (long id = 1001; id <= 1003; id++) {
 			ApkAdEntityVariant ad = new ApkAdEntityVariant();
