@@ -42,6 +42,20 @@ public final class AppHost {
 		return server;
 	}
 
+	/**
+	 * Lets the work a test started end (the app's worker threads outlive it): idles until the stand-in
+	 * has had no request for a second, ten seconds at most.
+	 */
+	public static void quiet() {
+		long end = System.currentTimeMillis() + 10000;
+		int seen = -1;
+		for (int still = 0; still < 3 && System.currentTimeMillis() < end;) {
+			still = server.hits().size() == seen ? still + 1 : 0;
+			seen = server.hits().size();
+			settle(300);
+		}
+	}
+
 	/** Lets the main looper and the background threads work for up to the given real time. */
 	public static void settle(long millis) {
 		long end = System.currentTimeMillis() + millis;

@@ -77,6 +77,7 @@ public class DownloadEngineTest {
 	@After
 	public void unbind() {
 		DownloadServiceUtil.unbindFromService(token);
+		AppHost.quiet();
 	}
 
 	static void await(BooleanSupplier condition) {

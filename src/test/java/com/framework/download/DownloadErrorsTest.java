@@ -46,6 +46,7 @@ public class DownloadErrorsTest {
 	@After
 	public void unbind() {
 		DownloadServiceUtil.unbindFromService(token);
+		AppHost.quiet();
 	}
 
 	void download(String key, String url) {

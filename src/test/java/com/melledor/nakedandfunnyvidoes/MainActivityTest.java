@@ -15,11 +15,14 @@ import com.mobvista.sdk.ad.Manager.AdEvents;
 import com.mobvista.sdk.ad.dialog.AdDialog;
 import com.mobvista.sdk.ad.dialog.OverlayAdDialog;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import host.AppHost;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -27,6 +30,11 @@ public class MainActivityTest {
 	@Before
 	public void setUp() {
 		AdEvents.start();
+	}
+
+	@After
+	public void quiet() {
+		AppHost.quiet();
 	}
 
 	@Test

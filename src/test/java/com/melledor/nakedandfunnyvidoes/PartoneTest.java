@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import com.mobvista.sdk.ad.Manager.AdEvents;
 import com.mobvista.sdk.ad.view.RedDotLayout;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,8 +20,15 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import host.AppHost;
+
 @RunWith(RobolectricTestRunner.class)
 public class PartoneTest {
+
+	@After
+	public void quiet() {
+		AppHost.quiet();
+	}
 
 	@Test
 	public void pageLoadsItsUrlKeepsLinksInsideAndAddsTheFloatingIcon() {

@@ -8,6 +8,7 @@ import com.mobvista.sdk.ad.entity.RandomUrlPicker;
 import com.mobvista.sdk.common.AdType;
 import com.mobvista.sdk.utils.ServerCommPrefs;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +20,11 @@ import standin.AdServiceStandIn;
 /** The app config is asked for at most once a day. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigRequesterTest {
+
+	@After
+	public void quiet() {
+		AppHost.quiet();
+	}
 
 	@Test
 	public void configIsAnsweredFromItsOneDayStore() {

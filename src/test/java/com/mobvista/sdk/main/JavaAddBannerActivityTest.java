@@ -16,13 +16,21 @@ import com.mobvista.sdk.ad.dialog.FullScreenAdDialog;
 import com.mobvista.sdk.ad.dialog.OverlayAdDialog;
 import com.mobvista.sdk.ad.view.BannerAdImageLayout;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import host.AppHost;
+
 @RunWith(RobolectricTestRunner.class)
 public class JavaAddBannerActivityTest {
+
+	@After
+	public void quiet() {
+		AppHost.quiet();
+	}
 
 	@Test
 	public void buttonsOpenOverlayAppWallAndFullScreenAndTheBannerShows() {

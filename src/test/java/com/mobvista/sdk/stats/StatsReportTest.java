@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,11 @@ public class StatsReportTest {
 			if (h.method.equals("POST") && h.host.equals("logapi.example") && h.path.equals(path))
 				found.add(h);
 		return found;
+	}
+
+	@After
+	public void quiet() {
+		AppHost.quiet();
 	}
 
 	@Test

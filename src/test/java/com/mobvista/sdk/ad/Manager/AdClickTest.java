@@ -29,6 +29,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -122,6 +123,11 @@ public class AdClickTest {
 		for (AdServiceStandIn.Hit h : server.hits())
 			sb.append(h.method).append(' ').append(h.host).append(h.path).append('\n');
 		return sb.toString();
+	}
+
+	@After
+	public void quiet() {
+		AppHost.quiet();
 	}
 
 	@Test

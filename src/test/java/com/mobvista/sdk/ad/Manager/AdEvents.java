@@ -72,12 +72,7 @@ public final class AdEvents implements AdListener {
 	 */
 	public static AdServiceStandIn start() {
 		AdServiceStandIn server = AppHost.start();
-		long end = System.currentTimeMillis() + 5000;
-		int seen;
-		do {
-			seen = server.hits().size();
-			AppHost.settle(300);
-		} while (server.hits().size() != seen && System.currentTimeMillis() < end);
+		AppHost.quiet();
 		server.clearHits();
 		new FrequenceCapDao(RuntimeEnvironment.getApplication()).delete(null, null);
 		return server;

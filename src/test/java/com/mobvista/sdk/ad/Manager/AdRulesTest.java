@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import host.AppHost;
 import standin.AdServiceStandIn;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +48,7 @@ public class AdRulesTest {
 	@After
 	public void tearDown() {
 		sdk.onDestory();
+		AppHost.quiet();
 	}
 
 	@Test

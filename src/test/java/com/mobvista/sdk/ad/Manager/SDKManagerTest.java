@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import host.AppHost;
 import standin.AdServiceStandIn;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +56,7 @@ public class SDKManagerTest {
 	@After
 	public void tearDown() {
 		sdk.onDestory();
+		AppHost.quiet();
 	}
 
 	@Test

@@ -20,15 +20,22 @@ import com.mobvista.sdk.ad.view.assets.ResourcePaths;
 import java.io.File;
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import host.AppHost;
 import standin.AdServiceStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnimationLayoutTest {
+
+	@After
+	public void quiet() {
+		AppHost.quiet();
+	}
 
 	@Test
 	public void giftIsFetchedAndPlayedAndATapOpensItOntoTheOverlayAd() {

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.mobvista.sdk.ad.Manager.AdEvents;
 import com.mobvista.sdk.ad.dialog.FloatAdDialog;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,10 +28,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import host.AppHost;
 import standin.AdServiceStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class FloatAdViewTest {
+
+	@After
+	public void quiet() {
+		AppHost.quiet();
+	}
 
 	@Test
 	public void iconWithRedDotOpensThePreloadedFloatWallAndComesBackOnClose() {
