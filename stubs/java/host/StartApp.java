@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -45,6 +46,9 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
+		// The native graphics runtime looks up its JNI classes on first use; doing that once here, before
+		// the app's threads decode images, keeps two threads from doing it at the same time.
+		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
 		server = AppHost.start();
 		long settle = Long.getLong("settle", 4000);
 		String name = System.getProperty("activity", "com.melledor.nakedandfunnyvidoes.MainActivity");
