@@ -154,10 +154,7 @@ public class GalleryAdapter extends BaseAdapter implements ImageLoadCallback {
          } else {
             // An icon returned straight from the cache counts toward loadedCount, just as an
             // asynchronous load does.
-            ++this.loadedCount;
-            if((this.getCount() <= this.loadedCount || this.loadedCount > 1) && this.listener != null) {
-               this.listener.hideLoading();
-            }
+            this.countLoaded();
             if(iconUrl != null) {
                itemView.setImageViewBitmap(this.addReflection(icon));
             }
@@ -238,16 +235,20 @@ public class GalleryAdapter extends BaseAdapter implements ImageLoadCallback {
       return this.bindItemView(position, convertView, parent);
    }
 
+   // The loading indicator hides once every ad has an image or once more than one has loaded,
+   // whichever happens first.
+   private void countLoaded() {
+      ++this.loadedCount;
+      if((this.getCount() <= this.loadedCount || this.loadedCount > 1) && this.listener != null) {
+         this.listener.hideLoading();
+      }
+   }
+
    @Override
    public final void onImageLoaded(Bitmap bitmap, String key) {
       try {
          if(bitmap != null && bitmap.getHeight() > 1 && bitmap.getWidth() > 1) {
-            ++this.loadedCount;
-            // The loading indicator hides once every ad has an image or once more than one has
-            // loaded, whichever happens first.
-            if((this.getCount() <= this.loadedCount || this.loadedCount > 1) && this.listener != null) {
-               this.listener.hideLoading();
-            }
+            this.countLoaded();
 
             if(this.galleryView != null) {
                View view;
