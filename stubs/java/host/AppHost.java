@@ -13,6 +13,8 @@ import android.os.Looper;
 
 import com.framework.download.DownloadService;
 
+import java.time.Duration;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -33,6 +35,8 @@ public final class AppHost {
 		}
 		server.clearHits();
 		Application app = RuntimeEnvironment.getApplication();
+		// as on Android, unbinding does not call onServiceDisconnected
+		shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
 		// a mounted SD card with room for the downloads
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
@@ -56,18 +60,24 @@ public final class AppHost {
 		}
 	}
 
-	/** Lets the main looper and the background threads work for up to the given real time. */
+	/**
+	 * Lets the main looper and the background threads work for up to the given real time, moving the
+	 * looper's clock along with it so that delayed messages and animation frames run.
+	 */
 	public static void settle(long millis) {
-		long end = System.currentTimeMillis() + millis;
-		do {
-			shadowOf(Looper.getMainLooper()).idle();
+		long last = System.currentTimeMillis();
+		long end = last + millis;
+		shadowOf(Looper.getMainLooper()).idle();
+		while (last < end) {
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
 				return;
 			}
-		} while (System.currentTimeMillis() < end);
-		shadowOf(Looper.getMainLooper()).idle();
+			long now = System.currentTimeMillis();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+			last = now;
+		}
 	}
 }
