@@ -29,6 +29,7 @@ final class AdResponsePackage
       }
       catch (Exception localException)
       {
+        localException.printStackTrace();
       }
     }
   }

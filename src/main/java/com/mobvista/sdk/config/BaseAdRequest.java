@@ -81,7 +81,7 @@ public abstract class BaseAdRequest
     for (AdStatRecord localAdStatRecord : (List<AdStatRecord>)localFrequenceCapDao.query("adType='" + paramAdType.toString() + "'", null, null))
     {
       // stale records clear the caps stored for this ad type
-      if (l1 - 84600000L > localAdStatRecord.getDuration())
+      if (l1 - 86400000L > localAdStatRecord.getDuration())
       {
         localFrequenceCapDao.deleteByType(paramAdType);
         continue;

@@ -72,7 +72,6 @@ public final class ConfigRequester
         localAppConfigResponse.setEntity(parseConfig(str1));
         localAppConfigResponse.setOk(true);
         localAppConfigResponse.setResponse(true);
-        localAppConfigResponse.setOk(false);
         return localAppConfigResponse;
       }
       catch (JSONException localJSONException)

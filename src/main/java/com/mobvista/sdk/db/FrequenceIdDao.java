@@ -92,8 +92,8 @@ public final class FrequenceIdDao extends BaseDbOperator {
 			String[] whereArgs, String orderBy) {
 		HashMap entities = null;
 		SQLiteDatabase db = readableDb();
-		Cursor cursor = db.query("FrequenceID", null, null, null, null, null,
-				null);
+		Cursor cursor = db.query("FrequenceID", null, whereClause, whereArgs, null, null,
+				orderBy);
 		if (cursor != null) {
 			entities = new HashMap();
 			cursor.moveToFirst();

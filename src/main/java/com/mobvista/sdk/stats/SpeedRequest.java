@@ -21,7 +21,7 @@ public final class SpeedRequest extends ReportRequest {
 
 	public SpeedRequest(Context context, int count, long useTime, int isApk,
 			long campaignId, String failedLink) {
-		this(context, count, useTime, 0, campaignId, false, failedLink);
+		this(context, count, useTime, isApk, campaignId, false, failedLink);
 	}
 
 	private SpeedRequest(Context context, int count, long useTime, int isApk,

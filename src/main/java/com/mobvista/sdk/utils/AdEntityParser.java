@@ -170,7 +170,7 @@ public final class AdEntityParser {
 			AdStatRecord record = capDao.queryByCampaign(entity, adType);
 			if (record == null) {
 				shouldInsert = true;
-			} else if ((System.currentTimeMillis() - 84600000L) > record.getDuration()) {
+			} else if ((System.currentTimeMillis() - 86400000L) > record.getDuration()) {
 				capDao.deleteByType(adType);
 				shouldInsert = true;
 			}

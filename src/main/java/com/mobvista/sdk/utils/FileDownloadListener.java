@@ -4,6 +4,7 @@ import com.framework.http.IDownloadListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 final class FileDownloadListener implements IDownloadListener {
 
@@ -17,6 +18,17 @@ final class FileDownloadListener implements IDownloadListener {
 
 	final boolean isFailed() {
 		return this.failed;
+	}
+
+	final void close() {
+		try {
+			if (this.os != null) {
+				this.os.close();
+			}
+		} catch (IOException e) {
+			this.failed = true;
+			e.printStackTrace();
+		}
 	}
 
 	@Override

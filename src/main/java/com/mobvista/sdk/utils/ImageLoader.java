@@ -78,7 +78,11 @@ public final class ImageLoader {
 	final Bitmap loadImageFromUrl(String url, String path, int width, int height, String key) {
 		FileDownloadListener listener = new FileDownloadListener(path);
 		try {
-			KGHttpClient.download(new UrlRequest(url), listener);
+			try {
+				KGHttpClient.download(new UrlRequest(url), listener);
+			} finally {
+				listener.close();
+			}
 			if (listener.isFailed()) {
 				throw new IOException("cannot write " + path);
 			}

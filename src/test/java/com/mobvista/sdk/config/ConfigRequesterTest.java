@@ -1,12 +1,16 @@
 package com.mobvista.sdk.config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
 import com.mobvista.sdk.ad.entity.RandomUrlPicker;
+import com.mobvista.sdk.ad.entity.UrlPair;
 import com.mobvista.sdk.common.AdType;
 import com.mobvista.sdk.utils.ServerCommPrefs;
+
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Test;
@@ -38,7 +42,9 @@ public class ConfigRequesterTest {
 		assertEquals("/config.php", server.hits().get(0).path);
 
 		server.clearHits();
-		RandomUrlPicker stored = new ConfigRequester().request(request, app).getUrlPicker();
+		AppConfigResponse storedResponse = new ConfigRequester().request(request, app);
+		assertTrue(storedResponse.isOk());
+		RandomUrlPicker stored = storedResponse.getUrlPicker();
 		assertEquals("http://cdn.example/standin/floatwall_icon.png", stored.getPrimaryUrl());
 		assertEquals("http://cdn.example/standin/anim/gift_start.data", stored.getRandomPrimaryUrl());
 		assertEquals(0, server.hits().size());
@@ -47,5 +53,25 @@ public class ConfigRequesterTest {
 		new ConfigRequester().request(request, app);
 		assertEquals(1, server.hits().size());
 		assertEquals("/config.php", server.hits().get(0).path);
+	}
+
+	@Test
+	public void pickerChoosesAgainWhenANewListIsTooShortForItsChoice() {
+		ArrayList<UrlPair> pairs = new ArrayList<>();
+		for (int i = 0; i < 10; i++) {
+			UrlPair pair = new UrlPair();
+			pair.setPrimaryUrl("start" + i);
+			pair.setBackupUrl("open" + i);
+			pairs.add(pair);
+		}
+		// a one-pair list leaves an earlier choice of 1 to 9 out of range (nine runs in ten)
+		for (int run = 0; run < 10; run++) {
+			RandomUrlPicker picker = new RandomUrlPicker();
+			picker.setUrlList(pairs);
+			picker.getRandomPrimaryUrl();
+			picker.setUrlList(new ArrayList<>(pairs.subList(9, 10)));
+			assertEquals("start9", picker.getRandomPrimaryUrl());
+			assertEquals("open9", picker.getRandomBackupUrl());
+		}
 	}
 }

@@ -215,8 +215,10 @@ public final class AdManager extends WorkerDispatcher implements
 				if (request != null) {
 					adRequest = request;
 				}
-				refreshTimer = new AdTimer();
-				refreshTimer.setOwner(v);
+				if (!refreshScheduled) {
+					refreshTimer = new AdTimer();
+					refreshTimer.setOwner(v);
+				}
 				if (!refreshScheduled && refreshTimer != null) {
 					AbstractDownloadView view = refreshTimer.getOwner();
 					if (view != null) {

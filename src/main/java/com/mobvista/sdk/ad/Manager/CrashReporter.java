@@ -22,9 +22,7 @@ public final class CrashReporter implements Thread.UncaughtExceptionHandler {
 	@Override
 	public void uncaughtException(Thread t, Throwable e) {
 		reportException(e);
-		if (LogUtil.isDebug()) {
-			defaultHandler.uncaughtException(t, e);
-		}
+		defaultHandler.uncaughtException(t, e);
 	}
 
 	private boolean reportException(Throwable e) {

@@ -11,8 +11,8 @@ public final class RandomUrlPicker
 	private String fallbackUrl;
 	private ArrayList urlList;
 	/**
-	 * -1 means no entry has been chosen yet. After the first choice it does not change, even if a
-	 * new list is set.
+	 * -1 means no entry has been chosen yet. After the first choice it does not change, unless a
+	 * new list is set that is too short for it.
 	 */
 	private int index = -1;
 	private String primaryFallbackUrl;
@@ -31,7 +31,7 @@ public final class RandomUrlPicker
 	public final void setUrlList(ArrayList paramArrayList)
 	{
 		this.urlList = paramArrayList;
-		if ((this.index == -1) && (this.urlList != null) && (this.urlList.size() > 0))
+		if ((this.urlList != null) && (this.urlList.size() > 0) && ((this.index == -1) || (this.index >= this.urlList.size())))
 			this.index = ((int)(10.0D * Math.random()) % this.urlList.size());
 	}
 

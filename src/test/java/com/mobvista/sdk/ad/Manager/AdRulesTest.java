@@ -17,10 +17,13 @@ import android.widget.LinearLayout;
 import com.mobvista.sdk.ad.dialog.AdDialog;
 import com.mobvista.sdk.ad.dialog.OverlayAdDialog;
 import com.mobvista.sdk.ad.entity.ApkAdEntityVariant;
+import com.mobvista.sdk.ad.view.AdTimer;
+import com.mobvista.sdk.ad.view.BannerAdImageLayout;
 import com.mobvista.sdk.ad.view.OverLayAdImageLayout;
 import com.mobvista.sdk.common.AdType;
 
 import java.util.List;
+import java.util.TimerTask;
 
 import org.junit.After;
 import org.junit.Before;
@@ -114,6 +117,23 @@ public class AdRulesTest {
 		assertThrows(IllegalArgumentException.class, () -> sdk.getBannerView(activity, params, 19));
 		assertThrows(IllegalArgumentException.class, () -> sdk.getBannerView(activity, params, 41));
 		assertEquals(40, sdk.getBannerView(activity, params, 40).getRefreshTime());
+	}
+
+	@Test
+	public void bannerRefreshStartedTwiceIsStoppedByOneCancel() {
+		AdManager manager = new AdManager(activity);
+		BannerAdImageLayout banner = manager.createBannerLayout(activity, 20);
+		manager.startRefresh(banner, null);
+		AdTimer running = manager.refreshTimer;
+		manager.startRefresh(banner, null);
+		manager.cancelRefresh();
+		manager.destroy();
+		// a cancelled Timer takes no more tasks
+		assertThrows(IllegalStateException.class, () -> running.schedule(new TimerTask() {
+			@Override
+			public void run() {
+			}
+		}, 1000));
 	}
 
 	private OverlayAdDialog showOverlay() {
