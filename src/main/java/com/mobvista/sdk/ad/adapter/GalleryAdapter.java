@@ -116,12 +116,11 @@ public class GalleryAdapter extends BaseAdapter implements ImageLoadCallback {
       BannerAdSizedLayout itemView = (BannerAdSizedLayout)convertView;
       ApkAdEntityCompact entity = this.getAdAt(position);
       this.galleryView = parent;
-      // Only newly created views are registered. A recycled view stays registered under the
-      // package name it was first created for.
+      // A recycled view is registered again under the package name of the ad it now shows.
       if(itemView == null) {
          itemView = new BannerAdSizedLayout(this.context);
-         this.viewsByKey.put(AdDownloadHelper.getPackageName(entity), itemView);
       }
+      this.viewsByKey.put(AdDownloadHelper.getPackageName(entity), itemView);
 
       int minWidth;
       int minHeight;

@@ -106,12 +106,10 @@ public class AdDialog extends SizedDialog implements View.OnClickListener,
                 ArrayList list = AdEntityParser.parseAppWall((JSONObject) result.getData(), adType, getContext());
 
                 // Only the first parsed ad's tracking URL is opened here. An empty or null list
-                // leaves the adapter unchanged.
+                // leaves the adapter unchanged; the main thread sets the list (message 5).
                 if (list != null && list.size() > 0) {
                     manager.postTrackingUrl(((ApkAdEntityVariant) list.get(0)).getTrackingUrl());
-                    if (adapter != null) {
-                        adapter.setAds(list);
-                    }
+                    msg.obj = list;
                 }
             } else if (result.getStatus() == 300) {
                 msg.what = 6;
@@ -144,6 +142,7 @@ public class AdDialog extends SizedDialog implements View.OnClickListener,
             case 2:// refresh list and hide loading
             {
                 if (adapter != null) {
+                    adapter.setAds((ArrayList) msg.obj);
                     adapter.notifyDataSetChanged();
                 }
                 hideLoading();
@@ -153,6 +152,7 @@ public class AdDialog extends SizedDialog implements View.OnClickListener,
             case 5: // ads loaded
             {
                 if (adapter != null) {
+                    adapter.setAds((ArrayList) msg.obj);
                     adapter.notifyDataSetChanged();
                     hideLoading();
                 }
@@ -230,10 +230,11 @@ public class AdDialog extends SizedDialog implements View.OnClickListener,
             // appwall.
             case 0:
                 if (FloatAdView.entityList != null && isFloatStyle()) {
-                    // This assumes adapter is non-null on the float path, unlike the null checks
-                    // elsewhere.
-                    adapter.setAds(FloatAdView.entityList);
-                    sendEmpty(2);
+                    // The main thread sets the list (message 2).
+                    Message cached = new Message();
+                    cached.what = 2;
+                    cached.obj = FloatAdView.entityList;
+                    postMessage(cached);
                     break;
                 } else if (this instanceof FloatAdDialog) {
                     requestAds(AdType.floatwall);
@@ -253,6 +254,9 @@ public class AdDialog extends SizedDialog implements View.OnClickListener,
     @Override
     public void dismiss() {
         super.dismiss();
+        // The listener is removed here, so download callbacks stop reaching this dialog however
+        // it closes.
+        DownloadServiceUtil.removeListener(progressListener);
         if (adListener != null) {
             adListener.onAdClose();
         }
@@ -271,9 +275,6 @@ public class AdDialog extends SizedDialog implements View.OnClickListener,
     public void onClick(View v) {
         if (ResUtil.getViewId(getContext(), "mobvista_btn") == v.getId()) {
             dismiss();
-            // The listener is removed after dismiss, so download callbacks stop reaching this
-            // dialog.
-            DownloadServiceUtil.removeListener(progressListener);
         } else if (v instanceof MagicButton && v.getTag() instanceof ApkAdEntity) {
             manager.handleAdClick((ApkAdEntity) v.getTag(), progressListener, (MagicButton) v);
             if (adListener != null) {

@@ -2,10 +2,8 @@ package com.mobvista.sdk.ad.dialog;
 
 import android.view.View;
 
-import com.framework.download.DownloadServiceUtil;
-
 /**
- * The close button dismisses first and then detaches the download listener registered in the
+ * The close button dismisses the dialog, which detaches the download listener registered in the
  * constructor.
  */
 final class ClickForwarder implements View.OnClickListener {
@@ -18,6 +16,5 @@ final class ClickForwarder implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         dialog.dismiss();
-        DownloadServiceUtil.removeListener(dialog.progressListener);
     }
 }

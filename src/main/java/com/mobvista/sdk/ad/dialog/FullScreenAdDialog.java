@@ -85,8 +85,7 @@ public class FullScreenAdDialog extends SizedDialog {
         // called.
         this.manager.showFullScreenAd(adapter);
 
-        // Pairs with removeListener in ClickForwarder. Dismissing by other means leaves this
-        // listener registered.
+        // Pairs with removeListener in dismiss, however the dialog closes.
         DownloadServiceUtil.addListener(progressListener);
 
         coverflow.setOnItemSelectedListener(new SelectionForwarder(this));
@@ -130,6 +129,7 @@ public class FullScreenAdDialog extends SizedDialog {
     @Override
     public void dismiss() {
         super.dismiss();
+        DownloadServiceUtil.removeListener(progressListener);
         if (sAdListener != null) {
             sAdListener.onAdClose();
         }

@@ -58,9 +58,9 @@ public final class OverlayAdDialog extends MessageTarget implements View.OnClick
         view.findViewById(ResUtil.getViewId(context, "btn_more")).setOnClickListener(this);
         imageLayout.setImageViewBitmap(BitmapFactory.decodeResource(getContext().getResources(),
                 ResUtil.getDrawableId(getContext(), "mobvista_default")), ImageView.ScaleType.CENTER);
-        view.setBackgroundColor(android.R.color.white);
+        view.setBackgroundResource(android.R.color.white);
         setContentView(view);
-        // Removed only through the mobvista_btn click, so other dismiss paths keep it registered.
+        // Removed in dismiss, however the dialog closes.
         DownloadServiceUtil.addListener(progressListener);
         // Touching outside does not close the dialog, so it closes only through its buttons or
         // dismiss.
@@ -105,6 +105,9 @@ public final class OverlayAdDialog extends MessageTarget implements View.OnClick
 
     @Override
     public final void dismiss() {
+        // The listener is removed before dismiss, so no progress callback arrives on a dismissed
+        // dialog.
+        DownloadServiceUtil.removeListener(progressListener);
         super.dismiss();
         if (dismissListener != null) {
             dismissListener.onAdClose();
@@ -121,9 +124,6 @@ public final class OverlayAdDialog extends MessageTarget implements View.OnClick
     public final void onClick(View v) {
         int id = v.getId();
         if (id == ResUtil.getViewId(context, "mobvista_btn")) {
-            // The listener is removed before dismiss, so no progress callback arrives on a
-            // dismissed dialog.
-            DownloadServiceUtil.removeListener(progressListener);
             dismiss();
 
         } else if (id == ResUtil.getViewId(context, "btn_next")) {

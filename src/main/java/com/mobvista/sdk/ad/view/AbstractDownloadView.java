@@ -104,7 +104,7 @@ public abstract class AbstractDownloadView extends RelativeLayout implements AdV
 		// Set before inflation so that showProgress(false) below and any bridge callbacks always
 		// find a listener.
 		this.progressListener = new ProgressBridge(this);
-		setBackgroundColor(android.R.color.transparent);
+		setBackgroundResource(android.R.color.transparent);
 		try {
 			LayoutInflater layoutInflater = LayoutInflater.from(getContext());
 			View layoutView=layoutInflater.inflate(ResUtil.getLayoutId(getContext(), "mobvista_download_image_layout"), null);

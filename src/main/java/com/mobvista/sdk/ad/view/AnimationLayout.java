@@ -228,7 +228,7 @@ public class AnimationLayout extends WorkerLayout
 		}
 		else
 		{
-			this.animationReady = false;
+			this.overlayReady = false;
 			bool = false;
 		}
 		return bool;
@@ -249,7 +249,7 @@ public class AnimationLayout extends WorkerLayout
 		}
 		else
 		{
-			this.overlayReady = false;
+			this.animationReady = false;
 			bool = false;
 		}
 		return bool;
@@ -525,7 +525,7 @@ public class AnimationLayout extends WorkerLayout
 					if (!localFile2.exists())
 						downloadFile(false, str3, str1);
 					else
-						this.animationReady = true;
+						this.overlayReady = true;
 				}
 				else
 				{

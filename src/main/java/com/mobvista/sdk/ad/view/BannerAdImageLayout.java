@@ -91,9 +91,8 @@ public class BannerAdImageLayout extends AbstractDownloadView {
         AlphaAnimation alphaAnimation = new AlphaAnimation(0.6f, 1.0f);
         alphaAnimation.setDuration(1000);
 
-        // False means each child animation keeps its own interpolator setting unless overridden;
-        // the set's overshoot interpolator is applied to both here.
-        AnimationSet animationSet = new AnimationSet(false);
+        // True shares the set's overshoot interpolator with both child animations.
+        AnimationSet animationSet = new AnimationSet(true);
         animationSet.addAnimation(translateAnimation_y);
         animationSet.addAnimation(alphaAnimation);
         animationSet.setInterpolator(new OvershootInterpolator());
@@ -145,11 +144,10 @@ public class BannerAdImageLayout extends AbstractDownloadView {
 
         for (int i = 0; i < getChildCount(); i++) {
             View view = getChildAt(i);
-            // Only the first child visited gets the entrance animation, because the flag flips
-            // inside the loop; every later child takes the exit branch.
+            // On the first content every child gets the entrance animation; the flag flips after
+            // the loop.
             if (!animated) {
                 startEntranceAnimation(view);
-                animated = true;
             } else {
                 int actualHeight = view.getHeight();
                 if (actualHeight == 0) {
@@ -165,7 +163,7 @@ public class BannerAdImageLayout extends AbstractDownloadView {
                 AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.5f);
                 alphaAnimation.setDuration(2000);
 
-                AnimationSet animationSet = new AnimationSet(false);
+                AnimationSet animationSet = new AnimationSet(true);
                 animationSet.addAnimation(translateAnimation_y);
                 animationSet.addAnimation(alphaAnimation);
                 animationSet.setInterpolator(new AccelerateInterpolator());
@@ -175,6 +173,7 @@ public class BannerAdImageLayout extends AbstractDownloadView {
                 view.startAnimation(animationSet);
             }
         }
+        animated = true;
     }
 
     @Override
@@ -188,7 +187,6 @@ public class BannerAdImageLayout extends AbstractDownloadView {
             View view = getChildAt(i);
             if (!animated) {
                 startEntranceAnimation(view);
-                animated = true;
             } else {
                 int actualHeight = view.getHeight();
                 if (actualHeight == 0) {
@@ -201,7 +199,7 @@ public class BannerAdImageLayout extends AbstractDownloadView {
                 AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.5f);
                 alphaAnimation.setDuration(2000);
 
-                AnimationSet animationSet = new AnimationSet(false);
+                AnimationSet animationSet = new AnimationSet(true);
                 animationSet.addAnimation(translateAnimation_y);
                 animationSet.addAnimation(alphaAnimation);
                 animationSet.setInterpolator(new AccelerateInterpolator());
@@ -209,6 +207,7 @@ public class BannerAdImageLayout extends AbstractDownloadView {
                 view.startAnimation(animationSet);
             }
         }
+        animated = true;
     }
 
     @Override
@@ -222,7 +221,6 @@ public class BannerAdImageLayout extends AbstractDownloadView {
             View view = getChildAt(i);
             if (!animated) {
                 startEntranceAnimation(view);
-                animated = true;
             } else {
                 int actualHeight = view.getHeight();
                 if (actualHeight == 0) {
@@ -235,7 +233,7 @@ public class BannerAdImageLayout extends AbstractDownloadView {
                 AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.5f);
                 alphaAnimation.setDuration(2000);
 
-                AnimationSet animationSet = new AnimationSet(false);
+                AnimationSet animationSet = new AnimationSet(true);
                 animationSet.addAnimation(translateAnimation_y);
                 animationSet.addAnimation(alphaAnimation);
                 animationSet.setInterpolator(new AccelerateInterpolator());
@@ -243,6 +241,7 @@ public class BannerAdImageLayout extends AbstractDownloadView {
                 view.startAnimation(animationSet);
             }
         }
+        animated = true;
     }
 
     public void setmAdListener(AdListener mAdListener) {

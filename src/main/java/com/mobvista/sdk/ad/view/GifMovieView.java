@@ -16,7 +16,6 @@ import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -222,8 +221,12 @@ public class GifMovieView extends View implements ScaleProvider {
     public void setGifId(int id) {
         try {
             // On OutOfMemoryError the previous movie stays and no new layout is requested.
-            movie = Movie.decodeStream(getResources().openRawResource(id));
+            InputStream in = getResources().openRawResource(id);
+            movie = Movie.decodeStream(in);
             requestLayout();
+            in.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
         }
@@ -246,8 +249,12 @@ public class GifMovieView extends View implements ScaleProvider {
      */
     public void setMovieResource(int movieResourceId) {
         try {
-            movie = Movie.decodeStream(getResources().openRawResource(movieResourceId));
+            InputStream in = getResources().openRawResource(movieResourceId);
+            movie = Movie.decodeStream(in);
             requestLayout();
+            in.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
         }
@@ -285,11 +292,12 @@ public class GifMovieView extends View implements ScaleProvider {
                             new FileInputStream(file));
 
                     byte[] data = readStream(bufferedInputStream);
+                    bufferedInputStream.close();
 
                     // The whole file is held in memory to decode it.
                     movie = Movie.decodeByteArray(data, 0, data.length);
                     requestLayout();
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }

@@ -2,6 +2,7 @@ package com.mobvista.sdk.ad.Manager;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import com.framework.download.DownloadOperator;
 import com.framework.download.DownloadServiceUtil;
 import com.mobvista.core.util.Constants;
 import com.mobvista.core.util.ResUtil;
+import com.mobvista.sdk.ad.dialog.OverlayAdDialog;
 import com.mobvista.sdk.ad.entity.ApkAdEntity;
 import com.mobvista.sdk.ad.view.BannerAdImageLayout;
 import com.zaltatro.download.DownloadFile;
@@ -150,6 +152,21 @@ public class AdClickTest {
 		TextView text = view.findViewById(ResUtil.getViewId(app, "tv_progress"));
 		assertEquals(100, bar.getProgress());
 		assertEquals("100%", text.getText().toString());
+	}
+
+	@Test
+	public void overlayClosedByBackHearsNoMoreProgress() {
+		OverlayAdDialog overlay = new OverlayAdDialog(view.getContext(), null);
+		overlay.getImageLayout().setEntity(view.getEntity());
+		overlay.show();
+		overlay.onBackPressed();
+		assertFalse(overlay.isShowing());
+
+		view.performClick();
+		await(() -> nextStarted() != null);
+		AppHost.settle(50);
+		ProgressBar bar = overlay.getImageLayout().findViewById(ResUtil.getViewId(app, "pb_download"));
+		assertEquals(0, bar.getProgress());
 	}
 
 	@Test

@@ -64,6 +64,15 @@ public class AnimationLayoutTest {
 		OverLayAdImageLayout shown = overlay;
 		waitFor("the overlay ad", () -> shown != null && showsAd(shown, 3001));
 		assertEquals(View.VISIBLE, gift.closeButton.getVisibility());
+
+		// with the open animation kept, the next gift fetches only the normal one and plays it
+		deleteTree(new File(ResourcePaths.giftNormalRoot));
+		AnimationLayout again = new AnimationLayout(activity);
+		activity.setContentView(again);
+		waitFor("the next gift playing", () -> again.closeButton != null
+				&& again.closeButton.getVisibility() == View.VISIBLE && playing(again, 3));
+		assertEquals(2, hits(server, "/standin/anim/gift_start.data"));
+		assertEquals(1, hits(server, "/standin/anim/gift_open.data"));
 	}
 
 	private static boolean playing(AnimationLayout gift, int frames) {

@@ -115,6 +115,11 @@ public final class AnimationLoader extends WorkerDispatcher
         {
           localIOException.printStackTrace();
         }
+        // an entry without a numeric duration
+        catch (ArrayIndexOutOfBoundsException | NumberFormatException localFormatException)
+        {
+          localFormatException.printStackTrace();
+        }
       }
     }
     return null;
