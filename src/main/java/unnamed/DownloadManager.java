@@ -207,10 +207,9 @@ public class DownloadManager {
                     //向任务列表添加任务
                     if (!downloaders.containsKey(key)) {
                         downloaders.put(key, downloadFile);
+                        executor.execute(new DownloadTask(this, downloadFile));
                     }
                 }
-
-                executor.execute(new DownloadTask(this, downloadFile));
             }
             // Returns true both for a new task and for a key that is already running, in which
             // case nothing new is started.

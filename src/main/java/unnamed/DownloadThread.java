@@ -11,9 +11,9 @@ import com.zaltatro.download.IProgressListener;
 public abstract class DownloadThread extends Thread {
 
 	/**
-	 * Not volatile; other threads may see the change late.
+	 * Volatile, so a cancel from another thread is seen at once.
 	 */
-	protected boolean cancelled;// 取消
+	protected volatile boolean cancelled;// 取消
 
 	/** 接受返回的数据接口 **/
 	protected ReceiveCallback receiveCallback = new ReceivedBytesCounter(
@@ -101,11 +101,10 @@ public abstract class DownloadThread extends Thread {
 	 * @param statusCode
 	 */
 	protected void notifyProgress(DownloadFile fileEntity, int statusCode) {
-		// Locks on the listener itself, so a null listener throws here before the null check below
-		// is reached.
-		synchronized (progressListener) {
-			if (!cancelled) {
-				if (progressListener != null)
+		// Locks on the listener itself, once it is known not to be null.
+		if (progressListener != null) {
+			synchronized (progressListener) {
+				if (!cancelled)
 					progressListener.onProgressChanged(fileEntity, statusCode);
 			}
 		}

@@ -23,7 +23,7 @@ public class DownloadWriter {
 
 	private DownloadFile file;
 
-	private boolean cancelled;// 是否取消
+	private volatile boolean cancelled;// 是否取消
 
 	private int bufferSize;// 默认缓存大小
 
@@ -189,13 +189,17 @@ public class DownloadWriter {
 		long n = -1L;
 		RandomAccessFile raf;
 		try {
-			// Nothing closes this file handle after the single write.
+			// The file handle is closed after the single write.
 			raf = new RandomAccessFile(file.getFilePath(), "rw");
 			raf.seek(offset2);
 		} catch (Exception e) {
 			return n;
 		}
 		n = writeBuffer(buffer, offset, length, raf, callback);
+		try {
+			raf.close();
+		} catch (Exception e) {
+		}
 		return n;
 	}
 
@@ -217,9 +221,8 @@ public class DownloadWriter {
 	 * @param cancelled
 	 */
 	public void setCancelled(boolean cancelled) {
-		// Locks on the current listener, so calling this a second time throws once it has been set
-		// to null.
-		synchronized (progressListener) {
+		// Locks on the writer, as the listener is set to null here.
+		synchronized (this) {
 			this.cancelled = cancelled;
 			progressListener = null;
 		}

@@ -111,7 +111,7 @@ public class NetWorkUtil {
 	}
 
 	/** 获得本机IP地址 */
-	public String getLocalIpAddress() {
+	public static String getLocalIpAddress() {
 		String ipaddress = null;
 		try {
 			Enumeration<NetworkInterface> en = NetworkInterface
