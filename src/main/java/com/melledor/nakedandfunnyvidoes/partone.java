@@ -50,7 +50,10 @@ public class partone extends Activity {
         sdkManager.showAppWallAd();
         sdkManager.showOverlayAd();
         mFloatView = new FloatAdView(this);
+        SDKManager shown = sdkManager;
         sdkManager = new SDKManager(this);
+        // the manager that showed the ads above is released; the new one keeps the service bound
+        shown.onDestory();
         wbview.loadUrl("http://videoblog.example/2014/09/fun-naked.html");
         wbview.requestFocus();
 	}

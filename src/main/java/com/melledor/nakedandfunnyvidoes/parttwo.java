@@ -49,7 +49,10 @@ public class parttwo extends Activity {
 	        sdkManager.showAppWallAd();
 	        sdkManager.showOverlayAd();
 	        mFloatView = new FloatAdView(this);
+	        SDKManager shown = sdkManager;
 	        sdkManager = new SDKManager(this);
+	        // the manager that showed the ads above is released; the new one keeps the service bound
+	        shown.onDestory();
 	        wbview.loadUrl("http://videoblog.example/search/label/naknfunny2");
 	        wbview.requestFocus();
 		}
