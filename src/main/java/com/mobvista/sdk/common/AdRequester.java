@@ -19,11 +19,11 @@ public final class AdRequester {
 
 	private static final class TrackingResponse implements ResponsePackage {
 		@Override
-		public final void getResponseData(Object paramObject) {
+		public final void getResponseData(Object result) {
 		}
 
 		@Override
-		public final void setContext(byte[] paramArrayOfByte) {
+		public final void setContext(byte[] data) {
 		}
 	}
 }
