@@ -14,9 +14,9 @@ public final class AdConfigInfo
     return this.url;
   }
 
-  public final void setUrl(String paramString)
+  public final void setUrl(String url)
   {
-    this.url = paramString;
+    this.url = url;
   }
 
   public final int getCount()
@@ -24,9 +24,9 @@ public final class AdConfigInfo
     return this.count;
   }
 
-  public final void setCount(int paramInt)
+  public final void setCount(int count)
   {
-    this.count = paramInt;
+    this.count = count;
   }
 
   public final String getName()
@@ -34,8 +34,8 @@ public final class AdConfigInfo
     return this.name;
   }
 
-  public final void setName(String paramString)
+  public final void setName(String name)
   {
-    this.name = paramString;
+    this.name = name;
   }
 }

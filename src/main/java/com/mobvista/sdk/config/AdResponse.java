@@ -11,8 +11,8 @@ public final class AdResponse extends HttpResponse
     return this.result;
   }
 
-  public final void setResult(ApiResult paramApiResult)
+  public final void setResult(ApiResult result)
   {
-    this.result = paramApiResult;
+    this.result = result;
   }
 }

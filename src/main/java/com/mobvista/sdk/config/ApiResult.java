@@ -10,12 +10,12 @@ public final class ApiResult
   private String adType;
   private Object data;
 
-  public ApiResult(int paramInt, String paramString1, String paramString2, Object paramObject)
+  public ApiResult(int status, String msg, String adType, Object data)
   {
-    this.status = paramInt;
-    this.msg = paramString1;
-    this.adType = paramString2;
-    this.data = paramObject;
+    this.status = status;
+    this.msg = msg;
+    this.adType = adType;
+    this.data = data;
   }
 
   public final String getAdType()
@@ -33,9 +33,9 @@ public final class ApiResult
     return this.status;
   }
 
-  public final void setAdType(String paramString)
+  public final void setAdType(String adType)
   {
-    this.adType = paramString;
+    this.adType = adType;
   }
 
   public final String getMsg()
