@@ -9,9 +9,9 @@ final class AdRequestPackage extends AbstractRequestPackage
 {
   final AdRequester requester;
 
-  AdRequestPackage(AdRequester paramAdRequester)
+  AdRequestPackage(AdRequester requester)
   {
-    this.requester = paramAdRequester;
+    this.requester = requester;
   }
 
   @Override
@@ -23,14 +23,14 @@ final class AdRequestPackage extends AbstractRequestPackage
   @Override
   public final int getRequestType()
   {
-    return 1;
+    return GET;
   }
 
   @Override
   public final String getUrl()
   {
-    String str1 = "http://api.adnetwork.example/request.php";
-    String str2 = Config.logEnabled ? "http://test-api.adnetwork.example/request.php" : str1;
-    return str2 + "?";
+    String liveUrl = "http://api.adnetwork.example/request.php";
+    String url = Config.logEnabled ? "http://test-api.adnetwork.example/request.php" : liveUrl;
+    return url + "?";
   }
 }

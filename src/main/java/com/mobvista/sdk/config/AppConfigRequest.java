@@ -8,9 +8,9 @@ final class AppConfigRequest extends AbstractRequestPackage
 {
   final ConfigRequester requester;
 
-  AppConfigRequest(ConfigRequester paramConfigRequester)
+  AppConfigRequest(ConfigRequester requester)
   {
-    this.requester = paramConfigRequester;
+    this.requester = requester;
   }
 
   @Override
@@ -22,7 +22,7 @@ final class AppConfigRequest extends AbstractRequestPackage
   @Override
   public final int getRequestType()
   {
-    return 1;
+    return GET;
   }
 
   @Override
