@@ -8,35 +8,35 @@ final class AdResponsePackage
   final AdRequester requester;
   private byte[] responseBytes;
 
-  AdResponsePackage(AdRequester paramAdRequester)
+  AdResponsePackage(AdRequester requester)
   {
-    this.requester = paramAdRequester;
+    this.requester = requester;
   }
 
   @Override
-  public final void getResponseData(Object paramObject)
+  public final void getResponseData(Object result)
   {
-    AdResponse localAdResponse = (AdResponse)paramObject;
+    AdResponse response = (AdResponse)result;
     if ((this.responseBytes != null) && (this.responseBytes.length > 0))
     {
       try
       {
-        localAdResponse.setResponse(true);
-        localAdResponse.setOk(false);
-        String str1 = new String(this.responseBytes);
-        localAdResponse.setResult(this.requester.parseResponse(str1));
-        localAdResponse.setOk(true);
+        response.setResponse(true);
+        response.setOk(false);
+        String body = new String(this.responseBytes);
+        response.setResult(this.requester.parseResponse(body));
+        response.setOk(true);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
     }
   }
 
   @Override
-  public final void setContext(byte[] paramArrayOfByte)
+  public final void setContext(byte[] responseBytes)
   {
-    this.responseBytes = paramArrayOfByte;
+    this.responseBytes = responseBytes;
   }
 }

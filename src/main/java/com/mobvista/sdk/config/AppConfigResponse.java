@@ -5,15 +5,15 @@ import com.mobvista.sdk.ad.entity.RandomUrlPicker;
 
 public final class AppConfigResponse extends HttpResponse
 {
-  private RandomUrlPicker entity = null;
+  private RandomUrlPicker urlPicker = null;
 
   public final RandomUrlPicker getUrlPicker()
   {
-    return this.entity;
+    return this.urlPicker;
   }
 
-  public final void setEntity(RandomUrlPicker paramRandomUrlPicker)
+  public final void setEntity(RandomUrlPicker urlPicker)
   {
-    this.entity = paramRandomUrlPicker;
+    this.urlPicker = urlPicker;
   }
 }

@@ -8,37 +8,37 @@ final class AppConfigResponseHandler
   final ConfigRequester requester;
   private byte[] responseBytes;
 
-  AppConfigResponseHandler(ConfigRequester paramConfigRequester)
+  AppConfigResponseHandler(ConfigRequester requester)
   {
-    this.requester = paramConfigRequester;
+    this.requester = requester;
   }
 
   @Override
-  public final void getResponseData(Object paramObject)
+  public final void getResponseData(Object result)
   {
-    AppConfigResponse localAppConfigResponse = (AppConfigResponse)paramObject;
+    AppConfigResponse response = (AppConfigResponse)result;
     if ((this.responseBytes != null) && (this.responseBytes.length > 0))
     {
       try
       {
-        localAppConfigResponse.setResponse(true);
-        localAppConfigResponse.setOk(false);
-        String str = new String(this.responseBytes);
-        localAppConfigResponse.setEntity(ConfigRequester.parseConfig(str));
+        response.setResponse(true);
+        response.setOk(false);
+        String body = new String(this.responseBytes);
+        response.setEntity(ConfigRequester.parseConfig(body));
         // kept for the one-day cache in ConfigRequester.request
-        this.requester.prefs.setServerCommStr(str);
+        this.requester.prefs.setServerCommStr(body);
         this.requester.prefs.setSaveTime(System.currentTimeMillis());
-        localAppConfigResponse.setOk(true);
+        response.setOk(true);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
       }
     }
   }
 
   @Override
-  public final void setContext(byte[] paramArrayOfByte)
+  public final void setContext(byte[] responseBytes)
   {
-    this.responseBytes = paramArrayOfByte;
+    this.responseBytes = responseBytes;
   }
 }
