@@ -15,53 +15,53 @@ import org.json.JSONObject;
 public final class AdRequester
 {
   // The response body is Base64-encoded JSON
-  ApiResult parseResponse(String paramString)
+  ApiResult parseResponse(String body)
     throws JSONException
   {
-    ApiResult localApiResult = null;
-    if (!TextUtils.isEmpty(paramString))
+    ApiResult result = null;
+    if (!TextUtils.isEmpty(body))
     {
-      String str2 = new String(Base64.decode(paramString, 0));
-      JSONObject localJSONObject = new JSONObject(str2);
-      int i = localJSONObject.optInt("status");
-      String str3 = localJSONObject.optString("msg");
-      String str4 = null;
-      Object localObject = null;
-      if (i == 200)
+      String jsonText = new String(Base64.decode(body, Base64.DEFAULT));
+      JSONObject json = new JSONObject(jsonText);
+      int status = json.optInt("status");
+      String msg = json.optString("msg");
+      String adType = null;
+      Object data = null;
+      if (status == 200)
       {
-        str4 = localJSONObject.optString("adtype");
-        localObject = localJSONObject.opt("data");
+        adType = json.optString("adtype");
+        data = json.opt("data");
       }
-      localApiResult = new ApiResult(i, str3, str4, localObject);
+      result = new ApiResult(status, msg, adType, data);
     }
-    return localApiResult;
+    return result;
   }
 
-  public final AdResponse request(BaseAdRequest paramBaseAdRequest)
+  public final AdResponse request(BaseAdRequest adRequest)
   {
-    Hashtable<String, Object> localHashtable = null;
-    if (paramBaseAdRequest != null)
+    Hashtable<String, Object> params = null;
+    if (adRequest != null)
     {
-      String str = paramBaseAdRequest.toJsonString();
-      if (str != null)
+      String json = adRequest.toJsonString();
+      if (json != null)
       {
-        localHashtable = new Hashtable<>(1);
-        localHashtable.put("p", Base64.encodeToString(new String(str.getBytes()).toLowerCase().getBytes(), 2));
+        params = new Hashtable<>(1);
+        params.put("p", Base64.encodeToString(new String(json.getBytes()).toLowerCase().getBytes(), Base64.NO_WRAP));
       }
     }
-    AdRequestPackage localAdRequestPackage = new AdRequestPackage(this);
-    ResponsePackage localResponsePackage = new AdResponsePackage(this);
-    AdResponse localAdResponse = new AdResponse();
-    localAdRequestPackage.setParams(localHashtable);
+    AdRequestPackage requestPackage = new AdRequestPackage(this);
+    ResponsePackage responsePackage = new AdResponsePackage(this);
+    AdResponse response = new AdResponse();
+    requestPackage.setParams(params);
     try
     {
-      KGHttpClient.request(localAdRequestPackage, localResponsePackage);
+      KGHttpClient.request(requestPackage, responsePackage);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      ((AppException)localException).getType();
+      ((AppException)e).getType();
     }
-    localResponsePackage.getResponseData(localAdResponse);
-    return localAdResponse;
+    responsePackage.getResponseData(response);
+    return response;
   }
 }
