@@ -2,6 +2,7 @@ package com.mobvista.sdk.config;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Base64;
 
 import com.framework.common.base.AppException;
@@ -22,84 +23,83 @@ public final class ConfigRequester
 {
   ServerCommPrefs prefs = null;
 
-  static RandomUrlPicker parseConfig(String paramString)
+  static RandomUrlPicker parseConfig(String body)
     throws JSONException
   {
-    RandomUrlPicker localRandomUrlPicker = new RandomUrlPicker();
-    if (TextUtils.isEmpty(paramString))
+    RandomUrlPicker urlPicker = new RandomUrlPicker();
+    if (TextUtils.isEmpty(body))
     {
-      localRandomUrlPicker = null;
-      return localRandomUrlPicker;
+      return null;
     }
-    JSONObject localJSONObject = new JSONObject(paramString);
-    int i = localJSONObject.optInt("status");
-    JSONObject localJSONObject2 = localJSONObject.getJSONObject("data");
-    ArrayList localArrayList = new ArrayList();
-    if (i == 200)
+    JSONObject json = new JSONObject(body);
+    int status = json.optInt("status");
+    JSONObject data = json.getJSONObject("data");
+    ArrayList urlPairs = new ArrayList();
+    if (status == 200)
     {
-      JSONArray localJSONArray = localJSONObject2.getJSONArray("mobvista_animation");
+      JSONArray animations = data.getJSONArray("mobvista_animation");
       for (int j = 0; ; j++)
       {
-        if (j >= localJSONArray.length())
+        if (j >= animations.length())
         {
-          localRandomUrlPicker.setUrlList(localArrayList);
-          localRandomUrlPicker.setFallbackUrl(localJSONObject2.getString("floatwall_icon"));
+          urlPicker.setUrlList(urlPairs);
+          urlPicker.setFallbackUrl(data.getString("floatwall_icon"));
           break;
         }
-        JSONObject localJSONObject3 = localJSONArray.getJSONObject(j);
-        UrlPair localUrlPair = new UrlPair();
-        localUrlPair.setPrimaryUrl(localJSONObject3.getString("start"));
-        localUrlPair.setBackupUrl(localJSONObject3.getString("open"));
-        localArrayList.add(localUrlPair);
+        JSONObject animation = animations.getJSONObject(j);
+        UrlPair urlPair = new UrlPair();
+        urlPair.setPrimaryUrl(animation.getString("start"));
+        urlPair.setBackupUrl(animation.getString("open"));
+        urlPairs.add(urlPair);
       }
     }
-    return localRandomUrlPicker;
+    return urlPicker;
   }
 
-  public final AppConfigResponse request(BaseAdRequest paramBaseAdRequest, Context paramContext)
+  public final AppConfigResponse request(BaseAdRequest adRequest, Context context)
   {
-    Hashtable<String, Object> localHashtable = null;
-    AppConfigResponse localAppConfigResponse = new AppConfigResponse();
-    this.prefs = new ServerCommPrefs(paramContext);
-    long l1 = this.prefs.getSaveTime();
-    long l2 = System.currentTimeMillis();
+    Hashtable<String, Object> params = null;
+    AppConfigResponse response = new AppConfigResponse();
+    this.prefs = new ServerCommPrefs(context);
+    long saveTime = this.prefs.getSaveTime();
+    long now = System.currentTimeMillis();
     // a stored response younger than a day is used instead of a request
-    if ((l1 != 0L) && (l1 + 86400000L > l2))
+    if ((saveTime != 0L) && (saveTime + DateUtils.DAY_IN_MILLIS > now))
     {
-      String str1 = this.prefs.getServerCommStr();
+      String saved = this.prefs.getServerCommStr();
       try
       {
-        localAppConfigResponse.setEntity(parseConfig(str1));
-        localAppConfigResponse.setOk(true);
-        localAppConfigResponse.setResponse(true);
-        return localAppConfigResponse;
+        response.setEntity(parseConfig(saved));
+        response.setOk(true);
+        response.setResponse(true);
+        return response;
       }
-      catch (JSONException localJSONException)
+      catch (JSONException e)
       {
-        localJSONException.printStackTrace();
+        e.printStackTrace();
       }
     }
-    if (paramBaseAdRequest != null)
+    if (adRequest != null)
     {
-      String str2 = paramBaseAdRequest.toJsonString();
-      if (str2 != null)
+      String json = adRequest.toJsonString();
+      if (json != null)
       {
-        localHashtable = new Hashtable<>(1);
-        localHashtable.put("p", Base64.encodeToString(new String(str2.getBytes()).toLowerCase().getBytes(), 2));
+        params = new Hashtable<>(1);
+        params.put("p", Base64.encodeToString(new String(json.getBytes()).toLowerCase().getBytes(), Base64.NO_WRAP));
       }
     }
-    AppConfigRequest localAppConfigRequest = new AppConfigRequest(this);
-    ResponsePackage localResponsePackage = new AppConfigResponseHandler(this);
-    localAppConfigRequest.setParams(localHashtable);
+    AppConfigRequest configRequest = new AppConfigRequest(this);
+    ResponsePackage responseHandler = new AppConfigResponseHandler(this);
+    configRequest.setParams(params);
     try
     {
-      KGHttpClient.request(localAppConfigRequest, localResponsePackage);
+      KGHttpClient.request(configRequest, responseHandler);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      ((AppException)localException).getType();
+      ((AppException)e).getType();
     }
-    localResponsePackage.getResponseData(localAppConfigResponse);
-    return localAppConfigResponse;
+    responseHandler.getResponseData(response);
+    return response;
   }
 }
