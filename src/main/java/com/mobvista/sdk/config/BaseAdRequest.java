@@ -3,9 +3,11 @@ package com.mobvista.sdk.config;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.os.Build;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
 
 import com.mobvista.core.util.LocationHelper;
@@ -56,146 +58,146 @@ public abstract class BaseAdRequest
   protected List campaignIds;
   protected String platform = "android";
 
-  public static BaseAdRequest create(Context paramContext, AdType paramAdType)
+  public static BaseAdRequest create(Context context, AdType adType)
   {
-    BaseAdRequest localObject;
-    if ((paramAdType != AdType.floatwall) && (paramAdType != AdType.full_screen) && (paramAdType != AdType.appwall))
+    BaseAdRequest request;
+    if ((adType != AdType.floatwall) && (adType != AdType.full_screen) && (adType != AdType.appwall))
     {
-      if (paramAdType == AdType.overlay)
-        localObject = new OverlayConfig();
-      else if (paramAdType == AdType.banner)
-        localObject = new BannerConfig();
+      if (adType == AdType.overlay)
+        request = new OverlayConfig();
+      else if (adType == AdType.banner)
+        request = new BannerConfig();
       else
-        localObject = new DefaultConfig();
+        request = new DefaultConfig();
     }
     else
     {
-      localObject = new TypedConfig(paramAdType);
+      request = new TypedConfig(adType);
     }
-    DeviceInfo localDeviceInfo = new DeviceInfo(paramContext);
-    LocationHelper localLocationHelper = new LocationHelper(paramContext);
-    MetaDataReader localMetaDataReader = new MetaDataReader(paramContext);
-    List localArrayList = new ArrayList();
-    long l1 = System.currentTimeMillis();
-    FrequenceCapDao localFrequenceCapDao = new FrequenceCapDao(paramContext);
-    for (AdStatRecord localAdStatRecord : (List<AdStatRecord>)localFrequenceCapDao.query("adType='" + paramAdType.toString() + "'", null, null))
+    DeviceInfo deviceInfo = new DeviceInfo(context);
+    LocationHelper locationHelper = new LocationHelper(context);
+    MetaDataReader metaDataReader = new MetaDataReader(context);
+    List campaignIds = new ArrayList();
+    long now = System.currentTimeMillis();
+    FrequenceCapDao capDao = new FrequenceCapDao(context);
+    for (AdStatRecord record : (List<AdStatRecord>)capDao.query("adType='" + adType.toString() + "'", null, null))
     {
       // stale records clear the caps stored for this ad type
-      if (l1 - 86400000L > localAdStatRecord.getDuration())
+      if (now - DateUtils.DAY_IN_MILLIS > record.getDuration())
       {
-        localFrequenceCapDao.deleteByType(paramAdType);
+        capDao.deleteByType(adType);
         continue;
       }
-      if ((localAdStatRecord.getSize() < localAdStatRecord.getEndTime()) && ((localAdStatRecord.getLastModified() != 0L) || (localAdStatRecord.getSize() < localAdStatRecord.getStartTime())))
+      if ((record.getSize() < record.getEndTime()) && ((record.getLastModified() != 0L) || (record.getSize() < record.getStartTime())))
         continue;
-      localArrayList.add(Long.valueOf(localAdStatRecord.getId()));
+      campaignIds.add(Long.valueOf(record.getId()));
     }
-    HashMap localHashMap = new FrequenceIdDao(paramContext).queryPackageMap(null, null, null);
-    if ((localHashMap != null) && (localHashMap.size() > 0))
+    HashMap campaignIdsByPackage = new FrequenceIdDao(context).queryPackageMap(null, null, null);
+    if ((campaignIdsByPackage != null) && (campaignIdsByPackage.size() > 0))
     {
-      for (PackageInfo localPackageInfo : paramContext.getPackageManager().getInstalledPackages(8192))
+      for (PackageInfo packageInfo : context.getPackageManager().getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES))
       {
-        if (localHashMap.containsKey(localPackageInfo.packageName))
-          localArrayList.add((Long)localHashMap.get(localPackageInfo.packageName));
+        if (campaignIdsByPackage.containsKey(packageInfo.packageName))
+          campaignIds.add((Long)campaignIdsByPackage.get(packageInfo.packageName));
       }
     }
-    localObject.campaignIds = localArrayList;
-    localObject.androidId = localDeviceInfo.getAndroidId();
-    localObject.deviceId = localMetaDataReader.getApiKey();
-    localObject.appId = localMetaDataReader.getAppId();
-    localObject.deviceModel = Build.MODEL;
-    localObject.imei = localDeviceInfo.getDeviceId2();
-    localObject.language = localDeviceInfo.getLanguage();
-    localObject.simOperator = localDeviceInfo.getSimOperator2();
-    Location localLocation = localLocationHelper.getLocation();
-    localObject.latitude = localLocation == null ? 0.0 : localLocation.getLatitude();
-    localObject.longitude = localLocation == null ? 0.0 : localLocation.getLongitude();
-    localObject.orientation = DeviceInfo.getOrientation(paramContext);
-    localObject.mac = localDeviceInfo.getMacAddress2();
-    localObject.networkType = NetWorkUtil.getNetworkType(paramContext);
-    if (paramContext instanceof Activity)
-      localObject.userAgent = DeviceInfo.fetchUserAgent((Activity)paramContext);
+    request.campaignIds = campaignIds;
+    request.androidId = deviceInfo.getAndroidId();
+    request.deviceId = metaDataReader.getApiKey();
+    request.appId = metaDataReader.getAppId();
+    request.deviceModel = Build.MODEL;
+    request.imei = deviceInfo.getDeviceId2();
+    request.language = deviceInfo.getLanguage();
+    request.simOperator = deviceInfo.getSimOperator2();
+    Location location = locationHelper.getLocation();
+    request.latitude = location == null ? 0.0 : location.getLatitude();
+    request.longitude = location == null ? 0.0 : location.getLongitude();
+    request.orientation = DeviceInfo.getOrientation(context);
+    request.mac = deviceInfo.getMacAddress2();
+    request.networkType = NetWorkUtil.getNetworkType(context);
+    if (context instanceof Activity)
+      request.userAgent = DeviceInfo.fetchUserAgent((Activity)context);
     else
-      localObject.userAgent = DeviceInfo.getUserAgent();
-    long l2 = System.currentTimeMillis();
-    localObject.timestamp = ("" + l2).substring(0, 10);
-    DisplayMetrics localDisplayMetrics = paramContext.getResources().getDisplayMetrics();
-    localObject.screenSize = new String(localDisplayMetrics.widthPixels + "x" + localDisplayMetrics.heightPixels);
-    localObject.simNo = localDeviceInfo.getNetworkOperator2();
-    localObject.countryCode = Locale.getDefault().getCountry();
-    localObject.appVersionCode = (localDeviceInfo.getVersionCode() + "");
-    localObject.appVersionName = localDeviceInfo.getVersionName();
-    localObject.packageName = localDeviceInfo.getPackageName();
-    return localObject;
+      request.userAgent = DeviceInfo.getUserAgent();
+    long timeMillis = System.currentTimeMillis();
+    request.timestamp = ("" + timeMillis).substring(0, 10);
+    DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
+    request.screenSize = displayMetrics.widthPixels + "x" + displayMetrics.heightPixels;
+    request.simNo = deviceInfo.getNetworkOperator2();
+    request.countryCode = Locale.getDefault().getCountry();
+    request.appVersionCode = (deviceInfo.getVersionCode() + "");
+    request.appVersionName = deviceInfo.getVersionName();
+    request.packageName = deviceInfo.getPackageName();
+    return request;
   }
 
-  public final void setAdType(AdType paramAdType)
+  public final void setAdType(AdType adType)
   {
-    this.adType = paramAdType;
+    this.adType = adType;
   }
 
-  public final void setIconName(String paramString)
+  public final void setIconName(String iconName)
   {
-    this.iconName = paramString;
+    this.iconName = iconName;
   }
 
-  public final void setFrom(String paramString)
+  public final void setFrom(String from)
   {
-    this.from = paramString;
+    this.from = from;
   }
 
   public final String toJsonString()
   {
-    JSONObject localJSONObject = new JSONObject();
+    JSONObject json = new JSONObject();
     try
     {
-      localJSONObject.put("appid", this.appId);
-      localJSONObject.put("adtype", this.adType);
-      localJSONObject.put("networktype", this.networkType);
-      localJSONObject.put("longitude", this.longitude);
-      localJSONObject.put("latitude", this.latitude);
-      localJSONObject.put("osver", Build.VERSION.RELEASE);
-      localJSONObject.put("sdkver", "2.1.3");
-      localJSONObject.put("imei", this.imei);
-      localJSONObject.put("language", this.language);
-      localJSONObject.put("screensize", this.screenSize);
-      localJSONObject.put("platform", this.platform);
-      localJSONObject.put("useragent", this.userAgent);
-      localJSONObject.put("androidid", this.androidId);
-      localJSONObject.put("timestamp", this.timestamp);
-      String str2 = this.deviceModel;
-      if (TextUtils.isEmpty(str2))
-        str2 = Build.MODEL;
-      localJSONObject.put("devicemodel", str2);
+      json.put("appid", this.appId);
+      json.put("adtype", this.adType);
+      json.put("networktype", this.networkType);
+      json.put("longitude", this.longitude);
+      json.put("latitude", this.latitude);
+      json.put("osver", Build.VERSION.RELEASE);
+      json.put("sdkver", "2.1.3");
+      json.put("imei", this.imei);
+      json.put("language", this.language);
+      json.put("screensize", this.screenSize);
+      json.put("platform", this.platform);
+      json.put("useragent", this.userAgent);
+      json.put("androidid", this.androidId);
+      json.put("timestamp", this.timestamp);
+      String model = this.deviceModel;
+      if (TextUtils.isEmpty(model))
+        model = Build.MODEL;
+      json.put("devicemodel", model);
       this.sign = SignUtil.sign(this.appId + "_" + this.adType + "_" + Build.VERSION.RELEASE + "_" + this.timestamp + "_" + this.deviceId);
-      localJSONObject.put("sign", this.sign);
-      localJSONObject.put("mac", this.mac);
-      localJSONObject.put("simoperator", this.simOperator);
-      localJSONObject.put("no", this.simNo);
-      localJSONObject.put("cc", this.countryCode);
-      localJSONObject.put("pn", this.packageName);
-      localJSONObject.put("appvc", this.appVersionCode);
-      localJSONObject.put("appvn", this.appVersionName);
-      localJSONObject.put("orientation", this.orientation);
+      json.put("sign", this.sign);
+      json.put("mac", this.mac);
+      json.put("simoperator", this.simOperator);
+      json.put("no", this.simNo);
+      json.put("cc", this.countryCode);
+      json.put("pn", this.packageName);
+      json.put("appvc", this.appVersionCode);
+      json.put("appvn", this.appVersionName);
+      json.put("orientation", this.orientation);
       if (this.from != null)
-        localJSONObject.put("from", this.from);
+        json.put("from", this.from);
       if (this.iconName != null)
-        localJSONObject.put("icon_name", this.iconName);
-      JSONArray localJSONArray = new JSONArray();
+        json.put("icon_name", this.iconName);
+      JSONArray campaignIdArray = new JSONArray();
       if (this.campaignIds != null)
       {
-        for (Long localLong : (List<Long>)this.campaignIds)
-          localJSONArray.put(localLong.longValue());
+        for (Long campaignId : (List<Long>)this.campaignIds)
+          campaignIdArray.put(campaignId.longValue());
       }
-      localJSONObject.put("campaignids", localJSONArray);
+      json.put("campaignids", campaignIdArray);
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
-      localJSONException.printStackTrace();
+      e.printStackTrace();
     }
-    fillJson(localJSONObject);
-    return localJSONObject.toString();
+    fillJson(json);
+    return json.toString();
   }
 
-  abstract void fillJson(JSONObject paramJSONObject);
+  abstract void fillJson(JSONObject json);
 }

@@ -12,7 +12,7 @@ final class OverlayConfig extends BaseAdRequest
   }
 
   @Override
-  final void fillJson(JSONObject paramJSONObject)
+  final void fillJson(JSONObject json)
   {
     // the common fields put by toJsonString are all this request sends
   }

@@ -9,13 +9,13 @@ import org.json.JSONObject;
  */
 final class TypedConfig extends BaseAdRequest
 {
-  TypedConfig(AdType paramAdType)
+  TypedConfig(AdType adType)
   {
-    this.adType = paramAdType;
+    this.adType = adType;
   }
 
   @Override
-  final void fillJson(JSONObject paramJSONObject)
+  final void fillJson(JSONObject json)
   {
     // the common fields put by toJsonString are all this request sends
   }
