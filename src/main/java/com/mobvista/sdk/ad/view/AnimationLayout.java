@@ -8,6 +8,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Message;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -42,7 +43,7 @@ public class AnimationLayout extends WorkerLayout
 {
 	private ImageView animationView;
 	private AnimationDrawable drawable;
-	private ImageLoader helper = new ImageLoader();
+	private ImageLoader imageLoader = new ImageLoader();
 	private List entityList;
 	private com.mobvista.sdk.ad.Manager.AdManager adManager;
 	private OverLayAdImageLayout overlayLayout;
@@ -53,10 +54,10 @@ public class AnimationLayout extends WorkerLayout
 	// Each new child view gets the next value as its id, so that close-button rules can point at
 	// it.
 	private int idCounter = 0;
-	private String cachePath;
-	private String cacheUrlPath;
-	private ShakeDetector eggAnimator;
-	private AnimationLoader loadingView;
+	private String normalAnimationPath;
+	private String openAnimationPath;
+	private ShakeDetector shakeDetector;
+	private AnimationLoader animationLoader;
 	ImageView closeButton;
 	boolean animationReady = false;
 	boolean overlayReady = false;
@@ -78,7 +79,7 @@ public class AnimationLayout extends WorkerLayout
 	protected final void stopEgg()
 	{
 		sendEmptyToWorker(8);
-		this.eggAnimator.stop();
+		this.shakeDetector.stop();
 		this.animationView.setOnClickListener(null);
 	}
 
@@ -93,37 +94,37 @@ public class AnimationLayout extends WorkerLayout
 			stopEgg();
 	}
 
-	final void setAnimationReady(boolean paramBoolean)
+	final void setAnimationReady(boolean animationReady)
 	{
-		this.animationReady = paramBoolean;
+		this.animationReady = animationReady;
 	}
 
-	final void setOverlayReady(boolean paramBoolean)
+	final void setOverlayReady(boolean overlayReady)
 	{
-		this.overlayReady = paramBoolean;
+		this.overlayReady = overlayReady;
 	}
 
-	final void setStage(int paramInt)
+	final void setStage(int stage)
 	{
-		sendEmpty(paramInt);
+		sendEmpty(stage);
 	}
 
 	// Loads the downloaded normal animation; it plays once the open animation is ready too.
-	final void showOverlay(String paramString)
+	final void showOverlay(String path)
 	{
-		loadAnimation(paramString);
+		loadNormalAnimation(path);
 	}
 
 	// Plays the downloaded open animation, which ends with the overlay ad.
-	final void openPackage(String paramString)
+	final void openPackage(String path)
 	{
-		loadFrames(paramString);
+		playOpenAnimation(path);
 	}
 
 	final void hideOverlay()
 	{
 		if (this.overlayLayout != null)
-			this.overlayLayout.setVisibility(8);
+			this.overlayLayout.setVisibility(View.GONE);
 	}
 
 	// Takes taps again after the overlay was dismissed.
@@ -146,46 +147,44 @@ public class AnimationLayout extends WorkerLayout
 
 	// This constructor starts loading at once as the gift type. The XML constructor waits for
 	// setType.
-	public AnimationLayout(Activity paramActivity)
+	public AnimationLayout(Activity activity)
 	{
-		super(paramActivity);
+		super(activity);
 		initType(SDKUtils.AnimationType.gift);
 	}
 
-	public AnimationLayout(Context paramContext, AttributeSet paramAttributeSet)
+	public AnimationLayout(Context context, AttributeSet attrs)
 	{
-		super(paramContext, paramAttributeSet);
+		super(context, attrs);
 	}
 
-	public void setType(SDKUtils.AnimationType paramAnimationType)
+	public void setType(SDKUtils.AnimationType type)
 	{
-		initType(paramAnimationType);
+		initType(type);
 	}
 
-	private static String buildCachePath(String paramString1, String paramString2)
+	private static String buildCachePath(String url, String dir)
 	{
-		String str = null;
-		if ((paramString1 != null) && (paramString2 != null))
+		String path = null;
+		if ((url != null) && (dir != null))
 		{
-			String[] arrayOfString = paramString1.split("/");
-			if ((arrayOfString != null) && (arrayOfString.length > 0))
+			String[] segments = url.split("/");
+			if ((segments != null) && (segments.length > 0))
 			{
-				StringBuilder localStringBuilder = new StringBuilder(String.valueOf(paramString2));
-				localStringBuilder.append(arrayOfString[(arrayOfString.length - 1)]);
-				str = localStringBuilder.toString();
+				path = dir + segments[(segments.length - 1)];
 			}
 		}
-		return str;
+		return path;
 	}
 
 	/**
 	 * Strips the ".temp" suffix from a finished download and updates the file entry.
 	 */
-	protected static void renameTempFile(DownloadFile paramDownloadFile)
+	protected static void renameTempFile(DownloadFile file)
 	{
 		// Every ".temp" in the path or the name is removed, not only the one at the end.
-		String filePath = paramDownloadFile.getFilePath();
-		String fileName = paramDownloadFile.getFileName();
+		String filePath = file.getFilePath();
+		String fileName = file.getFileName();
 		String finalPath = filePath.replace(".temp", "");
 		String finalName = fileName.replace(".temp", "");
 		String mimeType = ApkFileChecker.getMimeType(finalPath);
@@ -193,52 +192,52 @@ public class AnimationLayout extends WorkerLayout
 		// entry keeps pointing at the temp file.
 		if (ApkFileChecker.renameFile(filePath, finalPath))
 		{
-			paramDownloadFile.setMimeType(mimeType);
-			paramDownloadFile.setFilePath(finalPath);
-			paramDownloadFile.setFileName(finalName);
+			file.setMimeType(mimeType);
+			file.setFilePath(finalPath);
+			file.setFileName(finalName);
 		}
 	}
 
-	private boolean loadFrames(String paramString)
+	private boolean playOpenAnimation(String path)
 	{
-		boolean bool = true;
-		File localFile = new File(paramString);
-		this.drawable = this.loadingView.loadFromFile(localFile, getContext());
+		boolean loaded = true;
+		File file = new File(path);
+		this.drawable = this.animationLoader.loadFromFile(file, getContext());
 		if (this.drawable != null)
 		{
 			sendEmpty(9);
-			long l = 0L;
-			int j = 0;
+			long totalDuration = 0L;
+			int i = 0;
 			while (true)
 			{
-				if (j >= this.drawable.getNumberOfFrames())
+				if (i >= this.drawable.getNumberOfFrames())
 				{
-					Message localMessage = new Message();
+					Message message = new Message();
 					// For the egg type, the message keeps what=0, which onMessage does not handle.
 					if (this.animationType.equals(SDKUtils.AnimationType.princess))
-						localMessage.what = 3;
+						message.what = 3;
 					else if (this.animationType.equals(SDKUtils.AnimationType.gift))
-						localMessage.what = 14;
-					postMessageDelayed(localMessage, l);
+						message.what = 14;
+					postMessageDelayed(message, totalDuration);
 					break;
 				}
-				l += this.drawable.getDuration(j);
-				++j;
+				totalDuration += this.drawable.getDuration(i);
+				++i;
 			}
 		}
 		else
 		{
 			this.overlayReady = false;
-			bool = false;
+			loaded = false;
 		}
-		return bool;
+		return loaded;
 	}
 
-	private boolean loadAnimation(String paramString)
+	private boolean loadNormalAnimation(String path)
 	{
-		boolean bool = true;
-		File localFile = new File(paramString);
-		this.drawable = this.loadingView.loadFromFile(localFile, getContext());
+		boolean loaded = true;
+		File file = new File(path);
+		this.drawable = this.animationLoader.loadFromFile(file, getContext());
 		if (this.drawable != null)
 		{
 			if ((this.overlayReady) && (this.animationReady))
@@ -250,22 +249,22 @@ public class AnimationLayout extends WorkerLayout
 		else
 		{
 			this.animationReady = false;
-			bool = false;
+			loaded = false;
 		}
-		return bool;
+		return loaded;
 	}
 
 	// Moves the close button above and to the right of the overlay, then posts message 10 after
 	// 100 ms to show it.
-	private void addOverlayView()
+	private void placeCloseButton()
 	{
 		this.idCounter = (1 + this.idCounter);
 		this.overlayLayout.setId(this.idCounter);
 		// This needs initViews to have created closeButton first.
-		RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams)this.closeButton.getLayoutParams();
-		localLayoutParams.addRule(2, this.overlayLayout.getId());
-		localLayoutParams.addRule(1, this.overlayLayout.getId());
-		this.closeButton.setLayoutParams(localLayoutParams);
+		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)this.closeButton.getLayoutParams();
+		params.addRule(RelativeLayout.ABOVE, this.overlayLayout.getId());
+		params.addRule(RelativeLayout.RIGHT_OF, this.overlayLayout.getId());
+		this.closeButton.setLayoutParams(params);
 		postDelayedDefault(10, 100L);
 	}
 
@@ -275,67 +274,65 @@ public class AnimationLayout extends WorkerLayout
 	{
 		if (this.entityList.size() > 0)
 		{
-			RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
-			localLayoutParams.addRule(13);
+			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+			params.addRule(RelativeLayout.CENTER_IN_PARENT);
 			this.overlayLayout = new OverLayAdImageLayout(getContext());
 			this.overlayLayout.setEntityList(this.entityList);
 			this.overlayLayout.setIsSpreadView(false);
 			this.overlayLayout.setBackgroundResource(ResUtil.getDrawableId(getContext(), "mobvista_gift_overlay_bg"));
-			addView(this.overlayLayout, localLayoutParams);
+			addView(this.overlayLayout, params);
 			this.adManager.loadBannerImage(AdType.overlay, (ApkAdEntity)this.entityList.get(0), this.overlayLayout, false, null);
 			this.adManager.postTrackingUrl(this.overlayLayout.getEntity().getTrackingUrl());
 			this.overlayLayout.setOnClickListener(this.adManager);
-			addOverlayView();
+			placeCloseButton();
 		}
 	}
 
 	// Clears the parent directory of the target path before the download, so any older cached file
 	// there is removed.
-	private void downloadAsset(String paramString1, String paramString2)
+	private void downloadNormalAnimation(String path, String url)
 	{
-		if ((paramString1 != null) && (paramString2 != null))
+		if ((path != null) && (url != null))
 		{
-			ApkFileChecker.clearDirectory(new File(paramString1).getParent());
-			AnimationProgressListener localCallback = new AnimationProgressListener(this);
-			CoreDownloadHelp.performClick(buildDownloadParams(paramString2, paramString1), getContext(), localCallback);
+			ApkFileChecker.clearDirectory(new File(path).getParent());
+			AnimationProgressListener listener = new AnimationProgressListener(this);
+			CoreDownloadHelp.performClick(buildDownloadParams(url, path), getContext(), listener);
 		}
 	}
 
-	private void downloadFile(boolean paramBoolean, String paramString1, String paramString2)
+	private void downloadOpenAnimation(boolean openOnComplete, String url, String path)
 	{
-		if ((paramString2 != null) && (paramString1 != null))
+		if ((path != null) && (url != null))
 		{
-			AnimationCompleteListener localCallback = new AnimationCompleteListener(this, paramBoolean, paramString2);
-			CoreDownloadHelp.performClick(buildDownloadParams(paramString1, paramString2), getContext(), localCallback);
+			AnimationCompleteListener listener = new AnimationCompleteListener(this, openOnComplete, path);
+			CoreDownloadHelp.performClick(buildDownloadParams(url, path), getContext(), listener);
 		}
 	}
 
-	// A null type is ignored and nothing starts. 17170445 is android.R.color.transparent.
-	private void initType(SDKUtils.AnimationType paramAnimationType)
+	// A null type is ignored and nothing starts.
+	private void initType(SDKUtils.AnimationType type)
 	{
-		if (paramAnimationType != null)
+		if (type != null)
 		{
 			this.adManager = new com.mobvista.sdk.ad.Manager.AdManager(getContext());
-			setBackgroundResource(17170445);
-			this.animationType = paramAnimationType;
+			setBackgroundResource(android.R.color.transparent);
+			this.animationType = type;
 			sendEmptyToWorker(1);
 		}
 	}
 
 	// The URL is used as both the key and the source. The file is written to path + ".temp", while
 	// the name is recorded without ".temp".
-	private static ParamsWrapper buildDownloadParams(String paramString1, String paramString2)
+	private static ParamsWrapper buildDownloadParams(String url, String path)
 	{
-		ParamsWrapper localParamsWrapper = new ParamsWrapper();
-		localParamsWrapper.setKey(paramString1);
-		localParamsWrapper.setResUrl(paramString1);
-		File localFile = new File(paramString2);
-		localFile.getParentFile().mkdirs();
-		StringBuilder localStringBuilder = new StringBuilder(String.valueOf(paramString2));
-		localStringBuilder.append(".temp");
-		localParamsWrapper.setFilePath(localStringBuilder.toString());
-		localParamsWrapper.setFileName(localFile.getName());
-		return localParamsWrapper;
+		ParamsWrapper params = new ParamsWrapper();
+		params.setKey(url);
+		params.setResUrl(url);
+		File file = new File(path);
+		file.getParentFile().mkdirs();
+		params.setFilePath(path + ".temp");
+		params.setFileName(file.getName());
+		return params;
 	}
 
 	// Guarded so the views and listeners are built only once, even if several icons load.
@@ -344,28 +341,26 @@ public class AnimationLayout extends WorkerLayout
 		if (!this.started)
 		{
 			this.started = true;
-			RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(-2, -2);
-			// 12 and 9 are ALIGN_PARENT_BOTTOM and ALIGN_PARENT_LEFT. For the close button, 2 and
-			// 1 are ABOVE and RIGHT_OF.
-			localLayoutParams1.addRule(12);
-			localLayoutParams1.addRule(9);
+			RelativeLayout.LayoutParams animationParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+			animationParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+			animationParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 			this.animationView = new ImageView(getContext());
 			this.idCounter = (1 + this.idCounter);
 			this.animationView.setId(this.idCounter);
-			addView(this.animationView, localLayoutParams1);
+			addView(this.animationView, animationParams);
 			this.closeButton = new ImageView(getContext());
 			this.closeButton.setImageResource(ResUtil.getDrawableId(getContext(), "mobvista_close_black"));
 			this.closeButton.setPadding(3, 3, 3, 3);
 			this.closeButton.setOnClickListener(new AnimationCloseClickListener(this));
-			RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(-2, -2);
-			localLayoutParams2.addRule(2, this.animationView.getId());
-			localLayoutParams2.addRule(1, this.animationView.getId());
-			this.closeButton.setVisibility(8);
-			addView(this.closeButton, localLayoutParams2);
+			RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+			closeParams.addRule(RelativeLayout.ABOVE, this.animationView.getId());
+			closeParams.addRule(RelativeLayout.RIGHT_OF, this.animationView.getId());
+			this.closeButton.setVisibility(View.GONE);
+			addView(this.closeButton, closeParams);
 			if (this.animationType.equals(SDKUtils.AnimationType.princess))
 			{
-				if (this.loadingView == null)
-					this.loadingView = new AnimationLoader(getContext());
+				if (this.animationLoader == null)
+					this.animationLoader = new AnimationLoader(getContext());
 				sendEmptyToWorker(5);
 				this.animationView.setOnClickListener(new AnimationClickListener(this));
 			}
@@ -373,8 +368,8 @@ public class AnimationLayout extends WorkerLayout
 			// below.
 			if (this.animationType.equals(SDKUtils.AnimationType.gift))
 			{
-				if (this.loadingView == null)
-					this.loadingView = new AnimationLoader(getContext());
+				if (this.animationLoader == null)
+					this.animationLoader = new AnimationLoader(getContext());
 				sendEmptyToWorker(12);
 				this.animationView.setOnClickListener(new AnimationClickListener(this));
 			}
@@ -382,11 +377,11 @@ public class AnimationLayout extends WorkerLayout
 			{
 				// Shaking and tapping both drive the egg type, and the detector must be stopped
 				// again in stopEgg.
-				this.eggAnimator = new ShakeDetector(getContext());
-				this.eggAnimator.addListener(new AnimationRefreshCallback(this));
-				this.eggAnimator.start();
-				if (this.loadingView == null)
-					this.loadingView = new AnimationLoader(getContext());
+				this.shakeDetector = new ShakeDetector(getContext());
+				this.shakeDetector.addListener(new AnimationRefreshCallback(this));
+				this.shakeDetector.start();
+				if (this.animationLoader == null)
+					this.animationLoader = new AnimationLoader(getContext());
 				sendEmptyToWorker(7);
 				this.animationView.setOnClickListener(new AnimationClickListener(this));
 			}
@@ -399,26 +394,26 @@ public class AnimationLayout extends WorkerLayout
 	 */
 	protected final void initWorker()
 	{
-		BitmapDrawable localBitmapDrawable;
+		BitmapDrawable frame;
 		if ((this.drawable != null) && (this.animationView != null))
 		{
-			int i = this.drawable.getNumberOfFrames();
-			int j = 0;
-			while (j < i)
+			int frameCount = this.drawable.getNumberOfFrames();
+			int i = 0;
+			while (i < frameCount)
 			{
-				localBitmapDrawable = (BitmapDrawable)this.drawable.getFrame(j);
-				Bitmap localBitmap = localBitmapDrawable.getBitmap();
-				if (j < i - 1)
+				frame = (BitmapDrawable)this.drawable.getFrame(i);
+				Bitmap bitmap = frame.getBitmap();
+				if (i < frameCount - 1)
 				{
-					if (localBitmap != null)
-						localBitmap.recycle();
+					if (bitmap != null)
+						bitmap.recycle();
 				}
 				else
-					this.animationView.setImageBitmap(localBitmap);
-				++j;
+					this.animationView.setImageBitmap(bitmap);
+				++i;
 			}
 			// setBackground needs API 16, and older levels use setBackgroundDrawable.
-			if (android.os.Build.VERSION.SDK_INT > 16)
+			if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.JELLY_BEAN)
 				this.animationView.setBackground(null);
 			else
 				this.animationView.setBackgroundDrawable(null);
@@ -428,9 +423,9 @@ public class AnimationLayout extends WorkerLayout
 	}
 
 	@Override
-	protected final void onMessage(Message paramMessage)
+	protected final void onMessage(Message msg)
 	{
-		switch (paramMessage.what)
+		switch (msg.what)
 		{
 		case 1:
 			initViews();
@@ -441,28 +436,28 @@ public class AnimationLayout extends WorkerLayout
 		case 3:
 			if (this.entityList.size() > 0)
 			{
-				RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
-				localLayoutParams.addRule(12);
+				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+				params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 				// Places the overlay 4/7 of the way across and 5/7 of the way up the animation
 				// view. A 700×700 view gives a left margin of 400 and a bottom margin of 500.
-				int j = this.animationView.getHeight() * 5 / 7;
-				localLayoutParams.setMargins(this.animationView.getWidth() * 4 / 7, 0, 0, j);
+				int bottomMargin = this.animationView.getHeight() * 5 / 7;
+				params.setMargins(this.animationView.getWidth() * 4 / 7, 0, 0, bottomMargin);
 				this.overlayLayout = new OverLayAdImageLayout(getContext());
 				this.overlayLayout.setEntityList(this.entityList);
 				this.overlayLayout.setIsSpreadView(false);
 				this.overlayLayout.setImageBackgroud(17170445);
-				addView(this.overlayLayout, localLayoutParams);
-				addOverlayView();
+				addView(this.overlayLayout, params);
+				placeCloseButton();
 				this.adManager.loadBannerImage(AdType.overlay, (ApkAdEntity)this.entityList.get(0), this.overlayLayout, true, null);
 				this.overlayLayout.setOnClickListener(this.adManager);
 			}
 			break;
 		case 4:
 			if (this.closeButton != null)
-				this.closeButton.setVisibility(0);
+				this.closeButton.setVisibility(View.VISIBLE);
 			if (this.drawable != null)
 			{
-				if (android.os.Build.VERSION.SDK_INT > 16)
+				if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.JELLY_BEAN)
 					this.animationView.setBackground(this.drawable);
 				else
 					this.animationView.setBackgroundDrawable(this.drawable);
@@ -473,20 +468,20 @@ public class AnimationLayout extends WorkerLayout
 			this.animationView.setImageBitmap(null);
 			if (this.drawable != null)
 			{
-				if (android.os.Build.VERSION.SDK_INT > 16)
+				if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.JELLY_BEAN)
 					this.animationView.setBackground(this.drawable);
 				else
 					this.animationView.setBackgroundDrawable(this.drawable);
 				this.drawable.start();
 			}
-			this.closeButton.setVisibility(8);
+			this.closeButton.setVisibility(View.GONE);
 			break;
 		// Both 11 and 10 end with the close button visible.
 		case 11:
-			this.closeButton.setVisibility(0);
+			this.closeButton.setVisibility(View.VISIBLE);
 			// falls through
 		case 10:
-			this.closeButton.setVisibility(0);
+			this.closeButton.setVisibility(View.VISIBLE);
 			break;
 		// For the gift type, the overlay appears at the end of playback, and the still frame is
 		// cleared.
@@ -498,74 +493,74 @@ public class AnimationLayout extends WorkerLayout
 	}
 
 	@Override
-	protected final void onWorkerMessage(Message paramMessage)
+	protected final void onWorkerMessage(Message msg)
 	{
-		switch (paramMessage.what)
+		switch (msg.what)
 		{
 		case 12:
 			// Works out the local paths for both assets. A missing file starts its download, and
 			// an existing file marks that asset ready.
 			if ((this.urlConfig != null) && (this.urlConfig != null))
 			{
-				this.cachePath = buildCachePath(this.urlConfig.getRandomPrimaryUrl(), ResourcePaths.giftNormalRoot);
-				this.cacheUrlPath = buildCachePath(this.urlConfig.getRandomBackupUrl(), ResourcePaths.giftOpenRoot);
-				String localObject1 = this.cachePath;
-				String str1 = this.cacheUrlPath;
-				String str2 = this.urlConfig.getRandomPrimaryUrl();
-				String str3 = this.urlConfig.getRandomBackupUrl();
+				this.normalAnimationPath = buildCachePath(this.urlConfig.getRandomPrimaryUrl(), ResourcePaths.giftNormalRoot);
+				this.openAnimationPath = buildCachePath(this.urlConfig.getRandomBackupUrl(), ResourcePaths.giftOpenRoot);
+				String normalPath = this.normalAnimationPath;
+				String openPath = this.openAnimationPath;
+				String normalUrl = this.urlConfig.getRandomPrimaryUrl();
+				String openUrl = this.urlConfig.getRandomBackupUrl();
 				this.animationReady = false;
 				this.overlayReady = false;
 				// A null cache path (for example, a URL that was never set) makes this File
 				// constructor throw.
-				File localFile1 = new File((String)localObject1);
-				File localFile2 = new File(str1);
-				if (!localFile1.exists())
+				File normalFile = new File(normalPath);
+				File openFile = new File(openPath);
+				if (!normalFile.exists())
 				{
-					downloadAsset((String)localObject1, str2);
-					if (!localFile2.exists())
-						downloadFile(false, str3, str1);
+					downloadNormalAnimation(normalPath, normalUrl);
+					if (!openFile.exists())
+						downloadOpenAnimation(false, openUrl, openPath);
 					else
 						this.overlayReady = true;
 				}
 				else
 				{
 					this.animationReady = true;
-					if (localFile2.exists())
+					if (openFile.exists())
 						this.overlayReady = true;
 					else
-						downloadFile(false, str3, str1);
+						downloadOpenAnimation(false, openUrl, openPath);
 					// If a cached file cannot be decoded, it is downloaded again.
-					if (!loadAnimation((String)localObject1))
-						downloadAsset((String)localObject1, str2);
+					if (!loadNormalAnimation(normalPath))
+						downloadNormalAnimation(normalPath, normalUrl);
 				}
 			}
 			break;
 		case 13:
-			// Only runs after message 12 has set cacheUrlPath.
-			if (this.cacheUrlPath != null)
+			// Only runs after message 12 has set openAnimationPath.
+			if (this.openAnimationPath != null)
 			{
-				Object localObject2 = new File(this.cacheUrlPath);
-				if (!((File)localObject2).exists())
-					downloadFile(true, this.urlConfig.getRandomBackupUrl(), this.cacheUrlPath);
+				File openFile = new File(this.openAnimationPath);
+				if (!openFile.exists())
+					downloadOpenAnimation(true, this.urlConfig.getRandomBackupUrl(), this.openAnimationPath);
 				else
 				{
 					this.overlayReady = true;
 					// If a cached open animation fails to decode, the same path is downloaded
 					// again.
-					if (!loadFrames(this.cacheUrlPath))
-						downloadFile(true, this.urlConfig.getRandomBackupUrl(), this.cacheUrlPath);
+					if (!playOpenAnimation(this.openAnimationPath))
+						downloadOpenAnimation(true, this.urlConfig.getRandomBackupUrl(), this.openAnimationPath);
 				}
 			}
 			break;
 		case 1:
 		{
-			com.mobvista.sdk.config.AdResponse localResponse = null;
+			com.mobvista.sdk.config.AdResponse response = null;
 			// The picker is fetched once. If the config has no picker, two fixed fallback URLs are
 			// used.
 			if (this.urlConfig == null)
 			{
-				com.mobvista.sdk.config.BaseAdRequest localConfigRequest = com.mobvista.sdk.config.BaseAdRequest.create(getContext(), AdType.defaultType);
-				this.urlConfig = new com.mobvista.sdk.config.ConfigRequester().request(localConfigRequest, getContext()).getUrlPicker();
+				com.mobvista.sdk.config.BaseAdRequest configRequest = com.mobvista.sdk.config.BaseAdRequest.create(getContext(), AdType.defaultType);
+				this.urlConfig = new com.mobvista.sdk.config.ConfigRequester().request(configRequest, getContext()).getUrlPicker();
 				if (this.urlConfig == null)
 				{
 					this.urlConfig = new com.mobvista.sdk.ad.entity.RandomUrlPicker();
@@ -575,51 +570,51 @@ public class AnimationLayout extends WorkerLayout
 			}
 			if (NetWorkUtil.isNetworkAvailable(getContext()))
 			{
-				com.mobvista.sdk.config.AdRequester localRequester = new com.mobvista.sdk.config.AdRequester();
-				com.mobvista.sdk.config.BaseAdRequest localRequest = com.mobvista.sdk.config.BaseAdRequest.create(getContext(), AdType.overlay);
-				localRequest.setFrom(new StringBuilder(String.valueOf(keyPrefix)).append("_").append(this.animationType.toString()).toString());
-				String str2 = this.urlConfig.getRandomPrimaryUrl();
-				if (str2 != null)
+				com.mobvista.sdk.config.AdRequester requester = new com.mobvista.sdk.config.AdRequester();
+				com.mobvista.sdk.config.BaseAdRequest request = com.mobvista.sdk.config.BaseAdRequest.create(getContext(), AdType.overlay);
+				request.setFrom(keyPrefix + "_" + this.animationType.toString());
+				String iconName = this.urlConfig.getRandomPrimaryUrl();
+				if (iconName != null)
 				{
 					try
 					{
 						// Sends only the file name part of the primary URL. A URL with no "/" is
 						// sent whole.
-						int k = str2.lastIndexOf("/");
-						str2 = str2.substring(k + 1);
+						int slash = iconName.lastIndexOf("/");
+						iconName = iconName.substring(slash + 1);
 					}
-					catch (Exception localException)
+					catch (Exception ignored)
 					{
 					}
 				}
-				localRequest.setIconName(str2);
-				localResponse = localRequester.request(localRequest);
+				request.setIconName(iconName);
+				response = requester.request(request);
 			}
-			if ((localResponse != null) && (localResponse.isResponse()))
+			if ((response != null) && (response.isResponse()))
 			{
-				com.mobvista.sdk.config.ApiResult localResult = localResponse.getResult();
+				com.mobvista.sdk.config.ApiResult result = response.getResult();
 				// Only a 200 status is parsed. Any other response leaves entityList unset, and the
 				// views are not built.
-				if (localResult.getStatus() == 200)
+				if (result.getStatus() == 200)
 				{
 					try
 					{
-						this.entityList = AdEntityParser.parseAds((JSONArray)localResult.getData(), AdType.overlay, getContext());
-						for (int m = 0; m < this.entityList.size(); m++)
+						this.entityList = AdEntityParser.parseAds((JSONArray)result.getData(), AdType.overlay, getContext());
+						for (int i = 0; i < this.entityList.size(); i++)
 						{
-							String str3 = ((ApkAdEntityImage)this.entityList.get(m)).getIconUrl();
-							String str4 = SDKUtils.getCachePath(str3);
+							String iconUrl = ((ApkAdEntityImage)this.entityList.get(i)).getIconUrl();
+							String iconPath = SDKUtils.getCachePath(iconUrl);
 							// The views are built only when the first ad's icon returns at once.
 							// Icons for the other ads, or ones that load later, go through
 							// AnimationImageCallback. The views are built on the main thread.
-							if ((this.helper.loadImage(getContext(), str3, str3, str4, new AnimationImageCallback(this, m)) != null) && (m == 0))
+							if ((this.imageLoader.loadImage(getContext(), iconUrl, iconUrl, iconPath, new AnimationImageCallback(this, i)) != null) && (i == 0))
 								sendEmpty(1);
 						}
 					}
 					// parseAds passes a JSON error on unchecked.
-					catch (Exception localJSONException)
+					catch (Exception e)
 					{
-						localJSONException.printStackTrace();
+						e.printStackTrace();
 					}
 				}
 			}
