@@ -6,8 +6,8 @@ final class AnimationCloseClickListener implements android.view.View.OnClickList
 
     @Override
     public final void onClick(View view) {
-        // 8 is View.GONE. The layout is hidden before its overlay.
-        layout.setVisibility(8);
+        // The layout is hidden before its overlay.
+        layout.setVisibility(View.GONE);
         layout.hideOverlay();
     }
 

@@ -6,21 +6,21 @@ import com.zaltatro.download.IProgressListener;
 final class AnimationCompleteListener implements IProgressListener {
 
     @Override
-    public final void onError(DownloadFile downloadfile, int i) {
+    public final void onError(DownloadFile downloadfile, int errorCode) {
     }
 
     @Override
-    public final void onProgressChanged(DownloadFile downloadfile, int i) {
+    public final void onProgressChanged(DownloadFile downloadfile, int state) {
         // Acts only when the reported value is 5, marking the overlay ready and renaming the temp
         // file first.
-        if(i == 5) {
+        if(state == 5) {
             layout.setOverlayReady(true);
             AnimationLayout.renameTempFile(downloadfile);
             // With openOnComplete the package is opened and the stages are skipped. Otherwise
             // stages 4 then 11 are set here only when the animation is already marked ready.
             if(openOnComplete)
             {
-                layout.openPackage(packagePath);
+                layout.openPackage(animationPath);
             } else
             if(layout.overlayReady && layout.animationReady) {
                 layout.setStage(4);
@@ -29,13 +29,13 @@ final class AnimationCompleteListener implements IProgressListener {
         }
     }
 
-    AnimationCompleteListener(AnimationLayout animationlayout, boolean flag, String s) {
+    AnimationCompleteListener(AnimationLayout animationlayout, boolean openOnComplete, String animationPath) {
         layout = animationlayout;
-        openOnComplete = flag;
-        packagePath = s;
+        this.openOnComplete = openOnComplete;
+        this.animationPath = animationPath;
     }
 
     final AnimationLayout layout;
     private final boolean openOnComplete;
-    private final String packagePath;
+    private final String animationPath;
 }

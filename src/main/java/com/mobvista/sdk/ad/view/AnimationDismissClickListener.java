@@ -10,7 +10,7 @@ final class AnimationDismissClickListener implements android.view.View.OnClickLi
         // The close button may be null. State is reset only after the overlay and button are
         // hidden.
         if(layout.closeButton != null)
-            layout.closeButton.setVisibility(8);
+            layout.closeButton.setVisibility(View.GONE);
         layout.resetState();
     }
 

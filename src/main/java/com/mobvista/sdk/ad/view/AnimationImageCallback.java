@@ -7,24 +7,24 @@ import com.mobvista.sdk.utils.ImageLoadCallback;
 final class AnimationImageCallback implements ImageLoadCallback {
 
     @Override
-    public final void onError(String s, String s1) {
+    public final void onError(String error, String url) {
     }
 
     @Override
-    public final void onImageLoaded(Bitmap bitmap, String s) {
-        // Only mode 0 rebuilds the layout's views; other modes and load errors do nothing.
-        if(mode == 0)
+    public final void onImageLoaded(Bitmap bitmap, String url) {
+        // Only ad index 0 rebuilds the layout's views; other indexes and load errors do nothing.
+        if(adIndex == 0)
         {
             layout.initViews();
             return;
         }
     }
 
-    AnimationImageCallback(AnimationLayout animationlayout, int i) {
+    AnimationImageCallback(AnimationLayout animationlayout, int adIndex) {
         layout = animationlayout;
-        mode = i;
+        this.adIndex = adIndex;
     }
 
     final AnimationLayout layout;
-    private final int mode;
+    private final int adIndex;
 }

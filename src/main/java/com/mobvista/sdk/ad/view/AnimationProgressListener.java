@@ -6,14 +6,14 @@ import com.zaltatro.download.IProgressListener;
 final class AnimationProgressListener implements IProgressListener {
 
     @Override
-    public final void onError(DownloadFile downloadfile, int i) {
+    public final void onError(DownloadFile downloadfile, int errorCode) {
     }
 
     @Override
-    public final void onProgressChanged(DownloadFile downloadfile, int i) {
+    public final void onProgressChanged(DownloadFile downloadfile, int state) {
         // Acts only when the reported value is 5; errors are ignored. The temp file is renamed
         // before showOverlay reads the file path.
-        if(i == 5) {
+        if(state == 5) {
             layout.setAnimationReady(true);
             AnimationLayout.renameTempFile(downloadfile);
             layout.showOverlay(downloadfile.getFilePath());
