@@ -10,15 +10,15 @@ final class BitmapAnimationListener implements android.view.animation.Animation.
 
     /**
      * When the exit animation ends, the new bitmap is shown in the image view and the gif view is
-     * hidden (0 VISIBLE, 8 GONE).
+     * hidden.
      */
     @Override
     public final void onAnimationEnd(Animation animation) {
         banner.imageView.setImageBitmap(bitmap);
         // entity2 is promoted before initViews and isDownloading, so both see the new ad.
         banner.entity = banner.entity2;
-        banner.imageView.setVisibility(0);
-        banner.gifView.setVisibility(8);
+        banner.imageView.setVisibility(View.VISIBLE);
+        banner.gifView.setVisibility(View.GONE);
         banner.initViews();
         if(AdDownloadHelper.isDownloading(banner.entity))
             banner.showProgress(true);
@@ -36,10 +36,10 @@ final class BitmapAnimationListener implements android.view.animation.Animation.
     public final void onAnimationStart(Animation animation) {
     }
 
-    BitmapAnimationListener(BannerAdImageLayout bannerAdImageLayout, Bitmap bitmap1, View view1) {
+    BitmapAnimationListener(BannerAdImageLayout bannerAdImageLayout, Bitmap bitmap, View view) {
         banner = bannerAdImageLayout;
-        bitmap = bitmap1;
-        view = view1;
+        this.bitmap = bitmap;
+        this.view = view;
     }
 
     final BannerAdImageLayout banner;

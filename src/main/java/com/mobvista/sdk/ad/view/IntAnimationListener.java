@@ -11,8 +11,8 @@ final class IntAnimationListener implements android.view.animation.Animation.Ani
         // views and progress are not rebuilt.
         banner.gifView.setGifId(gifId);
         banner.entity = banner.entity2;
-        banner.imageView.setVisibility(8);
-        banner.gifView.setVisibility(0);
+        banner.imageView.setVisibility(View.GONE);
+        banner.gifView.setVisibility(View.VISIBLE);
         banner.startEntranceAnimation(view);
     }
 
@@ -24,10 +24,10 @@ final class IntAnimationListener implements android.view.animation.Animation.Ani
     public final void onAnimationStart(Animation animation) {
     }
 
-    IntAnimationListener(BannerAdImageLayout bannerAdImageLayout, int i, View view1) {
+    IntAnimationListener(BannerAdImageLayout bannerAdImageLayout, int gifId, View view) {
         banner = bannerAdImageLayout;
-        gifId = i;
-        view = view1;
+        this.gifId = gifId;
+        this.view = view;
     }
 
     final BannerAdImageLayout banner;

@@ -10,8 +10,8 @@ final class StringAnimationListener implements android.view.animation.Animation.
         // Loads the gif from a file path. A missing file keeps the gif view's previous movie.
         banner.gifView.setGifPath(gifPath);
         banner.entity = banner.entity2;
-        banner.imageView.setVisibility(8);
-        banner.gifView.setVisibility(0);
+        banner.imageView.setVisibility(View.GONE);
+        banner.gifView.setVisibility(View.VISIBLE);
         banner.startEntranceAnimation(view);
     }
 
@@ -23,10 +23,10 @@ final class StringAnimationListener implements android.view.animation.Animation.
     public final void onAnimationStart(Animation animation) {
     }
 
-    StringAnimationListener(BannerAdImageLayout bannerAdImageLayout, String s, View view1) {
+    StringAnimationListener(BannerAdImageLayout bannerAdImageLayout, String gifPath, View view) {
         banner = bannerAdImageLayout;
-        gifPath = s;
-        view = view1;
+        this.gifPath = gifPath;
+        this.view = view;
     }
 
     final BannerAdImageLayout banner;
