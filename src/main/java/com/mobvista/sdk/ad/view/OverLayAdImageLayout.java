@@ -1,6 +1,7 @@
 package com.mobvista.sdk.ad.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 
 import com.mobvista.sdk.ad.Manager.Interface.ScaleProvider;
@@ -10,7 +11,7 @@ import com.mobvista.sdk.utils.SDKUtils;
 import java.util.List;
 
 /**
- * Overlay that cycles through a list of ad entities. Background -1 is opaque white.
+ * Overlay that cycles through a list of ad entities, on an opaque white background.
  */
 public class OverLayAdImageLayout extends AbstractDownloadView
 {
@@ -24,92 +25,92 @@ public class OverLayAdImageLayout extends AbstractDownloadView
     {
         super(context);
         entityIndex = 0;
-        setBackgroundColor(-1);
+        setBackgroundColor(Color.WHITE);
     }
 
-    public OverLayAdImageLayout(Context context, AttributeSet attributeset)
+    public OverLayAdImageLayout(Context context, AttributeSet attrs)
     {
-        super(context, attributeset);
+        super(context, attrs);
         entityIndex = 0;
-        setBackgroundColor(-1);
+        setBackgroundColor(Color.WHITE);
     }
 
-    public OverLayAdImageLayout(Context context, AttributeSet attributeset, int i)
+    public OverLayAdImageLayout(Context context, AttributeSet attrs, int defStyle)
     {
-        super(context, attributeset, i);
+        super(context, attrs, defStyle);
         entityIndex = 0;
-        setBackgroundColor(-1);
+        setBackgroundColor(Color.WHITE);
     }
 
     @Override
     protected final void setupSubclassViews()
     {
-        ScaleProvider scaleprovider;
-        android.widget.RelativeLayout.LayoutParams layoutparams;
+        ScaleProvider provider;
+        android.widget.RelativeLayout.LayoutParams params;
         // The scale comes from the image view when there is one, otherwise from the gif view.
         if(imageView != null)
-            scaleprovider = imageView;
+            provider = imageView;
         else
-            scaleprovider = gifView;
+            provider = gifView;
         if(!spread)
             scale = 1.0F;
         else
-            scale = scaleprovider.getScale();
+            scale = provider.getScale();
         // A provider that has not been measured reports 0, so screen density is used instead.
         if(scale <= 0.0F)
             scale = SDKUtils.getDensity(getContext());
-        layoutparams = (android.widget.RelativeLayout.LayoutParams)progressBar.getLayoutParams();
+        params = (android.widget.RelativeLayout.LayoutParams)progressBar.getLayoutParams();
         if(!spread)
         {
             // Without spread the bar gets a fixed pixel size, and the top margin uses scale 1,
             // giving 235 px.
-            layoutparams.width = 315;
-            layoutparams.height = 38;
+            params.width = 315;
+            params.height = 38;
         } else
         {
-            layoutparams.width = (int)(210F * scale);
-            layoutparams.height = (int)(19F * scale);
+            params.width = (int)(210F * scale);
+            params.height = (int)(19F * scale);
         }
         // At scale 2 the bar sits 470 px down.
-        layoutparams.topMargin = (int)(235F * scale);
-        progressBar.setLayoutParams(layoutparams);
+        params.topMargin = (int)(235F * scale);
+        progressBar.setLayoutParams(params);
     }
 
     @Override
-    protected void onMeasure(int i, int j)
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
         if(!spread)
         {
-            super.onMeasure(i, j);
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             return;
         }
         // super.onMeasure runs first so the child providing the scale is measured before
         // setupSubclassViews reads it.
-        super.onMeasure(i, j);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         scale = SDKUtils.getDensity(getContext());
         // Fits a 400x300 dp box into the spec, e.g. density 2 gives 800x600, and a 400 px width
         // limit gives factor 0.5.
-        int k = (int)(400F * scale);
-        int l = (int)(300F * scale);
-        float f = 1.0F;
-        int i1 = android.view.View.MeasureSpec.getMode(i);
-        // Mode 0 is UNSPECIFIED, which means no limit.
-        if(i1 != 0)
+        int boxWidth = (int)(400F * scale);
+        int boxHeight = (int)(300F * scale);
+        float widthOverflow = 1.0F;
+        int widthMode = android.view.View.MeasureSpec.getMode(widthMeasureSpec);
+        // UNSPECIFIED means no limit.
+        if(widthMode != android.view.View.MeasureSpec.UNSPECIFIED)
         {
-            int i2 = android.view.View.MeasureSpec.getSize(i);
-            if(k > i2)
-                f = (float)k / (float)i2;
+            int widthSize = android.view.View.MeasureSpec.getSize(widthMeasureSpec);
+            if(boxWidth > widthSize)
+                widthOverflow = (float)boxWidth / (float)widthSize;
         }
-        float f1 = 1.0F;
-        int j1 = android.view.View.MeasureSpec.getMode(j);
-        if(j1 != 0)
+        float heightOverflow = 1.0F;
+        int heightMode = android.view.View.MeasureSpec.getMode(heightMeasureSpec);
+        if(heightMode != android.view.View.MeasureSpec.UNSPECIFIED)
         {
-            int k1 = android.view.View.MeasureSpec.getSize(j);
-            if(l > k1)
-                f1 = (float)l / (float)k1;
+            int heightSize = android.view.View.MeasureSpec.getSize(heightMeasureSpec);
+            if(boxHeight > heightSize)
+                heightOverflow = (float)boxHeight / (float)heightSize;
         }
-        float f2 = 1.0F / Math.max(f, f1);
-        scale = scale * f2;
+        float fitFactor = 1.0F / Math.max(widthOverflow, heightOverflow);
+        scale = scale * fitFactor;
         setupSubclassViews();
     }
 
@@ -127,15 +128,15 @@ public class OverLayAdImageLayout extends AbstractDownloadView
         }
     }
 
-    public void setImageBackgroud(int i)
+    public void setImageBackgroud(int color)
     {
-        imageView.setBackgroundColor(i);
-        setBackgroundColor(i);
+        imageView.setBackgroundColor(color);
+        setBackgroundColor(color);
     }
 
     public ApkAdEntity showNextEntity()
     {
-        ApkAdEntity apkadentity = null;
+        ApkAdEntity nextEntity = null;
         // The index wraps, e.g. with 3 entries index 2 goes back to 0. One entry shows a toast and
         // returns null; null returns null with no toast.
         if(entities != null && entities.size() > 1)
@@ -144,10 +145,10 @@ public class OverLayAdImageLayout extends AbstractDownloadView
             entityIndex = entityIndex % entities.size();
             entity = (ApkAdEntity)entities.get(entityIndex);
             setEntity(entity);
-            apkadentity = entity;
+            nextEntity = entity;
         } else
         if(entities != null && entities.size() == 1)
             handler.post(new NoMoreAdsToast(this));
-        return apkadentity;
+        return nextEntity;
     }
 }
