@@ -25,100 +25,99 @@ public final class AnimationLoader extends WorkerDispatcher
 {
   public static String configFileName = "configure.txt";
 
-  public AnimationLoader(Context paramContext)
+  public AnimationLoader(Context context)
   {
-    super(paramContext);
+    super(context);
   }
 
   // Little-endian 32-bit int from the first four bytes; the offset is not used
-  private static int readInt(byte[] paramArrayOfByte, int paramInt)
+  private static int readInt(byte[] bytes, int offset)
   {
-    return paramArrayOfByte[0] & 0xFF | (paramArrayOfByte[1] & 0xFF) << 8 | (paramArrayOfByte[2] & 0xFF) << 16 | (paramArrayOfByte[3] & 0xFF) << 24;
+    return bytes[0] & 0xFF | (bytes[1] & 0xFF) << 8 | (bytes[2] & 0xFF) << 16 | (bytes[3] & 0xFF) << 24;
   }
 
-  private static boolean isInside(File paramDir, File paramFile)
+  private static boolean isInside(File dir, File file)
     throws IOException
   {
-    String base = paramDir.getCanonicalPath();
+    String base = dir.getCanonicalPath();
     if (!base.endsWith(File.separator))
       base = base + File.separator;
-    return paramFile.getCanonicalPath().startsWith(base);
+    return file.getCanonicalPath().startsWith(base);
   }
 
-  private AnimationDrawable load(File paramFile, String paramString, Context paramContext)
+  private AnimationDrawable load(File file, String dir, Context context)
   {
-    AnimationDrawable localAnimationDrawable = loadFromConfig(paramString + "/" + configFileName, paramContext);
-    if (localAnimationDrawable == null)
+    AnimationDrawable animation = loadFromConfig(dir + "/" + configFileName, context);
+    if (animation == null)
     {
-      if ((paramFile != null) && (paramFile.exists()) && (paramString != null))
+      if ((file != null) && (file.exists()) && (dir != null))
       {
         try
         {
-          localAnimationDrawable = loadFromStream(new FileInputStream(paramFile), paramString, paramContext);
+          animation = loadFromStream(new FileInputStream(file), dir, context);
         }
-        catch (FileNotFoundException localFileNotFoundException)
+        catch (FileNotFoundException e)
         {
-          localFileNotFoundException.printStackTrace();
-          localAnimationDrawable = null;
+          e.printStackTrace();
+          animation = null;
         }
       }
       else
       {
-        localAnimationDrawable = null;
+        animation = null;
       }
     }
-    return localAnimationDrawable;
+    return animation;
   }
 
-  private static AnimationDrawable loadFromConfig(String paramString, Context paramContext)
+  private static AnimationDrawable loadFromConfig(String configPath, Context context)
   {
-    if (paramString != null)
+    if (configPath != null)
     {
-      File localFile = new File(paramString);
-      if (localFile.exists())
+      File configFile = new File(configPath);
+      if (configFile.exists())
       {
-        AnimationDrawable localAnimationDrawable = new AnimationDrawable();
+        AnimationDrawable animation = new AnimationDrawable();
         try
         {
-          FileInputStream localFileInputStream = new FileInputStream(paramString);
-          byte[] arrayOfByte = new byte[(int)new File(paramString).length()];
-          localFileInputStream.read(arrayOfByte);
-          localFileInputStream.close();
-          String str1 = new String(arrayOfByte);
-          JSONObject localJSONObject = new JSONObject(str1);
-          String str2 = localJSONObject.getString("list");
-          boolean bool = localJSONObject.getBoolean("isOneShot");
-          String[] arrayOfString1 = str2.split(",");
-          int i = arrayOfString1.length;
-          for (int j = 0; j < i; j++)
+          FileInputStream in = new FileInputStream(configPath);
+          byte[] bytes = new byte[(int)new File(configPath).length()];
+          in.read(bytes);
+          in.close();
+          JSONObject json = new JSONObject(new String(bytes));
+          String frameList = json.getString("list");
+          boolean oneShot = json.getBoolean("isOneShot");
+          String[] entries = frameList.split(",");
+          int entryCount = entries.length;
+          for (int i = 0; i < entryCount; i++)
           {
             // each entry is "<frame file>:<duration>"
-            String[] arrayOfString2 = arrayOfString1[j].split(":");
-            Bitmap localBitmap = BitmapLoader.decode(localFile.getParent() + "/" + arrayOfString2[0], paramContext.getResources());
-            if (localBitmap == null)
+            String[] entry = entries[i].split(":");
+            Bitmap bitmap = BitmapLoader.decode(configFile.getParent() + "/" + entry[0], context.getResources());
+            if (bitmap == null)
               return null;
-            Resources localResources = paramContext.getResources();
-            localAnimationDrawable.addFrame(new BitmapDrawable(localResources, localBitmap), Integer.valueOf(arrayOfString2[1]).intValue());
+            Resources resources = context.getResources();
+            animation.addFrame(new BitmapDrawable(resources, bitmap), Integer.valueOf(entry[1]).intValue());
           }
-          localAnimationDrawable.setOneShot(bool);
-          return localAnimationDrawable;
+          animation.setOneShot(oneShot);
+          return animation;
         }
-        catch (FileNotFoundException localFileNotFoundException)
+        catch (FileNotFoundException e)
         {
-          localFileNotFoundException.printStackTrace();
+          e.printStackTrace();
         }
-        catch (JSONException localJSONException)
+        catch (JSONException e)
         {
-          localJSONException.printStackTrace();
+          e.printStackTrace();
         }
-        catch (IOException localIOException)
+        catch (IOException e)
         {
-          localIOException.printStackTrace();
+          e.printStackTrace();
         }
         // an entry without a numeric duration
-        catch (ArrayIndexOutOfBoundsException | NumberFormatException localFormatException)
+        catch (ArrayIndexOutOfBoundsException | NumberFormatException e)
         {
-          localFormatException.printStackTrace();
+          e.printStackTrace();
         }
       }
     }
@@ -126,110 +125,110 @@ public final class AnimationLoader extends WorkerDispatcher
   }
 
   // Unpacks [length][config] followed by [length][name][length][data] per frame into the directory
-  private static boolean unpack(InputStream paramInputStream, String paramString)
+  private static boolean unpack(InputStream in, String dir)
   {
-    if (paramString == null)
+    if (dir == null)
       return false;
-    new File(paramString).mkdirs();
-    BufferedInputStream localBufferedInputStream = null;
+    new File(dir).mkdirs();
+    BufferedInputStream input = null;
     try
     {
-      localBufferedInputStream = new BufferedInputStream(paramInputStream);
-      byte[] arrayOfByte1 = new byte[4];
-      localBufferedInputStream.read(arrayOfByte1);
-      byte[] arrayOfByte2 = new byte[readInt(arrayOfByte1, 0)];
-      localBufferedInputStream.read(arrayOfByte2);
-      FileOutputStream localFileOutputStream1 = new FileOutputStream(paramString + "/" + configFileName);
-      localFileOutputStream1.write(arrayOfByte2);
-      localFileOutputStream1.close();
-      String[] arrayOfString = new JSONObject(new String(arrayOfByte2)).getString("list").split(",");
-      byte[] arrayOfByte3 = new byte[16384];
-      for (int i = 0; i < arrayOfString.length; i++)
+      input = new BufferedInputStream(in);
+      byte[] lengthBytes = new byte[4];
+      input.read(lengthBytes);
+      byte[] configBytes = new byte[readInt(lengthBytes, 0)];
+      input.read(configBytes);
+      FileOutputStream configOut = new FileOutputStream(dir + "/" + configFileName);
+      configOut.write(configBytes);
+      configOut.close();
+      String[] entries = new JSONObject(new String(configBytes)).getString("list").split(",");
+      byte[] buffer = new byte[16384];
+      for (int i = 0; i < entries.length; i++)
       {
-        localBufferedInputStream.read(arrayOfByte1);
-        byte[] arrayOfByte4 = new byte[readInt(arrayOfByte1, 0)];
-        localBufferedInputStream.read(arrayOfByte4);
-        String str = new String(arrayOfByte4);
-        String path = paramString + "/" + str;
-        localBufferedInputStream.read(arrayOfByte1);
-        int m = readInt(arrayOfByte1, 0);
-        File localFile = new File(path);
-        if (!isInside(new File(paramString), localFile))
+        input.read(lengthBytes);
+        byte[] nameBytes = new byte[readInt(lengthBytes, 0)];
+        input.read(nameBytes);
+        String name = new String(nameBytes);
+        String path = dir + "/" + name;
+        input.read(lengthBytes);
+        int remaining = readInt(lengthBytes, 0);
+        File frameFile = new File(path);
+        if (!isInside(new File(dir), frameFile))
           return false;
-        FileOutputStream localFileOutputStream2 = new FileOutputStream(localFile);
-        BufferedOutputStream localBufferedOutputStream = new BufferedOutputStream(localFileOutputStream2);
-        int chunk = arrayOfByte3.length < m ? arrayOfByte3.length : m;
-        while (m > 0)
+        FileOutputStream fileOut = new FileOutputStream(frameFile);
+        BufferedOutputStream out = new BufferedOutputStream(fileOut);
+        int chunk = buffer.length < remaining ? buffer.length : remaining;
+        while (remaining > 0)
         {
-          long n = localBufferedInputStream.read(arrayOfByte3, 0, chunk);
-          if (n == -1L)
+          long count = input.read(buffer, 0, chunk);
+          if (count == -1L)
             break;
-          localBufferedOutputStream.write(arrayOfByte3, 0, (int)n);
-          m = (int)(m - n);
-          chunk = arrayOfByte3.length < m ? arrayOfByte3.length : m;
+          out.write(buffer, 0, (int)count);
+          remaining = (int)(remaining - count);
+          chunk = buffer.length < remaining ? buffer.length : remaining;
         }
-        localBufferedOutputStream.close();
-        localFileOutputStream2.close();
+        out.close();
+        fileOut.close();
       }
       return true;
     }
-    catch (FileNotFoundException localFileNotFoundException)
+    catch (FileNotFoundException e)
     {
-      localFileNotFoundException.printStackTrace();
+      e.printStackTrace();
       return false;
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
-      localIOException.printStackTrace();
+      e.printStackTrace();
       return false;
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
-      localJSONException.printStackTrace();
+      e.printStackTrace();
       return false;
     }
     finally
     {
       try
       {
-        if (paramInputStream != null)
-          paramInputStream.close();
-        if (localBufferedInputStream != null)
-          localBufferedInputStream.close();
+        if (in != null)
+          in.close();
+        if (input != null)
+          input.close();
       }
-      catch (IOException localIOException2)
+      catch (IOException e)
       {
-        localIOException2.printStackTrace();
+        e.printStackTrace();
       }
     }
   }
 
-  public final AnimationDrawable loadFromFile(File paramFile, Context paramContext)
+  public final AnimationDrawable loadFromFile(File file, Context context)
   {
-    return load(paramFile, paramFile.getParent(), paramContext);
+    return load(file, file.getParent(), context);
   }
 
-  public final AnimationDrawable loadFromStream(InputStream paramInputStream, String paramString, Context paramContext)
+  public final AnimationDrawable loadFromStream(InputStream in, String dir, Context context)
   {
-    AnimationDrawable localAnimationDrawable = loadFromConfig(paramString + "/" + configFileName, paramContext);
-    if (localAnimationDrawable == null)
+    AnimationDrawable animation = loadFromConfig(dir + "/" + configFileName, context);
+    if (animation == null)
     {
-      if (unpack(paramInputStream, paramString))
-        localAnimationDrawable = loadFromConfig(paramString + "/" + configFileName, paramContext);
+      if (unpack(in, dir))
+        animation = loadFromConfig(dir + "/" + configFileName, context);
       else
-        localAnimationDrawable = null;
+        animation = null;
     }
-    else if (paramInputStream != null)
+    else if (in != null)
     {
       try
       {
-        paramInputStream.close();
+        in.close();
       }
-      catch (IOException localIOException)
+      catch (IOException e)
       {
-        localIOException.printStackTrace();
+        e.printStackTrace();
       }
     }
-    return localAnimationDrawable;
+    return animation;
   }
 }
