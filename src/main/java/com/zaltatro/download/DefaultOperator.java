@@ -24,13 +24,13 @@ public class DefaultOperator implements IOperator {
 	}
 
 	@Override
-	public int getCount(String selection2, String[] selectionAgrs) {
+	public int getCount(String selection, String[] selectionArgs) {
 		// Reports no matching records.
 		return 0;
 	}
 
 	@Override
-	public long insertFile(DownloadFile name) {
+	public long insertFile(DownloadFile file) {
 		// Always reports id 1, so every inserted file gets the same handle.
 		return 1;
 	}
@@ -42,25 +42,25 @@ public class DefaultOperator implements IOperator {
 	}
 
 	@Override
-	public List<DownloadFile> queryFile(String selection2,
-			String[] selectionAgrs) {
+	public List<DownloadFile> queryFile(String selection,
+			String[] selectionArgs) {
 		return null;
 	}
 
 	@Override
-	public List<DownloadFile> queryFile(String selection2,
-			String[] selectionAgrs, String limit) {
+	public List<DownloadFile> queryFile(String selection,
+			String[] selectionArgs, String orderBy) {
 		return null;
 	}
 
 	@Override
-	public boolean updateFile(DownloadFile name) {
+	public boolean updateFile(DownloadFile file) {
 		return false;
 	}
 
 	@Override
 	public boolean updateFile(HashMap<String, Object> values,
-			String selection2, String[] selectionAgrs) {
+			String selection, String[] selectionArgs) {
 		return false;
 	}
 
