@@ -88,8 +88,8 @@ public class DownloadOperator extends BaseDbOperator<DownloadFile>	{
 	}
 	
 	@Override
-	public long delete(String selection, String[] selectionArFgs)	{
-		return getWritableDatabase().delete("Download", selection, selectionArFgs);
+	public long delete(String selection, String[] selectionArgs)	{
+		return getWritableDatabase().delete("Download", selection, selectionArgs);
 	}
 
 	/**
