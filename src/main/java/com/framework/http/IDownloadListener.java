@@ -10,6 +10,6 @@ public interface IDownloadListener {
 	 * @param curBlockData
 	 *            当前改变的数据块<br>
 	 */
-	public void onProgressChanged(byte[] curBlockData, int length,
-			int blockSize, int downLoadPer);
+	public void onProgressChanged(byte[] curBlockData, int offset,
+			int length, int downLoadPer);
 }
