@@ -23,7 +23,7 @@ public abstract class BaseDownloadService extends BaseService {
 	private IBinder mBinder = new DownloadServiceStub(this);
 	
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return mBinder;
 	}
 
