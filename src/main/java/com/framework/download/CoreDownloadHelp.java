@@ -53,10 +53,10 @@ public class CoreDownloadHelp {
         }
         try {
             PackageManager pm = context.getPackageManager();
-            PackageInfo mInfo = pm.getPackageInfo(packagename, PackageManager.GET_UNINSTALLED_PACKAGES);
-            if (mInfo != null) {
-                String mPackageName = mInfo.packageName;
-                if (packagename.equals(mPackageName)) {
+            PackageInfo info = pm.getPackageInfo(packagename, PackageManager.GET_UNINSTALLED_PACKAGES);
+            if (info != null) {
+                String foundName = info.packageName;
+                if (packagename.equals(foundName)) {
                     return true;
                 } else {
                     return false;
@@ -289,10 +289,10 @@ public class CoreDownloadHelp {
                 if (CoreDownloadHelp.checkAppExistSimple(context, packagename)) {
                     Intent launchintent = context.getPackageManager().getLaunchIntentForPackage(packagename);
                     if (launchintent != null) {
-                        List<ResolveInfo> ResolveInfoList = context.getPackageManager().queryIntentActivities(
+                        List<ResolveInfo> resolveInfoList = context.getPackageManager().queryIntentActivities(
                                 launchintent, 0);
-                        if (ResolveInfoList != null && ResolveInfoList.size() > 0) {
-                            ResolveInfo resolveinfo = ResolveInfoList.iterator().next();
+                        if (resolveInfoList != null && resolveInfoList.size() > 0) {
+                            ResolveInfo resolveinfo = resolveInfoList.iterator().next();
                             if (resolveinfo != null) {
                                 ComponentName componentname = new ComponentName(
                                         resolveinfo.activityInfo.packageName, resolveinfo.activityInfo.name);
