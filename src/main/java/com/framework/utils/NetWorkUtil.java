@@ -37,24 +37,24 @@ public class NetWorkUtil {
 		if (nType == ConnectivityManager.TYPE_WIFI) {
 			netType = NetworkType.WIFI;
 		} else {
-			TelephonyManager mgr = (TelephonyManager) context
+			TelephonyManager telephonyManager = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
 			// Only the listed radio type codes count as 2G; every other code, including ones added
 			// later, falls through to 3G.
-			switch (mgr.getNetworkType()) {
-			case 0x01:
+			switch (telephonyManager.getNetworkType()) {
+			case TelephonyManager.NETWORK_TYPE_GPRS:
 				netType = NetworkType.NET_2G;
 				break;
-			case 0x02:
+			case TelephonyManager.NETWORK_TYPE_EDGE:
 				netType = NetworkType.NET_2G;
 				break;
-			case 0x04:
+			case TelephonyManager.NETWORK_TYPE_CDMA:
 				netType = NetworkType.NET_2G;
 				break;
-			case 0x07:
+			case TelephonyManager.NETWORK_TYPE_1xRTT:
 				netType = NetworkType.NET_2G;
 				break;
-			case 0x0b:
+			case TelephonyManager.NETWORK_TYPE_IDEN:
 				netType = NetworkType.NET_2G;
 				break;
 			default:
@@ -112,23 +112,21 @@ public class NetWorkUtil {
 
 	/** 获得本机IP地址 */
 	public static String getLocalIpAddress() {
-		String ipaddress = null;
 		try {
-			Enumeration<NetworkInterface> en = NetworkInterface
+			Enumeration<NetworkInterface> interfaces = NetworkInterface
 					.getNetworkInterfaces();
 			// 遍历所用的网络接口
-			while (en.hasMoreElements()) {
-				NetworkInterface nif = en.nextElement();
+			while (interfaces.hasMoreElements()) {
+				NetworkInterface networkInterface = interfaces.nextElement();
 				// 得到每一个网络接口绑定的所有ip
-				Enumeration<InetAddress> inet = nif.getInetAddresses();
+				Enumeration<InetAddress> addresses = networkInterface.getInetAddresses();
 				// 遍历每一个接口绑定的所有ip
-				while (inet.hasMoreElements()) {
-					InetAddress ip = inet.nextElement();
+				while (addresses.hasMoreElements()) {
+					InetAddress ip = addresses.nextElement();
 					// Returns the first non-loopback address found, which may be IPv6, in whatever
 					// order the interfaces come; null if none or on error.
 					if (!ip.isLoopbackAddress()) {
-						ipaddress = ip.getHostAddress().toString();
-						return ipaddress;
+						return ip.getHostAddress().toString();
 					}
 				}
 			}
