@@ -18,8 +18,8 @@ public class DownloadUtils {
 		// decimal, e.g. 1153434 bytes gives "1.1M".
 		if (sizelen <= 0)
 			return "0M";
-		String returnValue = String.valueOf(String.format("%.1f",
-				(float) (sizelen / 1024f / 1024f)));
+		String returnValue = String.format("%.1f",
+				sizelen / 1024f / 1024f);
 		return new StringBuilder(returnValue).append("M").toString();
 	}
 
@@ -34,8 +34,8 @@ public class DownloadUtils {
 		if (value == null) {
 			return true;
 		} else {
-			String s1 = value.trim();
-			return s1.length() == 0;
+			String trimmed = value.trim();
+			return trimmed.length() == 0;
 		}
 	}
 

@@ -8,16 +8,16 @@ public class FileUtil {
 	 * False for a blank path, a directory, or a path that does not exist.
 	 */
 	public static boolean fileExists(final String filePath) {
-		boolean rs = false;
+		boolean exists = false;
 		if(!DownloadUtils.isBlank(filePath)) {
-			File f = new File(filePath);
+			File file = new File(filePath);
 			// 路径存在且是普通文件
-			if(f.exists()) {
-				if(f.isFile())
-					rs = true;
+			if(file.exists()) {
+				if(file.isFile())
+					exists = true;
 			}
 		}
-		return rs;
+		return exists;
 	}
 
 }
