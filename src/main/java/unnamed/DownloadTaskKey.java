@@ -12,18 +12,18 @@ class DownloadTaskKey {
 
 	@Override
 	public boolean equals(Object o) {
-		boolean r = false;
+		boolean equal = false;
 		if(o != null) {
 			if(o == this) {
-				r = true;
+				equal = true;
 			}else if(o.getClass() == super.getClass()){
 				if(params != null)
-					r = params.equals(((DownloadTaskKey)o).params);
+					equal = params.equals(((DownloadTaskKey)o).params);
 				else
-					r = super.equals(o);
+					equal = super.equals(o);
 			}
 		}
-		return r;
+		return equal;
 	}
 
 	@Override
