@@ -184,10 +184,10 @@ public final class DownloadConfig {
 	}
 
 	/**
-	 * @param enabled
+	 * @param cacheEnabled
 	 */
-	public void setCacheEnabled(boolean enabled) {
-		this.cacheEnabled = enabled;
+	public void setCacheEnabled(boolean cacheEnabled) {
+		this.cacheEnabled = cacheEnabled;
 	}
 
 	/**

@@ -8,8 +8,8 @@ class TaskProgressListener extends ProgressListenerBase {
 	private DownloadManager downloadManager;
 	private IProgressListener globalListener;
 
-	public TaskProgressListener(DownloadManager mng) {
-		downloadManager = mng;
+	public TaskProgressListener(DownloadManager downloadManager) {
+		this.downloadManager = downloadManager;
 		// Read once at construction, so a global listener set later does not reach this task.
 		globalListener = downloadManager.getProgressListener();
 	}
@@ -20,8 +20,8 @@ class TaskProgressListener extends ProgressListenerBase {
 		downloadManager.removeTask(key);
 	}
 
-	public void setListener(IProgressListener lis) {
-		listener = lis;
+	public void setListener(IProgressListener listener) {
+		this.listener = listener;
 	}
 
 	@Override
