@@ -158,14 +158,14 @@ public class DownloadWriter {
 	 */
 	public long writeStream(InputStream is, ReceiveCallback callback) {
 		long n = -1L;
-		RandomAccessFile filePath;
+		RandomAccessFile raf;
 		try {
 			// Writes from file position 0 and overwrites any bytes already there.
-			filePath = new RandomAccessFile(file.getFilePath(), "rw");
+			raf = new RandomAccessFile(file.getFilePath(), "rw");
 		} catch (Exception e) {
 			return n;
 		}
-		n = copyStream(is, filePath, callback);
+		n = copyStream(is, raf, callback);
 		return n;
 	}
 
@@ -178,20 +178,20 @@ public class DownloadWriter {
 	 *            偏移
 	 * @param length
 	 *            长度
-	 * @param offset2
+	 * @param fileOffset
 	 *            文件中的偏移
 	 * @param callback
 	 *            回调接口
 	 * @return
 	 */
 	public long writeBufferAtOffset(byte[] buffer, int offset, int length,
-			long offset2, ReceiveCallback callback) {
+			long fileOffset, ReceiveCallback callback) {
 		long n = -1L;
 		RandomAccessFile raf;
 		try {
 			// The file handle is closed after the single write.
 			raf = new RandomAccessFile(file.getFilePath(), "rw");
-			raf.seek(offset2);
+			raf.seek(fileOffset);
 		} catch (Exception e) {
 			return n;
 		}
