@@ -69,7 +69,7 @@ public class DownloadFileOperator extends DefaultOperator {
 		if (values == null || values.size() <= 0) {
 			return false;
 		}
-		ContentValues cv = new ContentValues();
+		ContentValues contentValues = new ContentValues();
 		Iterator<String> keys = values.keySet().iterator();
 		String key;
 		// Only the listed columns are copied; any other name, including ext11 to ext16, is
@@ -77,69 +77,69 @@ public class DownloadFileOperator extends DefaultOperator {
 		while (keys.hasNext()) {
 			key = keys.next();
 			if ("key".equals(key)) {
-				String k = (String) values.get(key);
-				cv.put("key", k);
+				String value = (String) values.get(key);
+				contentValues.put("key", value);
 			} else if ("classid".equals(key)) {
-				Integer k = (Integer) values.get(key);
-				cv.put("classid", k);
+				Integer value = (Integer) values.get(key);
+				contentValues.put("classid", value);
 			} else if ("fileName".equals(key)) {
-				String k = (String) values.get(key);
-				cv.put("fileName", k);
+				String value = (String) values.get(key);
+				contentValues.put("fileName", value);
 			} else if ("filePath".equals(key)) {
-				String k = (String) values.get(key);
-				cv.put("filePath", k);
+				String value = (String) values.get(key);
+				contentValues.put("filePath", value);
 			} else if ("fileSize".equals(key)) {
-				Long k = (Long) values.get(key);
-				cv.put("fileSize", k);
+				Long value = (Long) values.get(key);
+				contentValues.put("fileSize", value);
 			} else if ("resUrl".equals(key)) {
-				String k = (String) values.get(key);
-				cv.put("resUrl", k);
+				String value = (String) values.get(key);
+				contentValues.put("resUrl", value);
 			} else if ("haveRead".equals(key)) {
-				Long k = (Long) values.get(key);
-				cv.put("haveRead", k);
+				Long value = (Long) values.get(key);
+				contentValues.put("haveRead", value);
 			} else if ("mimeType".equals(key)) {
-				String k = (String) values.get(key);
-				cv.put("mimeType", k);
+				String value = (String) values.get(key);
+				contentValues.put("mimeType", value);
 			} else if ("state".equals(key)) {
-				Integer k = (Integer) values.get(key);
-				cv.put("state", k);
+				Integer value = (Integer) values.get(key);
+				contentValues.put("state", value);
 			} else if ("isDelete".equals(key)) {
-				Integer k = (Integer) values.get(key);
-				cv.put("isDelete", k);
+				Integer value = (Integer) values.get(key);
+				contentValues.put("isDelete", value);
 			} else if ("ext1".equals(key)) {
-				String k = (String) values.get(key);
-				cv.put("ext1", k);
+				String value = (String) values.get(key);
+				contentValues.put("ext1", value);
 			} else if ("ext2".equals(key)) {
-				String k = (String) values.get(key);
-				cv.put("ext2", k);
+				String value = (String) values.get(key);
+				contentValues.put("ext2", value);
 			} else if ("ext3".equals(key)) {
-				String k = (String) values.get(key);
-				cv.put("ext3", k);
+				String value = (String) values.get(key);
+				contentValues.put("ext3", value);
 			} else if ("ext4".equals(key)) {
-				String k = (String) values.get(key);
-				cv.put("ext4", k);
+				String value = (String) values.get(key);
+				contentValues.put("ext4", value);
 			} else if ("ext5".equals(key)) {
-				String k = (String) values.get(key);
-				cv.put("ext5", k);
+				String value = (String) values.get(key);
+				contentValues.put("ext5", value);
 			} else if ("ext6".equals(key)) {
-				String k = (String) values.get(key);
-				cv.put("ext6", k);
+				String value = (String) values.get(key);
+				contentValues.put("ext6", value);
 			} else if ("ext7".equals(key)) {
-				String k = (String) values.get(key);
-				cv.put("ext7", k);
+				String value = (String) values.get(key);
+				contentValues.put("ext7", value);
 			} else if ("ext8".equals(key)) {
-				String k = (String) values.get(key);
-				cv.put("ext8", k);
+				String value = (String) values.get(key);
+				contentValues.put("ext8", value);
 			} else if ("ext9".equals(key)) {
-				String k = (String) values.get(key);
-				cv.put("ext9", k);
+				String value = (String) values.get(key);
+				contentValues.put("ext9", value);
 			} else if ("ext10".equals(key)) {
-				String k = (String) values.get(key);
-				cv.put("ext10", k);
+				String value = (String) values.get(key);
+				contentValues.put("ext10", value);
 			}
 		}
 		// True only when at least one row changed.
-		return dbOperator.update(cv, where, whereArgs) > 0;
+		return dbOperator.update(contentValues, where, whereArgs) > 0;
 	}
 
 }
