@@ -179,10 +179,10 @@ public class DownloadManager {
      * 开始下载一个实例
      *
      * @param params
-     * @param iFileHandler
+     * @param listener
      * @return
      */
-    private boolean startDownload(ParamsWrapper params, IProgressListener iFileHandler) {
+    private boolean startDownload(ParamsWrapper params, IProgressListener listener) {
 
         boolean ok = false;
 
@@ -201,13 +201,13 @@ public class DownloadManager {
             //如果任务未创建则新建任务
             if (isNew) {
                 //获取下载器
-                FileDownloader downloadFile = createDownloader(params, iFileHandler);
+                FileDownloader downloader = createDownloader(params, listener);
 
                 synchronized (downloaders) {
                     //向任务列表添加任务
                     if (!downloaders.containsKey(key)) {
-                        downloaders.put(key, downloadFile);
-                        executor.execute(new DownloadTask(this, downloadFile));
+                        downloaders.put(key, downloader);
+                        executor.execute(new DownloadTask(this, downloader));
                     }
                 }
             }
@@ -255,17 +255,16 @@ public class DownloadManager {
     /**
      * 通过key获取下载任务
      *
-     * @param resUrl
+     * @param key
      * @return
      */
-    public DownloadFile getDownloadFile2(String resUrl) {
-        FileDownloader downloadFile = null;
+    public DownloadFile getDownloadFile2(String key) {
+        FileDownloader downloader = null;
         synchronized (downloaders) {
-            // Despite the parameter name, the lookup uses the task key that downloaders is indexed
-            // by.
-            downloadFile = downloaders.get(resUrl);
+            // The lookup uses the task key that downloaders is indexed by.
+            downloader = downloaders.get(key);
         }
-        return downloadFile != null ? downloadFile.getDownloadFile() : null;
+        return downloader != null ? downloader.getDownloadFile() : null;
     }
 
     /**
@@ -298,8 +297,8 @@ public class DownloadManager {
                     for (String key : keys) {
                         list.add(downloaders.get(key));
                     }
-                    for (FileDownloader fd : list) {
-                        fd.stop();
+                    for (FileDownloader downloader : list) {
+                        downloader.stop();
                     }
                     list.clear();
                     downloaders.clear();
@@ -353,9 +352,9 @@ public class DownloadManager {
                 // a regular file. A failed delete is ignored.
                 operator.deleteFile(key);
                 try {
-                    File f = new File(downloadFile.getFilePath());
-                    if (f.isFile()) {
-                        f.delete();
+                    File file = new File(downloadFile.getFilePath());
+                    if (file.isFile()) {
+                        file.delete();
                     }
                 } catch (Exception e) {
 
@@ -415,19 +414,19 @@ public class DownloadManager {
      * 下载文件
      *
      * @param params
-     * @param iFileHandler
+     * @param listener
      * @return
      */
-    public boolean submit(ParamsWrapper params, IProgressListener iFileHandler) {
+    public boolean submit(ParamsWrapper params, IProgressListener listener) {
 
         //如果设置最大任务数 并且当前下载任务超过最大任务数则缓存该数据
         if (maxTasks > 0 && this.getDownloaderCount() >= maxTasks) {
             // A maxTasks of 0 or less means no limit. Example: with maxTasks 3 and 3 tasks in
             // downloaders, a fourth submit is queued.
-            return enqueue(params, iFileHandler);
+            return enqueue(params, listener);
         }
 
-        return startDownload(params, iFileHandler);
+        return startDownload(params, listener);
     }
 
     /**
@@ -574,14 +573,14 @@ public class DownloadManager {
     public void cancelWaiting(String key) {
         if (key != null) {
             synchronized (waitingQueue) {
-                Iterator<DownloadTaskKey> itos = waitingQueue.iterator();
+                Iterator<DownloadTaskKey> iterator = waitingQueue.iterator();
 
                 DownloadTaskKey downloadTaskKey = null;
-                while (itos.hasNext()) {
+                while (iterator.hasNext()) {
                     // Stops at the first waiting entry whose params key matches.
-                    DownloadTaskKey tmp = itos.next();
-                    if (key.equals(tmp.params.getKey())) {
-                        downloadTaskKey = tmp;
+                    DownloadTaskKey candidate = iterator.next();
+                    if (key.equals(candidate.params.getKey())) {
+                        downloadTaskKey = candidate;
                         break;
                     }
                 }
@@ -592,32 +591,32 @@ public class DownloadManager {
                         ParamsWrapper params = downloadTaskKey.params;
                         // Builds a DownloadFile for the callbacks, because a waiting task has no
                         // downloader in the pool. Only ext1 to ext10 are copied.
-                        DownloadFile f = new DownloadFile();
-                        f.setKey(key);
-                        f.setClassId(params.getClassId());
-                        f.setFileName(params.getFileName());
-                        f.setFilePath(params.getFilePath());
-                        f.setFileSize(params.getFileSize());
-                        f.setResUrl(params.getResUrl());
+                        DownloadFile file = new DownloadFile();
+                        file.setKey(key);
+                        file.setClassId(params.getClassId());
+                        file.setFileName(params.getFileName());
+                        file.setFilePath(params.getFilePath());
+                        file.setFileSize(params.getFileSize());
+                        file.setResUrl(params.getResUrl());
 
-                        f.setExt1(params.getExt1());
-                        f.setExt2(params.getExt2());
-                        f.setExt3(params.getExt3());
-                        f.setExt4(params.getExt4());
-                        f.setExt5(params.getExt5());
-                        f.setExt6(params.getExt6());
-                        f.setExt7(params.getExt7());
-                        f.setExt8(params.getExt8());
-                        f.setExt9(params.getExt9());
-                        f.setExt10(params.getExt10());
+                        file.setExt1(params.getExt1());
+                        file.setExt2(params.getExt2());
+                        file.setExt3(params.getExt3());
+                        file.setExt4(params.getExt4());
+                        file.setExt5(params.getExt5());
+                        file.setExt6(params.getExt6());
+                        file.setExt7(params.getExt7());
+                        file.setExt8(params.getExt8());
+                        file.setExt9(params.getExt9());
+                        file.setExt10(params.getExt10());
 
                         if (downloadTaskKey.listener != null) {
                             // Code 4 goes to the task's own listener and to progressListener, and
                             // only if the entry was actually removed.
-                            downloadTaskKey.listener.onProgressChanged(f, 4);
+                            downloadTaskKey.listener.onProgressChanged(file, 4);
                         }
                         if (this.progressListener != null) {
-                            this.progressListener.onProgressChanged(f, 4);
+                            this.progressListener.onProgressChanged(file, 4);
                         }
                     }
                 }
@@ -629,16 +628,16 @@ public class DownloadManager {
      * 将下载实例加入下载队列中
      *
      * @param params
-     * @param iFileHandler
+     * @param listener
      * @return
      */
-    public boolean enqueue(ParamsWrapper params, IProgressListener iFileHandler) {
+    public boolean enqueue(ParamsWrapper params, IProgressListener listener) {
 
         boolean ok = false;
         synchronized (waitingQueue) {
             DownloadTaskKey downloadTaskKey = new DownloadTaskKey();
             downloadTaskKey.params = params;
-            downloadTaskKey.listener = iFileHandler;
+            downloadTaskKey.listener = listener;
 
             // Duplicates are detected with DownloadTaskKey equality. isWaiting uses the same check
             // with only a key set.
@@ -649,7 +648,7 @@ public class DownloadManager {
 
         if (ok) {
             //创建并预处理下载器，但不加入下载池
-            createDownloader(params, iFileHandler);
+            createDownloader(params, listener);
         }
 
         return ok;
@@ -660,11 +659,11 @@ public class DownloadManager {
      *
      * @return
      */
-    public boolean isWaiting(String resUrl) {
+    public boolean isWaiting(String key) {
         synchronized (waitingQueue) {
             DownloadTaskKey downloadTaskKey = new DownloadTaskKey();
             ParamsWrapper params = new ParamsWrapper();
-            params.setKey(resUrl);
+            params.setKey(key);
             downloadTaskKey.params = params;
             return waitingQueue.contains(downloadTaskKey);
 
