@@ -98,14 +98,14 @@ public abstract class DownloadThread extends Thread {
 	 * 回调消息
 	 * 
 	 * @param fileEntity
-	 * @param statusCode
+	 * @param state
 	 */
-	protected void notifyProgress(DownloadFile fileEntity, int statusCode) {
+	protected void notifyProgress(DownloadFile fileEntity, int state) {
 		// Locks on the listener itself, once it is known not to be null.
 		if (progressListener != null) {
 			synchronized (progressListener) {
 				if (!cancelled)
-					progressListener.onProgressChanged(fileEntity, statusCode);
+					progressListener.onProgressChanged(fileEntity, state);
 			}
 		}
 	}
