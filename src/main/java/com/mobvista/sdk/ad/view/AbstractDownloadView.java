@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -56,7 +57,7 @@ public abstract class AbstractDownloadView extends RelativeLayout implements AdV
 	
 	protected boolean  spread=true;
 	
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public AbstractDownloadView(Context context, AttributeSet attrs,
 			int defStyle) {
 		super(context, attrs, defStyle);
@@ -109,7 +110,7 @@ public abstract class AbstractDownloadView extends RelativeLayout implements AdV
 			LayoutInflater layoutInflater = LayoutInflater.from(getContext());
 			View layoutView=layoutInflater.inflate(ResUtil.getLayoutId(getContext(), "mobvista_download_image_layout"), null);
 			RelativeLayout.LayoutParams layoutParams=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
-			layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+			layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
 			addView(layoutView,layoutParams);
 			
 			this.imageView=(SpreadImageView) layoutView.findViewById(ResUtil.getViewId(getContext(), "iv"));
@@ -240,8 +241,8 @@ public abstract class AbstractDownloadView extends RelativeLayout implements AdV
         getmImageView().setScaleType(ImageView.ScaleType.FIT_XY);
 	}
 	
-	public void setImageViewBitmap(Bitmap b,ImageView.ScaleType type){
-		setImageViewBitmap(b);
+	public void setImageViewBitmap(Bitmap bitmap,ImageView.ScaleType type){
+		setImageViewBitmap(bitmap);
 		getmImageView().setScaleType(type);
 	}
 

@@ -13,7 +13,7 @@ public final class AdTimer extends Timer {
 		return owner;
 	}
 
-	public final void setOwner(AbstractDownloadView adownloadview) {
-		owner = adownloadview;
+	public final void setOwner(AbstractDownloadView owner) {
+		this.owner = owner;
 	}
 }
