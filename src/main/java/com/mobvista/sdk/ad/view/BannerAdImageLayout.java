@@ -117,13 +117,13 @@ public class BannerAdImageLayout extends AbstractDownloadView {
     }
 
 
-    public void onError(DownloadFile downloadFile, int responseCode) {
-        downloadError(downloadFile, responseCode);
+    public void onError(DownloadFile downloadFile, int errorCode) {
+        downloadError(downloadFile, errorCode);
     }
 
 
-    public boolean onProgressChanged(DownloadFile file, int downloadPercent) {
-        return updateDownload(file, downloadPercent);
+    public boolean onProgressChanged(DownloadFile file, int downloadState) {
+        return updateDownload(file, downloadState);
     }
 
 
@@ -244,8 +244,8 @@ public class BannerAdImageLayout extends AbstractDownloadView {
         animated = true;
     }
 
-    public void setmAdListener(AdListener mAdListener) {
-        this.adListener = mAdListener;
+    public void setmAdListener(AdListener adListener) {
+        this.adListener = adListener;
 
     }
 

@@ -67,7 +67,7 @@ public final class BannerAdSizedLayout extends AbstractDownloadView {
         int minDimension = (int)(preMinDimension * density);
         float widthScale = 1;
         // Mode 0 is UNSPECIFIED; in that case no scaling is computed for that axis.
-        if(View.MeasureSpec.getMode(widthMeasureSpec) != 0){
+        if(View.MeasureSpec.getMode(widthMeasureSpec) != View.MeasureSpec.UNSPECIFIED){
             widthScale = View.MeasureSpec.getSize(widthMeasureSpec);
             if(maxDimension > widthScale){
                 // For example, with density 2 a 960 px reference and a 640 px spec give a scale of
@@ -78,7 +78,7 @@ public final class BannerAdSizedLayout extends AbstractDownloadView {
             }
         }
         float heightScale = 1;
-        if(View.MeasureSpec.getMode(heightMeasureSpec) != 0){
+        if(View.MeasureSpec.getMode(heightMeasureSpec) != View.MeasureSpec.UNSPECIFIED){
             heightScale = View.MeasureSpec.getSize(heightMeasureSpec);
             if(minDimension > heightScale){
                 heightScale = (float)minDimension/(float)heightScale;
