@@ -22,19 +22,19 @@ final class ButtonStateUpdater implements Runnable {
 
 	@Override
 	public final void run() {
-		String tag = null;
+		String key = null;
 		String packageName = null;
-		Object o = button.getTag();
-		if (o != null) {
-			if (o instanceof ApkAdEntity) {
-				ApkAdEntity entity = (ApkAdEntity) o;
+		Object buttonTag = button.getTag();
+		if (buttonTag != null) {
+			if (buttonTag instanceof ApkAdEntity) {
+				ApkAdEntity entity = (ApkAdEntity) buttonTag;
 				packageName = entity.getPackageName();
-				tag = AdDownloadHelper.getPackageName(entity);
-			} else if (o instanceof DownloadFile) {
-				DownloadFile downloadFile = (DownloadFile) o;
+				key = AdDownloadHelper.getPackageName(entity);
+			} else if (buttonTag instanceof DownloadFile) {
+				DownloadFile downloadFile = (DownloadFile) buttonTag;
 				// ext2 of the download record carries the package name.
 				packageName = downloadFile.getExt2();
-				tag = downloadFile.getKey();
+				key = downloadFile.getKey();
 			}
 		}
 
@@ -45,7 +45,7 @@ final class ButtonStateUpdater implements Runnable {
 		} else {
 			DownloadFile downloadedFile = null;
 			DownloadOperator operator = new DownloadOperator(button.getContext());
-			DownloadFile downloadFile = operator.query(tag);
+			DownloadFile downloadFile = operator.query(key);
 			
 			if (downloadFile != null) {
 				// State 5 counts as finished only when the file still exists on disk.
@@ -57,7 +57,7 @@ final class ButtonStateUpdater implements Runnable {
 					}
 				}
 			}
-			boolean downloading = DownloadServiceUtil.isDownloading(tag);
+			boolean downloading = DownloadServiceUtil.isDownloading(key);
 			// The highlighted background means either in progress or ready to install.
 			if (downloading || downloadedFile != null) {
 				button.setBackgroundResource(ResUtil.getDrawableId(button.getContext(), "mobvista_install_btn_bg1"));

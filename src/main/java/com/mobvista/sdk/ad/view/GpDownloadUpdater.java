@@ -5,8 +5,8 @@ package com.mobvista.sdk.ad.view;
  */
 final class GpDownloadUpdater implements Runnable {
 
-    GpDownloadUpdater(MagicButton magicbutton) {
-        button = magicbutton;
+    GpDownloadUpdater(MagicButton magicButton) {
+        button = magicButton;
     }
 
     @Override

@@ -5,8 +5,8 @@ package com.mobvista.sdk.ad.view;
  */
 final class LocalDownloadUpdater implements Runnable {
 
-    LocalDownloadUpdater(MagicButton magicbutton) {
-        button = magicbutton;
+    LocalDownloadUpdater(MagicButton magicButton) {
+        button = magicButton;
     }
 
     @Override

@@ -25,19 +25,19 @@ public class MagicButton extends Button
         this(context, null);
     }
 
-    public MagicButton(Context context, AttributeSet attributeset)
+    public MagicButton(Context context, AttributeSet attrs)
     {
-        this(context, attributeset, 0);
+        this(context, attrs, 0);
     }
 
-    public MagicButton(Context context, AttributeSet attributeset, int i)
+    public MagicButton(Context context, AttributeSet attrs, int defStyle)
     {
-        super(context, attributeset, i);
+        super(context, attrs, defStyle);
         // A no-argument Handler binds to the Looper of the constructing thread.
         handler = new Handler();
     }
 
-    public void onDownloadError(DownloadFile downloadfile, int i)
+    public void onDownloadError(DownloadFile downloadFile, int errorCode)
     {
         handler.post(new ButtonFailureUpdater(this));
     }
@@ -61,8 +61,8 @@ public class MagicButton extends Button
         handler.post(new ButtonStateUpdater(this));
     }
 
-    public void updateState(DownloadFile downloadfile, int i)
+    public void updateState(DownloadFile downloadFile, int state)
     {
-        handler.post(new ButtonProgressUpdater(this, downloadfile));
+        handler.post(new ButtonProgressUpdater(this, downloadFile));
     }
 }
