@@ -148,7 +148,7 @@ public class CoverFlow extends Gallery {
 		child.invalidate();
 
 		final int childCenter = child.getLeft() + (child.getWidth() / 2);
-		final int widthCenter = child.getWidth();
+		final int childWidth = child.getWidth();
 		t.clear();
 		t.setTransformationType(Transformation.TYPE_MATRIX);
 
@@ -157,7 +157,7 @@ public class CoverFlow extends Gallery {
 		} else {
 			// Offset from the centre measured in child widths; one width away gives the full
 			// maximum angle.
-			int rotationAngle = (int) ((float) (centerX - childCenter) / widthCenter * maxRotationAngle);
+			int rotationAngle = (int) ((float) (centerX - childCenter) / childWidth * maxRotationAngle);
 			// Check if the angle is bigger than max rotation, then set this
 			// angle as max rotation angle
 			if (Math.abs(rotationAngle) > maxRotationAngle) {
