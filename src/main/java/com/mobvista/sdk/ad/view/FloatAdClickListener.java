@@ -15,17 +15,17 @@ final class FloatAdClickListener implements View.OnClickListener {
 		this.view.hidden = true;
 		this.view.iconView.hideRedDot();
 
-		String packageName = "publiser";
+		String iconName = "publiser";
 		// "publiser" is sent whenever the icon loaded; otherwise the last path segment of the URL
 		// is used, e.g. ".../a/b.apk" gives "b.apk".
 		if ((!this.view.iconLoaded))
 		{
-			packageName = this.view.adInfo.getPrimaryUrl();
-			if (packageName != null)
+			iconName = this.view.adInfo.getPrimaryUrl();
+			if (iconName != null)
 			{
 				try
 				{
-					packageName = packageName.substring(packageName.lastIndexOf("/") + 1);
+					iconName = iconName.substring(iconName.lastIndexOf("/") + 1);
 				}
 				catch (Exception ignored)
 				{
@@ -33,6 +33,6 @@ final class FloatAdClickListener implements View.OnClickListener {
 				}
 			}
 		}
-		this.view.adManager.showAd(this.view.adListener, true, FloatAdView.FROM_TAG, packageName);
+		this.view.adManager.showAd(this.view.adListener, true, FloatAdView.FROM_TAG, iconName);
 	}
 }

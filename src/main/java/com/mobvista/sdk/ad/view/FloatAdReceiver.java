@@ -3,6 +3,7 @@ package com.mobvista.sdk.ad.view;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 /**
  * Brings the float ad back: it clears the hidden flag, and shows the icon again if it was GONE.
@@ -11,17 +12,17 @@ final class FloatAdReceiver extends BroadcastReceiver
 {
 	final FloatAdView adView;
 
-	FloatAdReceiver(FloatAdView paramFloatAdView)
+	FloatAdReceiver(FloatAdView adView)
 	{
-		this.adView = paramFloatAdView;
+		this.adView = adView;
 	}
 
 	@Override
-	public final void onReceive(Context paramContext, Intent paramIntent)
+	public final void onReceive(Context context, Intent intent)
 	{
 		this.adView.hidden = false;
 		// 8 is View.GONE and 0 is View.VISIBLE.
-		if ((this.adView.iconView != null) && (this.adView.iconView.getVisibility() == 8))
-			this.adView.iconView.setVisibility(0);
+		if ((this.adView.iconView != null) && (this.adView.iconView.getVisibility() == View.GONE))
+			this.adView.iconView.setVisibility(View.VISIBLE);
 	}
 }

@@ -11,45 +11,45 @@ final class FloatAdTouchListener implements View.OnTouchListener
 {
 	final FloatAdView adView;
 
-	FloatAdTouchListener(FloatAdView paramFloatAdView)
+	FloatAdTouchListener(FloatAdView adView)
 	{
-		this.adView = paramFloatAdView;
+		this.adView = adView;
 	}
 
 	@Override
-	public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+	public final boolean onTouch(View view, MotionEvent event)
 	{
-		boolean bool;
-		this.adView.viewX = (int)paramMotionEvent.getRawX();
+		boolean consumed;
+		this.adView.viewX = (int)event.getRawX();
 		// Shifts the raw Y up by 25 px before storing it as the view position.
-		this.adView.viewY = (int)(paramMotionEvent.getRawY() - 25.0F);
-		switch (paramMotionEvent.getAction())
+		this.adView.viewY = (int)(event.getRawY() - 25.0F);
+		switch (event.getAction())
 		{
 		default:
-			bool = false;
+			consumed = false;
 			break;
 		// Actions 0, 2 and 1 are ACTION_DOWN, ACTION_MOVE and ACTION_UP.
-		case 0:
-			this.adView.touchOffsetX = (int)paramMotionEvent.getX();
-			this.adView.touchOffsetY = (int)paramMotionEvent.getY();
-			this.adView.rawX = (int)paramMotionEvent.getRawX();
-			this.adView.startX = (int)paramMotionEvent.getRawY();
-			bool = false;
+		case MotionEvent.ACTION_DOWN:
+			this.adView.touchOffsetX = (int)event.getX();
+			this.adView.touchOffsetY = (int)event.getY();
+			this.adView.rawX = (int)event.getRawX();
+			this.adView.startX = (int)event.getRawY();
+			consumed = false;
 			break;
-		case 2:
+		case MotionEvent.ACTION_MOVE:
 			FloatAdView.moveIcon(this.adView);
-			bool = false;
+			consumed = false;
 			break;
-		case 1:
+		case MotionEvent.ACTION_UP:
 			FloatAdView.snapToEdge(this.adView);
-			this.adView.rawY = (int)paramMotionEvent.getRawX();
-			this.adView.startY = (int)paramMotionEvent.getRawY();
+			this.adView.rawY = (int)event.getRawX();
+			this.adView.startY = (int)event.getRawY();
 			// a move of 15px or more counts as a drag, not a click
 			if (Math.sqrt(Math.abs(this.adView.rawX - this.adView.rawY) * Math.abs(this.adView.rawX - this.adView.rawY) + Math.abs(this.adView.startX - this.adView.startY) * Math.abs(this.adView.startX - this.adView.startY)) >= 15.0D)
-				bool = true;
+				consumed = true;
 			else
-				bool = false;
+				consumed = false;
 		}
-		return bool;
+		return consumed;
 	}
 }

@@ -59,7 +59,7 @@ public class FloatAdView extends WorkerDispatcher {
 	public static final String FLOAT_AD_CLOSE = "float ad close";
 	
 	long lastShownTime;
-	private int adTypeId;
+	private int iconResId;
 	RandomUrlPicker adInfo;
 
 	public FloatAdView(Activity activity) {
@@ -70,11 +70,11 @@ public class FloatAdView extends WorkerDispatcher {
 		this(activity, 0, listener);
 	}
 
-	public FloatAdView(Activity activity, int adTypeId, AdListener listener) {
+	public FloatAdView(Activity activity, int iconResId, AdListener listener) {
 		super(activity);
 		this.activity = activity;
 		adListener = listener;
-		this.adTypeId = adTypeId;
+		this.iconResId = iconResId;
 
 		imageLoader = new ImageLoader();
 		adManager = new AdManager(activity);
@@ -94,15 +94,15 @@ public class FloatAdView extends WorkerDispatcher {
 		// Not focusable, so key input still reaches the app underneath.
 		layoutParams.flags = layoutParams.flags | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 		layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
-		layoutParams.width = -2;
-		layoutParams.height = -2;
+		layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+		layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		// Starts at the right edge, vertically near the centre.
 		layoutParams.x = screenWidth;
 		layoutParams.y = (screenHeight - 20) / 2;
 
-		if (adTypeId > 0) {
+		if (iconResId > 0) {
 			try {
-				iconView.setImage(adTypeId);
+				iconView.setImage(iconResId);
 				iconLoaded = true;
 			} catch (Exception e) {
 				e.printStackTrace();

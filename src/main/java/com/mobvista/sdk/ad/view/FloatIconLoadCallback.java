@@ -6,10 +6,10 @@ import com.mobvista.core.util.BitmapLoader;
 
 final class FloatIconLoadCallback implements com.mobvista.sdk.utils.ImageLoadCallback {
 	final FloatAdView view;
-	private final String imageUrl;
-	FloatIconLoadCallback(FloatAdView view, String imageUrl) {
+	private final String savePath;
+	FloatIconLoadCallback(FloatAdView view, String savePath) {
 		this.view = view;
-		this.imageUrl = imageUrl;
+		this.savePath = savePath;
 	}
 
 	@Override
@@ -20,9 +20,9 @@ final class FloatIconLoadCallback implements com.mobvista.sdk.utils.ImageLoadCal
 
 	@Override
 	public final void onImageLoaded(Bitmap bitmap, String url) {
-		// The delivered bitmap is ignored and loaded again from imageUrl, which may differ from
+		// The delivered bitmap is ignored and loaded again from savePath, which may differ from
 		// the url argument.
-		bitmap = BitmapLoader.decode(this.imageUrl, this.view.context.getResources());
+		bitmap = BitmapLoader.decode(this.savePath, this.view.context.getResources());
 		if (bitmap != null)
 			this.view.iconView.setImage(bitmap);
 		else
