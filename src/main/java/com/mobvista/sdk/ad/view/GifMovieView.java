@@ -43,7 +43,7 @@ public class GifMovieView extends View implements ScaleProvider {
 
     public GifMovieView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // setLayerType exists only from API 11, and this view draws its Movie on a software
             // layer.
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -136,39 +136,39 @@ public class GifMovieView extends View implements ScaleProvider {
             /*
              * Calculate horizontal scaling
              */
-            float scaleH = 1f;
+            float widthScale = 1f;
             int measureModeWidth = MeasureSpec.getMode(widthMeasureSpec);
 
             if (measureModeWidth != MeasureSpec.UNSPECIFIED) {
                 int maximumWidth = MeasureSpec.getSize(widthMeasureSpec);
                 if (movieWidth > maximumWidth) {
                     // This ratio is how much the width must shrink, e.g. 600 px into 300 gives 2.
-                    scaleH = (float) movieWidth / (float) maximumWidth;
+                    widthScale = (float) movieWidth / (float) maximumWidth;
                 }
             }
 
             /*
              * calculate vertical scaling
              */
-            float scaleW = 1f;
+            float heightScale = 1f;
             int measureModeHeight = MeasureSpec.getMode(heightMeasureSpec);
 
             if (measureModeHeight != MeasureSpec.UNSPECIFIED) {
                 int maximumHeight = MeasureSpec.getSize(heightMeasureSpec);
                 if (movieHeight > maximumHeight) {
-                    scaleW = (float) movieHeight / (float) maximumHeight;
+                    heightScale = (float) movieHeight / (float) maximumHeight;
                 }
             }
 
             /*
              * calculate overall scale
              */
-            float overallScale2 = (float) 1 / Math.max(scaleH, scaleW);
+            float overallScale = (float) 1 / Math.max(widthScale, heightScale);
 
             // The final scale is density times the fit factor, and onDraw uses it for the canvas.
-            scale = scale * overallScale2;
-            this.movieWidth = (int) (movieWidth * overallScale2);
-            this.movieHeight = (int) (movieHeight * overallScale2);
+            scale = scale * overallScale;
+            this.movieWidth = (int) (movieWidth * overallScale);
+            this.movieHeight = (int) (movieHeight * overallScale);
 
             setMeasuredDimension(this.movieWidth, this.movieHeight);
         } else {
@@ -181,7 +181,7 @@ public class GifMovieView extends View implements ScaleProvider {
         // postInvalidateOnAnimation (API 16 and up) waits for the next frame; older versions
         // invalidate at once.
         if (visible) {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 postInvalidateOnAnimation();
             } else {
                 invalidate();

@@ -1,6 +1,7 @@
 package com.mobvista.sdk.ad.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
@@ -19,17 +20,17 @@ public class SpreadImageView extends ImageView implements ScaleProvider {
 	public SpreadImageView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		// Color 0 is fully transparent.
-		setBackgroundColor(0);
+		setBackgroundColor(Color.TRANSPARENT);
 	}
 
 	public SpreadImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setBackgroundColor(0);
+		setBackgroundColor(Color.TRANSPARENT);
 	}
 
 	public SpreadImageView(Context context) {
 		super(context);
-		setBackgroundColor(0);
+		setBackgroundColor(Color.TRANSPARENT);
 	}
 	
 	public boolean isSpread() {
@@ -53,65 +54,65 @@ public class SpreadImageView extends ImageView implements ScaleProvider {
 			return;
 		}
 
-		Drawable d = this.getDrawable();
-		if (d == null) {
+		Drawable drawable = this.getDrawable();
+		if (drawable == null) {
 			setMeasuredDimension(this.getSuggestedMinimumWidth(), this.getSuggestedMinimumHeight());
 			return;
 		}
 		
-		int movieWidth = d.getIntrinsicWidth();
-		int movieHeight = d.getIntrinsicHeight();
+		int drawableWidth = drawable.getIntrinsicWidth();
+		int drawableHeight = drawable.getIntrinsicHeight();
 		
 		// The minimums apply before density scaling, so they are in drawable units.
 		if (minWidth > 0) {
-			movieWidth = Math.max(movieWidth, minWidth);
+			drawableWidth = Math.max(drawableWidth, minWidth);
 		}
 		
 		if (minHeight > 0) {
-			movieHeight = Math.max(movieHeight, minHeight);
+			drawableHeight = Math.max(drawableHeight, minHeight);
 		}
 
 		// For example densityDpi 328 gives scale 2.0.
 		scale = this.getResources().getDisplayMetrics().densityDpi / 164.0F;
-		movieWidth = (int) (movieWidth * scale);
-		movieHeight = (int) (movieHeight * scale);
+		drawableWidth = (int) (drawableWidth * scale);
+		drawableHeight = (int) (drawableHeight * scale);
 		
 		
 		/*
 		 * Calculate horizontal scaling
 		 */
-		float scaleH = 1f;
+		float widthScale = 1f;
 		int measureModeWidth = MeasureSpec.getMode(widthMeasureSpec);
 
 		if (measureModeWidth != MeasureSpec.UNSPECIFIED) {
 			int maximumWidth = MeasureSpec.getSize(widthMeasureSpec);
-			if (movieWidth > maximumWidth) {
-				scaleH = (float) movieWidth / (float) maximumWidth;
+			if (drawableWidth > maximumWidth) {
+				widthScale = (float) drawableWidth / (float) maximumWidth;
 			}
 		}
 
 		/*
 		 * calculate vertical scaling
 		 */
-		float scaleW = 1f;
+		float heightScale = 1f;
 		int measureModeHeight = MeasureSpec.getMode(heightMeasureSpec);
 
 		if (measureModeHeight != MeasureSpec.UNSPECIFIED) {
 			int maximumHeight = MeasureSpec.getSize(heightMeasureSpec);
-			if (movieHeight > maximumHeight) {
-				scaleW = (float) movieHeight / (float) maximumHeight;
+			if (drawableHeight > maximumHeight) {
+				heightScale = (float) drawableHeight / (float) maximumHeight;
 			}
 		}
 
 		/*
 		 * calculate overall scale
 		 */
-		float overallScale2 = (float) 1 / Math.max(scaleH, scaleW);
+		float overallScale = (float) 1 / Math.max(widthScale, heightScale);
 
-		this.scale = this.scale * overallScale2;
-		movieWidth = (int) (movieWidth * overallScale2);
-		movieHeight = (int) (movieHeight * overallScale2);
-		this.setMeasuredDimension(movieWidth, movieHeight);
+		this.scale = this.scale * overallScale;
+		drawableWidth = (int) (drawableWidth * overallScale);
+		drawableHeight = (int) (drawableHeight * overallScale);
+		this.setMeasuredDimension(drawableWidth, drawableHeight);
 	}
 
 	public void setMinWidth(int minWidth) {
