@@ -23,11 +23,11 @@ final class InstalledCheckRunnable implements Runnable {
 		boolean isAppExist = CoreDownloadHelp.checkAppExistSimple(this.owner.getContext(), this.entity.getPackageName());
 		
 		DownloadOperator operator=new DownloadOperator(this.owner.getContext());
-		DownloadFile df=operator.query(AdDownloadHelper.getPackageName(entity));
+		DownloadFile downloadFile=operator.query(AdDownloadHelper.getPackageName(entity));
 		boolean isFileExist=false;
 		// Only a record in state 5 counts, and only if the file on disk is still a valid APK.
-		if(df!=null&&df.getState()==5){
-			isFileExist=ApkFileChecker.isValid(df.getFilePath());
+		if(downloadFile!=null&&downloadFile.getState()==5){
+			isFileExist=ApkFileChecker.isValid(downloadFile.getFilePath());
 		}
 		// Either an installed app or a valid downloaded APK shows the mark.
 		this.owner.updateInstallMark(isAppExist||isFileExist);

@@ -10,21 +10,21 @@ import com.mobvista.sdk.common.AdDownloadHelper;
 final class ProgressForwarder implements IProgressListener {
 
     @Override
-    public final void onError(DownloadFile downloadfile, int i) {
+    public final void onError(DownloadFile downloadFile, int errorCode) {
         // The entity is read on each event, so after a swap the old ad's events are dropped. So
         // are events with a null package name or no listener.
-        String s = AdDownloadHelper.getPackageName(banner.entity);
-        if(s != null && downloadfile.getKey().equals(s))
+        String packageName = AdDownloadHelper.getPackageName(banner.entity);
+        if(packageName != null && downloadFile.getKey().equals(packageName))
             if(banner.getListener() != null)
-                banner.getListener().onError(downloadfile, i);
+                banner.getListener().onError(downloadFile, errorCode);
     }
 
     @Override
-    public final void onProgressChanged(DownloadFile downloadfile, int i) {
-        String s = AdDownloadHelper.getPackageName(banner.entity);
-        if(s != null && downloadfile.getKey().equals(s))
+    public final void onProgressChanged(DownloadFile downloadFile, int state) {
+        String packageName = AdDownloadHelper.getPackageName(banner.entity);
+        if(packageName != null && downloadFile.getKey().equals(packageName))
             if(banner.getListener() != null)
-                banner.getListener().onProgressChanged(downloadfile, i);
+                banner.getListener().onProgressChanged(downloadFile, state);
     }
 
     ProgressForwarder(BannerAdImageLayout bannerAdImageLayout) {

@@ -66,8 +66,8 @@ public final class RedDotLayout extends RelativeLayout {
 		}
 	}
 	
-	public final void setImage(int res) {
-		image.setImageResource(res);
+	public final void setImage(int resId) {
+		image.setImageResource(resId);
 	}
 	
 	public final void setImage(Bitmap bitmap) {

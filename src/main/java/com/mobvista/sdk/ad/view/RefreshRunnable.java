@@ -12,13 +12,13 @@ final class RefreshRunnable implements Runnable {
     public final void run() {
         // The install mark is set when the app is present, or when a download in state 5 has an
         // APK file that passes the check.
-        boolean flag = CoreDownloadHelp.checkAppExistSimple(banner.getContext(), banner.entity.getPackageName());
-        boolean flag1 = false;
-        DownloadFile downloadfile = (new DownloadOperator(banner.getContext())).query(AdDownloadHelper.getPackageName(banner.entity));
+        boolean appInstalled = CoreDownloadHelp.checkAppExistSimple(banner.getContext(), banner.entity.getPackageName());
+        boolean apkValid = false;
+        DownloadFile downloadFile = (new DownloadOperator(banner.getContext())).query(AdDownloadHelper.getPackageName(banner.entity));
         // The APK file is checked only for state 5, and a missing record counts as not installed.
-        if(downloadfile != null && downloadfile.getState() == 5)
-            flag1 = ApkFileChecker.isValid(downloadfile.getFilePath());
-        banner.updateInstallMark(flag || flag1);
+        if(downloadFile != null && downloadFile.getState() == 5)
+            apkValid = ApkFileChecker.isValid(downloadFile.getFilePath());
+        banner.updateInstallMark(appInstalled || apkValid);
     }
 
     RefreshRunnable(BannerAdImageLayout bannerAdImageLayout) {
