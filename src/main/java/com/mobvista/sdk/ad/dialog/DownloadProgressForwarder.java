@@ -15,18 +15,18 @@ final class DownloadProgressForwarder implements
     }
 
     @Override
-    public final void onError(DownloadFile downloadfile,
-            int i) {
+    public final void onError(DownloadFile file,
+            int errorCode) {
         if (dialog.adapter != null) {
-            dialog.adapter.onDownloadError(downloadfile, i);
+            dialog.adapter.onDownloadError(file, errorCode);
         }
     }
 
     @Override
-    public final void onProgressChanged(DownloadFile downloadfile,
-            int i) {
+    public final void onProgressChanged(DownloadFile file,
+            int state) {
         if (dialog.adapter != null) {
-            dialog.adapter.onDownloadProgress(downloadfile, i);
+            dialog.adapter.onDownloadProgress(file, state);
         }
 
     }

@@ -16,8 +16,8 @@ final class ItemClickForwarder implements
     }
 
     @Override
-    public final void onItemClick(AdapterView adapterview, View view,
-            int i, long l) {
+    public final void onItemClick(AdapterView parent, View view,
+            int position, long id) {
         dialog.manager.onClick(view);
         if (FullScreenAdDialog.sAdListener != null) {
             FullScreenAdDialog.sAdListener.onAdClick();

@@ -31,22 +31,22 @@ final class ListProgressForwarder implements IProgressListener {
     }
 
     @Override
-    public final void onError(DownloadFile file, int i) {
+    public final void onError(DownloadFile file, int errorCode) {
         MagicButton button = findButton(file);
         if (button != null) {
-            button.onDownloadError(file, i);
+            button.onDownloadError(file, errorCode);
         }
     }
 
     @Override
-    public final void onProgressChanged(DownloadFile file, int i) {
+    public final void onProgressChanged(DownloadFile file, int state) {
         MagicButton button = findButton(file);
         if (button != null) {
             // state 5 is finished: the button shows its resting state again
-            if (i == 5) {
+            if (state == 5) {
                 button.updateState();
             } else {
-                button.updateState(file, i);
+                button.updateState(file, state);
             }
         }
     }

@@ -16,19 +16,19 @@ final class OverlayProgressForwarder implements
     }
 
     @Override
-    public final void onError(DownloadFile downloadfile,
-            int i) {
+    public final void onError(DownloadFile file,
+            int errorCode) {
         if (dialog.imageLayout != null) {
-            dialog.imageLayout.getListener().onError(downloadfile, i);
+            dialog.imageLayout.getListener().onError(file, errorCode);
         }
     }
 
     @Override
-    public final void onProgressChanged(DownloadFile downloadfile,
-            int i) {
+    public final void onProgressChanged(DownloadFile file,
+            int state) {
         if (dialog.imageLayout != null) {
             dialog.imageLayout.getListener()
-                    .onProgressChanged(downloadfile, i);
+                    .onProgressChanged(file, state);
         }
     }
 }

@@ -15,13 +15,13 @@ final class SelectionForwarder implements
     }
 
     @Override
-    public final void onItemSelected(AdapterView adapterview,
-            View view, int i, long l) {
-        dialog.trackAdShown(i);
+    public final void onItemSelected(AdapterView parent,
+            View view, int position, long id) {
+        dialog.trackAdShown(position);
 
     }
 
     @Override
-    public final void onNothingSelected(AdapterView adapterview) {
+    public final void onNothingSelected(AdapterView parent) {
     }
 }
