@@ -120,7 +120,7 @@ public class AppInfoAdapter extends AbstractAdAdapter implements ImageLoadCallba
       if(entity.getLevel() > 0) {
          ratingBar.setRating(entity.getLevel());
       } else {
-         ratingBar.setVisibility(8);
+         ratingBar.setVisibility(View.GONE);
       }
 
       button.setTag(entity);

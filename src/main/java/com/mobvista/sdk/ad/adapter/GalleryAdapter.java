@@ -55,18 +55,16 @@ public class GalleryAdapter extends BaseAdapter implements ImageLoadCallback {
    private int sliceCount;
    private float reflectionGap;
    private AdType adType;
-   private FullScreenAdDialog listener;
+   private FullScreenAdDialog dialog;
    private ImageLoader imageLoader;
 
-   public GalleryAdapter(Context context, AdType adType, FullScreenAdDialog listener) {
-      this.listener = listener;
+   public GalleryAdapter(Context context, AdType adType, FullScreenAdDialog dialog) {
+      this.dialog = dialog;
       this.adType = adType;
       this.context = context;
       DisplayMetrics metrics = new DisplayMetrics();
       ((WindowManager)context.getSystemService("window")).getDefaultDisplay().getMetrics(metrics);
-      int widthPixels = metrics.widthPixels;
-      int heightPixels = metrics.heightPixels;
-      this.screenSize = new Point(widthPixels, heightPixels);
+      this.screenSize = new Point(metrics.widthPixels, metrics.heightPixels);
       this.imageLoader = new ImageLoader();
    }
 
@@ -201,10 +199,10 @@ public class GalleryAdapter extends BaseAdapter implements ImageLoadCallback {
       this.title = title;
    }
 
-   public final void onDownloadProgress(DownloadFile file, int progress) {
+   public final void onDownloadProgress(DownloadFile file, int state) {
       BannerAdSizedLayout itemView;
       if((itemView = (BannerAdSizedLayout)this.viewsByKey.get(file.getKey())) != null) {
-         itemView.updateDownload(file, progress);
+         itemView.updateDownload(file, state);
       }
 
    }
@@ -238,8 +236,8 @@ public class GalleryAdapter extends BaseAdapter implements ImageLoadCallback {
    // whichever happens first.
    private void countLoaded() {
       ++this.loadedCount;
-      if((this.getCount() <= this.loadedCount || this.loadedCount > 1) && this.listener != null) {
-         this.listener.hideLoading();
+      if((this.getCount() <= this.loadedCount || this.loadedCount > 1) && this.dialog != null) {
+         this.dialog.hideLoading();
       }
    }
 
