@@ -177,22 +177,22 @@ public class AdDialog extends SizedDialog implements View.OnClickListener,
                 break;
             case 7: // 詢問广告出現错誤
             {
-                MsgEntity me = new MsgEntity();
-                me.setStatus(500);
+                MsgEntity error = new MsgEntity();
+                error.setStatus(500);
                 // A status 500 message carries the server message in obj when there is one.
-                me.setMsg((msg.obj == null ? "unkonw error" : msg.obj.toString()));
+                error.setMsg((msg.obj == null ? "unkonw error" : msg.obj.toString()));
                 if (adListener != null) {
-                    adListener.onAdError(me);
+                    adListener.onAdError(error);
                 }
             }
             break;
             case 8:// time out
             {
-                MsgEntity me = new MsgEntity();
-                me.setStatus(400);
-                me.setMsg((msg.obj == null ? "time out" : msg.obj.toString()));
+                MsgEntity error = new MsgEntity();
+                error.setStatus(400);
+                error.setMsg((msg.obj == null ? "time out" : msg.obj.toString()));
                 if (adListener != null) {
-                    adListener.onAdError(me);
+                    adListener.onAdError(error);
                 }
             }
             break;

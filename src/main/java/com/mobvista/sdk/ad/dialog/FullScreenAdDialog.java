@@ -109,19 +109,19 @@ public class FullScreenAdDialog extends SizedDialog {
         if (shownAds.get(pos) != null || pos >= adapter.getCount()) {
             return;
         } else {
-            ApkAdEntityCompact ae = adapter.getAdAt(pos);
-            if (ae == null) {
+            ApkAdEntityCompact ad = adapter.getAdAt(pos);
+            if (ad == null) {
                 return;
             }
-            manager.postTrackingUrl(ae.getTrackingUrl());
+            manager.postTrackingUrl(ad.getTrackingUrl());
             // The display count increment runs on the worker handler, off this thread.
-            workerHandler.post(new TrackShowRunnable(this, ae));
+            workerHandler.post(new TrackShowRunnable(this, ad));
             if (sAdListener != null) {
                 sAdListener.onAdShow();
             }
             // The position is recorded only after a non-null ad has been tracked, so a null ad can
             // be retried later.
-            shownAds.put(pos, ae.getTrackingUrl());
+            shownAds.put(pos, ad.getTrackingUrl());
         }
     }
 

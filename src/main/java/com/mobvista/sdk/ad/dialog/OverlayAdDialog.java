@@ -84,8 +84,8 @@ public final class OverlayAdDialog extends MessageTarget implements View.OnClick
         this.externalClickListener = externalClickListener;
     }
 
-    public final void onDownloadProgress(DownloadFile downloadfile, int i) {
-        imageLayout.updateDownload(downloadfile, i);
+    public final void onDownloadProgress(DownloadFile file, int state) {
+        imageLayout.updateDownload(file, state);
 
     }
 
@@ -98,8 +98,8 @@ public final class OverlayAdDialog extends MessageTarget implements View.OnClick
         this.loaded = true;
     }
 
-    public final void onDownloadError(DownloadFile downloadfile, int i) {
-        imageLayout.downloadError(downloadfile, i);
+    public final void onDownloadError(DownloadFile file, int errorCode) {
+        imageLayout.downloadError(file, errorCode);
 
     }
 
