@@ -156,12 +156,12 @@ public final class AdManager extends WorkerDispatcher implements
 	}
 
 	public static void incrementDisplayCount(AdType adType,
-			ApkAdEntity ad, int count, Context context2) {
-		FrequenceCapDao fDao = new FrequenceCapDao(context2);
-		AdStatRecord fRecord = fDao.queryByCampaign(ad, adType);
-		if (fRecord != null) {
-			fRecord.setSize(fRecord.getSize() + 1);
-			fDao.updateCap(fRecord, adType);
+			ApkAdEntity ad, int count, Context context) {
+		FrequenceCapDao dao = new FrequenceCapDao(context);
+		AdStatRecord record = dao.queryByCampaign(ad, adType);
+		if (record != null) {
+			record.setSize(record.getSize() + 1);
+			dao.updateCap(record, adType);
 		}
 	}
 
@@ -209,15 +209,15 @@ public final class AdManager extends WorkerDispatcher implements
 	public final void startRefresh(AbstractDownloadView bannerAdView,
 			BannerAdRequest request) {
 		if (bannerAdView != null || refreshTimer != null) {
-			AbstractDownloadView v = bannerAdView != null ? bannerAdView
+			AbstractDownloadView owner = bannerAdView != null ? bannerAdView
 					: refreshTimer.getOwner();
-			if (v != null) {
+			if (owner != null) {
 				if (request != null) {
 					adRequest = request;
 				}
 				if (!refreshScheduled) {
 					refreshTimer = new AdTimer();
-					refreshTimer.setOwner(v);
+					refreshTimer.setOwner(owner);
 				}
 				if (!refreshScheduled && refreshTimer != null) {
 					AbstractDownloadView view = refreshTimer.getOwner();
@@ -296,7 +296,7 @@ public final class AdManager extends WorkerDispatcher implements
 					entity.getPackageName());
 			if (isExist) {
 				PackageManager manager;
-				Intent mAppIntent = null;
+				Intent appIntent = null;
 				String packageName = entity.getPackageName();
 				try {
 					if (!TextUtils.isEmpty(packageName)) {
@@ -319,11 +319,11 @@ public final class AdManager extends WorkerDispatcher implements
 										component = new ComponentName(
 												resolveInfo.activityInfo.packageName,
 												resolveInfo.activityInfo.name);
-										mAppIntent = new Intent();
-										mAppIntent.setComponent(component);
-										mAppIntent
+										appIntent = new Intent();
+										appIntent.setComponent(component);
+										appIntent
 												.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-										context2.startActivity(mAppIntent);
+										context2.startActivity(appIntent);
 									}
 								}
 							}
@@ -381,12 +381,12 @@ public final class AdManager extends WorkerDispatcher implements
 	@Override
 	public void onClick(View v) {
 		if (v instanceof AbstractDownloadView) {
-			AbstractDownloadView adapterView = (AbstractDownloadView) v;
-			boolean isCanRefresh = handleAdClick(adapterView
-					.getEntity(), ((AbstractDownloadView) v)
-					.getListener(), adapterView);
+			AbstractDownloadView downloadView = (AbstractDownloadView) v;
+			boolean isCanRefresh = handleAdClick(downloadView
+					.getEntity(), downloadView
+					.getListener(), downloadView);
 			if (isCanRefresh) {
-				adapterView.prepareDownload(true);
+				downloadView.prepareDownload(true);
 			}
 
 		}
@@ -456,10 +456,10 @@ public final class AdManager extends WorkerDispatcher implements
 				if (task.status == 200 || task.status == 300) {
 					task.listener.onNoAd();
 				} else {
-					MsgEntity me = new MsgEntity();
-					me.setStatus(task.status);
-					me.setMsg(task.msg);
-					task.listener.onAdError(me);
+					MsgEntity error = new MsgEntity();
+					error.setStatus(task.status);
+					error.setMsg(task.msg);
+					task.listener.onAdError(error);
 				}
 			}
 			return;
