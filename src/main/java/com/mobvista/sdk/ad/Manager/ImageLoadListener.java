@@ -21,11 +21,11 @@ final class ImageLoadListener implements ImageLoadCallback {
 	private final String localPath;
 	private final AdType adType;
 
-	ImageLoadListener(AdManager handler,
+	ImageLoadListener(AdManager manager,
 			AbstractDownloadView view, ApkAdEntity ad, String path,
 			boolean launched, AdListener adLis, AdType type) {
 
-		outer = handler;
+		outer = manager;
 		imageView = view;
 		entity = ad;
 		localPath = path;
@@ -35,11 +35,10 @@ final class ImageLoadListener implements ImageLoadCallback {
 	}
 
 	@Override
-	public void onImageLoaded(Bitmap bmp, String url) {
+	public void onImageLoaded(Bitmap bitmap, String url) {
 		imageView.setEntity(entity);
 
 		String path = localPath;
-		Bitmap bitmap = bmp;
 		if (path != null) {
 			if (!path.substring(path.length() - 4).equals(".gif"))
 				imageView.setImageViewBitmap(bitmap);
@@ -64,8 +63,7 @@ final class ImageLoadListener implements ImageLoadCallback {
 		RequestExecutor.execute(new FailedAdRequest(outer.context2, url, adType, entity
 				.getCampaignid()));
 		MsgEntity message = new MsgEntity();
-		String msg2 = "load img error";
-		message.setMsg(msg2);
+		message.setMsg("load img error");
 		if (listener != null) {
 			listener.onAdError(message);
 		}
