@@ -15,12 +15,12 @@ public class SDKManager {
 		adManager = new AdManager(context);
 	}
 
-	public BannerAdImageLayout getBannerView(Activity activity,int type) {
-		return this.adManager.createBannerLayout(activity,type);
+	public BannerAdImageLayout getBannerView(Activity activity,int refreshTime) {
+		return this.adManager.createBannerLayout(activity,refreshTime);
 	}
 
-	public BannerAdImageLayout getBannerView(Activity context,ViewGroup.LayoutParams params,int type){
-		return this.adManager.createBannerLayoutWithParams(context, params, type);
+	public BannerAdImageLayout getBannerView(Activity context,ViewGroup.LayoutParams params,int refreshTime){
+		return this.adManager.createBannerLayoutWithParams(context, params, refreshTime);
 	}
 
 	/**
