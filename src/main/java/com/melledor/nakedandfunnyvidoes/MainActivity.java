@@ -34,23 +34,23 @@ public class MainActivity extends Activity {
 	 * The ads are requested after startActivity, so they are shown as the next page opens.
 	 */
 	public void play(View view) {
-		 Intent i = new Intent(MainActivity.this, partone.class);
-	        startActivity(i);
+		 Intent intent = new Intent(MainActivity.this, partone.class);
+	        startActivity(intent);
 	
 	        sdkManager.showAppWallAd();
 	        sdkManager.showOverlayAd();
 	}
 	public void highscore(View view) {
-		Intent i = new Intent(MainActivity.this, parttwo.class);
-        startActivity(i);
+		Intent intent = new Intent(MainActivity.this, parttwo.class);
+        startActivity(intent);
 
         sdkManager.showAppWallAd();
         sdkManager.showOverlayAd();
 		
 	}
 	public void setting(View view) {
-		Intent i = new Intent(MainActivity.this,partthree.class);
-        startActivity(i);
+		Intent intent = new Intent(MainActivity.this,partthree.class);
+        startActivity(intent);
         sdkManager.showAppWallAd();
         sdkManager.showOverlayAd();
 		
