@@ -3,90 +3,90 @@ package com.mobvista.sdk.ad.entity;
 import com.framework.common.db.BaseDbEntity;
 
 /**
- * Database row with a path, start and end times, a duration, a size and a last-modified value.
- * This class sets no units and does not tie the duration to the two times.
+ * FrequenceCap row: a campaign id and ad type, two frequency caps, the insert time, and display
+ * and click counts.
  */
 public final class AdStatRecord extends BaseDbEntity
 {
-	private long id;
+	private long campaignId;
 
-	private String path;
-	private long startTime;
-	private long endTime;
-	private long duration;
-	private long size;
-	private long lastModified;
+	private String adType;
+	private long fcCount;
+	private long fcClickCount;
+	private long insertTime;
+	private long displayCount;
+	private long clickCount;
 
 	public final long getId()
 	{
-		return this.id;
+		return this.campaignId;
 	}
 
 	/**
-	 * This is the only setter for the id.
+	 * This is the only setter for the campaign id.
 	 */
-	public final void setId2(long paramLong)
+	public final void setId2(long campaignId)
 	{
-		this.id = paramLong;
+		this.campaignId = campaignId;
 	}
 
-	public final void setPath(String paramString)
+	public final void setPath(String adType)
 	{
-		this.path = paramString;
+		this.adType = adType;
 	}
 
 	public final long getStartTime()
 	{
-		return this.startTime;
+		return this.fcCount;
 	}
 
-	public final void setStartTime(long paramLong)
+	public final void setStartTime(long fcCount)
 	{
-		this.startTime = paramLong;
+		this.fcCount = fcCount;
 	}
 
 	public final long getEndTime()
 	{
-		return this.endTime;
+		return this.fcClickCount;
 	}
 
-	public final void setEndTime(long paramLong)
+	public final void setEndTime(long fcClickCount)
 	{
-		this.endTime = paramLong;
+		this.fcClickCount = fcClickCount;
 	}
 
 	public final long getDuration()
 	{
-		return this.duration;
+		return this.insertTime;
 	}
 
-	public final void setDuration(long paramLong)
+	public final void setDuration(long insertTime)
 	{
-		this.duration = paramLong;
+		this.insertTime = insertTime;
 	}
 
 	public final long getSize()
 	{
-		return this.size;
+		return this.displayCount;
 	}
 
-	public final void setSize(long paramLong)
+	public final void setSize(long displayCount)
 	{
-		this.size = paramLong;
+		this.displayCount = displayCount;
 	}
 
 	public final String getPath()
 	{
-		return this.path;
+		return this.adType;
 	}
 
-	public final void setLastModified(long paramLong)
+	public final void setLastModified(long clickCount)
 	{
-		this.lastModified = paramLong;
+		this.clickCount = clickCount;
 	}
 
 	public final long getLastModified()
 	{
-		return this.lastModified;
+		return this.clickCount;
 	}
 }

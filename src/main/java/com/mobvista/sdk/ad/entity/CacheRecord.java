@@ -3,30 +3,30 @@ package com.mobvista.sdk.ad.entity;
 import com.framework.common.db.BaseDbEntity;
 
 /**
- * Database row that pairs a string key with a long timestamp.
+ * FrequenceID row that pairs a package name with a campaign id.
  */
 public final class CacheRecord extends BaseDbEntity
 {
-	private String key;
-	private long timestamp;
+	private String packageName;
+	private long campaignId;
 
 	public final String getKey()
 	{
-		return this.key;
+		return this.packageName;
 	}
 
-	public final void setTimestamp(long paramLong)
+	public final void setTimestamp(long campaignId)
 	{
-		this.timestamp = paramLong;
+		this.campaignId = campaignId;
 	}
 
-	public final void setKey(String paramString)
+	public final void setKey(String packageName)
 	{
-		this.key = paramString;
+		this.packageName = packageName;
 	}
 
 	public final long getTimestamp()
 	{
-		return this.timestamp;
+		return this.campaignId;
 	}
 }
