@@ -18,9 +18,9 @@ public class ApkAdEntity extends AdEntity {
 	 * Takes a path, a package name and an app name; every other field keeps its default until a
 	 * setter is called.
 	 */
-	public ApkAdEntity(String logpath,String name,String appName) {
-		this.path=logpath;
-		this.packageName=name;
+	public ApkAdEntity(String path,String packageName,String appName) {
+		this.path=path;
+		this.packageName=packageName;
 		this.appName=appName;
 	}
 	public ApkAdEntity(){
@@ -66,24 +66,24 @@ public class ApkAdEntity extends AdEntity {
 		return versionCode;
 		
 	}
-	public void setAppName(String title) {
-		this.appName=title;
+	public void setAppName(String appName) {
+		this.appName=appName;
 		
 	}
-	public void setFca(int s) {
-		this.fca=s;
+	public void setFca(int fca) {
+		this.fca=fca;
 		
 	}
-	public void setFcb(int s) {
-		this.fcb=s;
+	public void setFcb(int fcb) {
+		this.fcb=fcb;
 		
 	}
 	
 	public void setIconUrl(String iconUrl) {
 		this.iconUrl=iconUrl;
 	}
-	public void setPackageName(String pkg) {
-		this.packageName=pkg;		
+	public void setPackageName(String packageName) {
+		this.packageName=packageName;		
 	}
 	public void setPath(String path) {
 		this.path=path;

@@ -15,14 +15,14 @@ public class ApkAdEntityExtra extends ApkAdEntity
 		return this.level;
 	}
 
-	public final void setLevel(int paramInt)
+	public final void setLevel(int level)
 	{
-		this.level = paramInt;
+		this.level = level;
 	}
 
-	public final void setTag(String paramString)
+	public final void setTag(String tag)
 	{
-		this.tag = paramString;
+		this.tag = tag;
 	}
 
 	public final String getTag()
@@ -30,8 +30,8 @@ public class ApkAdEntityExtra extends ApkAdEntity
 		return this.tag;
 	}
 
-	public final void setExtraUrl(String paramString)
+	public final void setExtraUrl(String extraUrl)
 	{
-		this.extraUrl = paramString;
+		this.extraUrl = extraUrl;
 	}
 }

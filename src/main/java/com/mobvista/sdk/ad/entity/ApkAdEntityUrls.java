@@ -5,16 +5,16 @@ package com.mobvista.sdk.ad.entity;
  */
 public final class ApkAdEntityUrls extends ApkAdEntity
 {
-	private String clickUrl2;
+	private String clickUrl;
 	private String deepLink;
 
-	public final void setClickUrl(String paramString)
+	public final void setClickUrl(String clickUrl)
 	{
-		this.clickUrl2 = paramString;
+		this.clickUrl = clickUrl;
 	}
 
-	public final void setDeepLink(String paramString)
+	public final void setDeepLink(String deepLink)
 	{
-		this.deepLink = paramString;
+		this.deepLink = deepLink;
 	}
 }

@@ -13,9 +13,9 @@ public final class UrlPair
 		return this.primaryUrl;
 	}
 
-	public final void setPrimaryUrl(String paramString)
+	public final void setPrimaryUrl(String primaryUrl)
 	{
-		this.primaryUrl = paramString;
+		this.primaryUrl = primaryUrl;
 	}
 
 	public final String getBackupUrl()
@@ -23,8 +23,8 @@ public final class UrlPair
 		return this.backupUrl;
 	}
 
-	public final void setBackupUrl(String paramString)
+	public final void setBackupUrl(String backupUrl)
 	{
-		this.backupUrl = paramString;
+		this.backupUrl = backupUrl;
 	}
 }
