@@ -8,7 +8,7 @@ import java.util.ArrayList;
  */
 public final class RandomUrlPicker
 {
-	private String fallbackUrl;
+	private String floatIconUrl;
 	private ArrayList urlList;
 	/**
 	 * -1 means no entry has been chosen yet. After the first choice it does not change, unless a
@@ -20,63 +20,63 @@ public final class RandomUrlPicker
 
 	public final String getPrimaryUrl()
 	{
-		return this.fallbackUrl;
+		return this.floatIconUrl;
 	}
 
-	public final void setFallbackUrl(String paramString)
+	public final void setFallbackUrl(String floatIconUrl)
 	{
-		this.fallbackUrl = paramString;
+		this.floatIconUrl = floatIconUrl;
 	}
 
-	public final void setUrlList(ArrayList paramArrayList)
+	public final void setUrlList(ArrayList urlList)
 	{
-		this.urlList = paramArrayList;
+		this.urlList = urlList;
 		if ((this.urlList != null) && (this.urlList.size() > 0) && ((this.index == -1) || (this.index >= this.urlList.size())))
 			this.index = ((int)(10.0D * Math.random()) % this.urlList.size());
 	}
 
 	public final String getRandomPrimaryUrl()
 	{
-		Object localObject;
+		String url;
 		// An empty or null list falls back to the primary fallback URL, which may itself be null.
 		if ((this.urlList == null) || (this.urlList.size() == 0))
 		{
-			localObject = this.primaryFallbackUrl;
+			url = this.primaryFallbackUrl;
 		}
 		else
 		{
 			if (this.index == -1)
 				this.index = ((int)(10.0D * Math.random()) % this.urlList.size());
-			localObject = ((UrlPair)this.urlList.get(this.index)).getPrimaryUrl();
+			url = ((UrlPair)this.urlList.get(this.index)).getPrimaryUrl();
 		}
-		return (String)localObject;
+		return url;
 	}
 
-	public final void setPrimaryFallbackUrl(String paramString)
+	public final void setPrimaryFallbackUrl(String primaryFallbackUrl)
 	{
-		this.primaryFallbackUrl = paramString;
+		this.primaryFallbackUrl = primaryFallbackUrl;
 	}
 
 	public final String getRandomBackupUrl()
 	{
-		Object localObject;
+		String url;
 		// Uses the same index as getRandomPrimaryUrl, so both calls return halves of the same
 		// pair.
 		if ((this.urlList == null) || (this.urlList.size() == 0))
 		{
-			localObject = this.backupFallbackUrl;
+			url = this.backupFallbackUrl;
 		}
 		else
 		{
 			if (this.index == -1)
 				this.index = ((int)(10.0D * Math.random()) % this.urlList.size());
-			localObject = ((UrlPair)this.urlList.get(this.index)).getBackupUrl();
+			url = ((UrlPair)this.urlList.get(this.index)).getBackupUrl();
 		}
-		return (String)localObject;
+		return url;
 	}
 
-	public final void setBackupFallbackUrl(String paramString)
+	public final void setBackupFallbackUrl(String backupFallbackUrl)
 	{
-		this.backupFallbackUrl = paramString;
+		this.backupFallbackUrl = backupFallbackUrl;
 	}
 }
