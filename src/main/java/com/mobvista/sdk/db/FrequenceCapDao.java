@@ -33,21 +33,21 @@ public final class FrequenceCapDao extends BaseDbOperator {
 			entities = new ArrayList(cursor.getCount());
 			cursor.moveToFirst();
 			while (cursor.isAfterLast() == false) {
-				AdStatRecord t = new AdStatRecord();
-				t.setPath(cursor.getString(cursor.getColumnIndexOrThrow("adType")));
-				t.setLastModified(cursor.getLong(cursor
+				AdStatRecord record = new AdStatRecord();
+				record.setPath(cursor.getString(cursor.getColumnIndexOrThrow("adType")));
+				record.setLastModified(cursor.getLong(cursor
 						.getColumnIndexOrThrow("clickCount")));
-				t.setEndTime(cursor.getLong(cursor
+				record.setEndTime(cursor.getLong(cursor
 						.getColumnIndexOrThrow("fcClickCount")));
-				t.setStartTime(cursor.getLong(cursor
+				record.setStartTime(cursor.getLong(cursor
 						.getColumnIndexOrThrow("fcCount")));
-				t.setDuration(cursor.getLong(cursor
+				record.setDuration(cursor.getLong(cursor
 						.getColumnIndexOrThrow("tc")));
-				t.setId2(cursor.getLong(cursor
+				record.setId2(cursor.getLong(cursor
 						.getColumnIndexOrThrow("campaignId")));
-				t.setSize(cursor.getInt(cursor
+				record.setSize(cursor.getInt(cursor
 						.getColumnIndexOrThrow("displayCount")));
-				entities.add(t);
+				entities.add(record);
 				cursor.moveToNext();
 			}
 			cursor.close();
@@ -101,9 +101,9 @@ public final class FrequenceCapDao extends BaseDbOperator {
 	}
 
 	public final AdStatRecord querySingle(String whereClause, String[] whereArgs) {
-		List t = query(whereClause, whereArgs, null);
-		if (t != null && t.size() > 0) {
-			return (AdStatRecord) t.get(0);
+		List records = query(whereClause, whereArgs, null);
+		if (records != null && records.size() > 0) {
+			return (AdStatRecord) records.get(0);
 		}
 		return null;
 	}
@@ -111,12 +111,10 @@ public final class FrequenceCapDao extends BaseDbOperator {
 	@Override
 	public final List query(String whereClause, String[] whereArgs,
 			String orderBy) {
-		List entities = null;
 		SQLiteDatabase db = readableDb();
 		Cursor cursor = db.query("FrequenceCap", null, whereClause, whereArgs,
 				null, null, orderBy);
-		entities = cursorToEntities(cursor);
-		return entities;
+		return cursorToEntities(cursor);
 	}
 
 	@Override

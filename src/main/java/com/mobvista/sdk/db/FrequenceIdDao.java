@@ -28,12 +28,12 @@ public final class FrequenceIdDao extends BaseDbOperator {
 			entities = new ArrayList(cursor.getCount());
 			cursor.moveToFirst();
 			while (cursor.isAfterLast() == false) {
-				CacheRecord t = new CacheRecord();
-				t.setTimestamp(cursor.getLong(cursor
+				CacheRecord record = new CacheRecord();
+				record.setTimestamp(cursor.getLong(cursor
 						.getColumnIndexOrThrow("campaignId")));
-				t.setKey(cursor.getString(cursor
+				record.setKey(cursor.getString(cursor
 						.getColumnIndexOrThrow("packageName")));
-				entities.add(t);
+				entities.add(record);
 				cursor.moveToNext();
 			}
 			cursor.close();
@@ -81,9 +81,9 @@ public final class FrequenceIdDao extends BaseDbOperator {
 	}
 
 	private CacheRecord querySingle(String whereClause, String[] whereArgs) {
-		List t = query(whereClause, whereArgs, null);
-		if (t != null && t.size() > 0) {
-			return (CacheRecord) t.get(0);
+		List records = query(whereClause, whereArgs, null);
+		if (records != null && records.size() > 0) {
+			return (CacheRecord) records.get(0);
 		}
 		return null;
 	}
@@ -111,12 +111,10 @@ public final class FrequenceIdDao extends BaseDbOperator {
 	@Override
 	public final List query(String whereClause, String[] whereArgs,
 			String orderBy) {
-		List entities = null;
 		SQLiteDatabase db = readableDb();
 		Cursor cursor = db.query("FrequenceID", null, whereClause, whereArgs,
 				null, null, orderBy);
-		entities = cursorToEntities(cursor);
-		return entities;
+		return cursorToEntities(cursor);
 	}
 
 	@Override
