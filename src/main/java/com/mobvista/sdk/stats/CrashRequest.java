@@ -29,6 +29,6 @@ public final class CrashRequest extends ReportRequest {
 
 	@Override
 	public int getRequestType() {
-		 return 2;
+		 return POST;
 	}
 }

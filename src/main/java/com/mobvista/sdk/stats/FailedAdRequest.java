@@ -39,7 +39,7 @@ public final class FailedAdRequest extends ReportRequest {
 
 	@Override
 	public int getRequestType() {
-		return 2;
+		return POST;
 	}
 
 	

@@ -96,7 +96,7 @@ public abstract class ReportRequest implements RequestPackage, ResponsePackage {
 	@Override
 	public HttpEntity getPostRequestEntity() {
 		if (params != null && params.size() > 0) {
-			List<NameValuePair> ps = new ArrayList<NameValuePair>();
+			List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 			try {
 				if (params != null && params.size() >= 0) {
 
@@ -111,8 +111,8 @@ public abstract class ReportRequest implements RequestPackage, ResponsePackage {
 					byte[] data = Base64.encode(jsonArray.toString()
 							.getBytes(), Base64.DEFAULT);
 
-					ps.add(new BasicNameValuePair("data", new String(data)));
-					return new UrlEncodedFormEntity(ps);
+					pairs.add(new BasicNameValuePair("data", new String(data)));
+					return new UrlEncodedFormEntity(pairs);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -61,6 +61,6 @@ public final class SpeedRequest extends ReportRequest {
 
 	@Override
 	public int getRequestType() {
-		return 2;
+		return POST;
 	}
 }

@@ -23,7 +23,7 @@ public final class UrlRequest extends AbstractRequestPackage {
 
 	@Override
 	public final int getRequestType() {
-		return 1;
+		return GET;
 	}
 
 	@Override
