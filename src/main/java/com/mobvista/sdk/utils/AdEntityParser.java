@@ -1,6 +1,7 @@
 package com.mobvista.sdk.utils;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 
 import com.mobvista.sdk.ad.entity.AdStatRecord;
 import com.mobvista.sdk.ad.entity.ApkAdEntity;
@@ -77,7 +78,7 @@ public final class AdEntityParser {
 					.getJSONArray("appwall");
 			entityList = new ArrayList();
 			for (int i = 0; i < adArray.length(); i++) {
-				ApkAdEntityVariant implement = null;
+				ApkAdEntityVariant entity = null;
 				// A malformed item is skipped on its own instead of failing the whole wall.
 				try {
 					JSONObject itemObject = adArray.getJSONObject(i);
@@ -91,13 +92,13 @@ public final class AdEntityParser {
 						}
 						// fillEntity runs after the tracking URL, so an item's own trackingurl
 						// overrides the shared one.
-						implement = (ApkAdEntityVariant) fillEntity(itemObject, variant);
+						entity = (ApkAdEntityVariant) fillEntity(itemObject, variant);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				if (implement != null) {
-					entityList.add(implement);
+				if (entity != null) {
+					entityList.add(entity);
 				}
 			}
 			recordImpressions(entityList, type, con);
@@ -129,7 +130,7 @@ public final class AdEntityParser {
 						record.setSize(0);
 						record.setEndTime(entity.getFcb());
 						record.setStartTime(entity.getFca());
-						// The duration field holds the insert time, which recordImpressions
+						// setDuration stores the insert time, which recordImpressions
 						// compares against for expiry.
 						record.setDuration(System.currentTimeMillis());
 						capDao.insertCap(record);
@@ -170,26 +171,26 @@ public final class AdEntityParser {
 			AdStatRecord record = capDao.queryByCampaign(entity, adType);
 			if (record == null) {
 				shouldInsert = true;
-			} else if ((System.currentTimeMillis() - 86400000L) > record.getDuration()) {
+			} else if ((System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS) > record.getDuration()) {
 				capDao.deleteByType(adType);
 				shouldInsert = true;
 			}
 			if (shouldInsert) {
-				AdStatRecord cacheRecord = new AdStatRecord();
-				cacheRecord.setPath(adType.toString());
-				cacheRecord.setId2(entity.getCampaignid());
-				cacheRecord.setLastModified(0);
-				cacheRecord.setSize(0);
-				cacheRecord.setEndTime(entity.getFcb());
-				cacheRecord.setStartTime(entity.getFca());
-				cacheRecord.setDuration(System.currentTimeMillis());
-				capDao.insertCap(cacheRecord);
+				AdStatRecord capRecord = new AdStatRecord();
+				capRecord.setPath(adType.toString());
+				capRecord.setId2(entity.getCampaignid());
+				capRecord.setLastModified(0);
+				capRecord.setSize(0);
+				capRecord.setEndTime(entity.getFcb());
+				capRecord.setStartTime(entity.getFca());
+				capRecord.setDuration(System.currentTimeMillis());
+				capDao.insertCap(capRecord);
 			}
 			if ((idDao.queryByCampaign(entity.getCampaignid())) == null) {
-				CacheRecord record2 = new CacheRecord();
-				record2.setTimestamp(entity.getCampaignid());
-				record2.setKey(entity.getPackageName());
-				idDao.insertId(record2);
+				CacheRecord idRecord = new CacheRecord();
+				idRecord.setTimestamp(entity.getCampaignid());
+				idRecord.setKey(entity.getPackageName());
+				idDao.insertId(idRecord);
 			}
 		}
 	}
@@ -198,14 +199,14 @@ public final class AdEntityParser {
 		try {
 			ArrayList newList = new ArrayList();
 			for (int i = 0; i < adsJsonArray.length(); i++) {
-				JSONObject bann = (JSONObject) adsJsonArray.get(i);
+				JSONObject banner = (JSONObject) adsJsonArray.get(i);
 				ApkAdEntityUrls entity = new ApkAdEntityUrls();
 				// The width and height keys are stored in the click URL and deep link fields as
 				// they stand; all three keys are required.
-				entity.setIconUrl(bann.getString("bannerimg"));
-				entity.setClickUrl(bann.getString("bannerwidth"));
-				entity.setDeepLink(bann.getString("bannerhight"));
-				entity = (ApkAdEntityUrls) fillEntity(bann, entity);
+				entity.setIconUrl(banner.getString("bannerimg"));
+				entity.setClickUrl(banner.getString("bannerwidth"));
+				entity.setDeepLink(banner.getString("bannerhight"));
+				entity = (ApkAdEntityUrls) fillEntity(banner, entity);
 				if (entity != null) {
 					newList.add(entity);
 				}
