@@ -99,19 +99,18 @@ public final class DeviceInfo {
 
     public final String getAndroidId() {
         // Stays "" if the lookup throws; a null from the provider is returned as is.
-        String aid = "";
+        String androidId = "";
         try {
-            aid = Settings.Secure.getString(context.getContentResolver(),
+            androidId = Settings.Secure.getString(context.getContentResolver(),
                     Settings.Secure.ANDROID_ID);
         } catch (Exception e) {
         }
-        return aid;
+        return androidId;
     }
 
     public final String getLanguage() {
         Locale locale = context.getResources().getConfiguration().locale;
-        String language = locale.getLanguage();
-        return language;
+        return locale.getLanguage();
     }
 
 

@@ -19,13 +19,13 @@ final class ErrorCallbackTask implements Runnable {
 
 	@Override
 	public final void run() {
-		String string = this.error.getLocalizedMessage();
-		if (TextUtils.isEmpty(string)) {
-			string = this.error.getMessage();
+		String message = this.error.getLocalizedMessage();
+		if (TextUtils.isEmpty(message)) {
+			message = this.error.getMessage();
 		}
-		if (TextUtils.isEmpty(string)) {
-			string = this.error.toString();
+		if (TextUtils.isEmpty(message)) {
+			message = this.error.toString();
 		}
-		this.callback.onError(string, this.key);
+		this.callback.onError(message, this.key);
 	}
 }

@@ -36,18 +36,18 @@ final class FileDownloadListener implements IDownloadListener {
 			int length, int total) {
 		try {
 			if (this.os == null) {
-				File localFile = new File(path);
+				File file = new File(path);
 
-				if (!localFile.exists()) {
-					File file = localFile.getParentFile();
+				if (!file.exists()) {
+					File parentDir = file.getParentFile();
 
-					if (!file.exists()) {
-						file.mkdirs();
+					if (!parentDir.exists()) {
+						parentDir.mkdirs();
 					}
 
-					localFile.createNewFile();
+					file.createNewFile();
 				}
-				this.os = new FileOutputStream(localFile);
+				this.os = new FileOutputStream(file);
 			}
 
 			this.os.write(data, offset, length);

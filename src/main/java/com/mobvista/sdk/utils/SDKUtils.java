@@ -12,8 +12,7 @@ public final class SDKUtils {
 	public static float getDensity(Context context) {
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		int densityDpi = dm.densityDpi;
-		float density = densityDpi / 164F;
-		return density;
+		return densityDpi / 164F;
 	}
 
 	public static void openUrl(final Context context, final String url) {
@@ -21,8 +20,8 @@ public final class SDKUtils {
 			Intent intent = new Intent();
 			intent.setAction("android.intent.action.VIEW");
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			Uri content_url = Uri.parse(url);
-			intent.setData(content_url);
+			Uri uri = Uri.parse(url);
+			intent.setData(uri);
 			context.startActivity(intent);
 		}
 	}
@@ -37,9 +36,7 @@ public final class SDKUtils {
 	}
 
 	public static String getCachePath(String url) {
-		String result = Constants.cacheDir + SDKUtils.getFileName(url);
-
-		return result;
+		return Constants.cacheDir + SDKUtils.getFileName(url);
 	}
 
 	public static enum AnimationType {

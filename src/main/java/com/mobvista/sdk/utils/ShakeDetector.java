@@ -68,7 +68,7 @@ public final class ShakeDetector implements SensorEventListener {
     }
 
 
-  public void onAccuracyChanged(Sensor sensor, int i) {
+  public void onAccuracyChanged(Sensor sensor, int accuracy) {
   }
 
   public void onSensorChanged(SensorEvent event) {

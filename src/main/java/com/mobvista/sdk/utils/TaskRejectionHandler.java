@@ -28,8 +28,8 @@ final class TaskRejectionHandler implements RejectedExecutionHandler {
 				String key = ((ImageLoadTask) task).key;
 				this.owner.callbacks.remove(key);
 				Log.d("tag", "---rejected task. " + key);
-				boolean offer = taskQueue.offer(runnable);
-				if (!offer) {
+				boolean offered = taskQueue.offer(runnable);
+				if (!offered) {
 					key = ((ImageLoadTask) runnable).key;
 					this.owner.callbacks.remove(key);
 				}
