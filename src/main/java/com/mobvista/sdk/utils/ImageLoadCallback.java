@@ -3,7 +3,7 @@ package com.mobvista.sdk.utils;
 import android.graphics.Bitmap;
 
 public interface ImageLoadCallback {
-	void onError(String error, String url);
+	void onError(String error, String key);
 
-	void onImageLoaded(Bitmap bitmap , String url);
+	void onImageLoaded(Bitmap bitmap , String key);
 }
