@@ -297,8 +297,8 @@ public class DownloadManager {
                     for (String key : keys) {
                         list.add(downloaders.get(key));
                     }
-                    for (FileDownloader downloader : list) {
-                        downloader.stop();
+                    for (FileDownloader fd : list) {
+                        fd.stop();
                     }
                     list.clear();
                     downloaders.clear();
@@ -352,9 +352,9 @@ public class DownloadManager {
                 // a regular file. A failed delete is ignored.
                 operator.deleteFile(key);
                 try {
-                    File file = new File(downloadFile.getFilePath());
-                    if (file.isFile()) {
-                        file.delete();
+                    File f = new File(downloadFile.getFilePath());
+                    if (f.isFile()) {
+                        f.delete();
                     }
                 } catch (Exception e) {
 
@@ -591,32 +591,32 @@ public class DownloadManager {
                         ParamsWrapper params = downloadTaskKey.params;
                         // Builds a DownloadFile for the callbacks, because a waiting task has no
                         // downloader in the pool. Only ext1 to ext10 are copied.
-                        DownloadFile file = new DownloadFile();
-                        file.setKey(key);
-                        file.setClassId(params.getClassId());
-                        file.setFileName(params.getFileName());
-                        file.setFilePath(params.getFilePath());
-                        file.setFileSize(params.getFileSize());
-                        file.setResUrl(params.getResUrl());
+                        DownloadFile f = new DownloadFile();
+                        f.setKey(key);
+                        f.setClassId(params.getClassId());
+                        f.setFileName(params.getFileName());
+                        f.setFilePath(params.getFilePath());
+                        f.setFileSize(params.getFileSize());
+                        f.setResUrl(params.getResUrl());
 
-                        file.setExt1(params.getExt1());
-                        file.setExt2(params.getExt2());
-                        file.setExt3(params.getExt3());
-                        file.setExt4(params.getExt4());
-                        file.setExt5(params.getExt5());
-                        file.setExt6(params.getExt6());
-                        file.setExt7(params.getExt7());
-                        file.setExt8(params.getExt8());
-                        file.setExt9(params.getExt9());
-                        file.setExt10(params.getExt10());
+                        f.setExt1(params.getExt1());
+                        f.setExt2(params.getExt2());
+                        f.setExt3(params.getExt3());
+                        f.setExt4(params.getExt4());
+                        f.setExt5(params.getExt5());
+                        f.setExt6(params.getExt6());
+                        f.setExt7(params.getExt7());
+                        f.setExt8(params.getExt8());
+                        f.setExt9(params.getExt9());
+                        f.setExt10(params.getExt10());
 
                         if (downloadTaskKey.listener != null) {
                             // Code 4 goes to the task's own listener and to progressListener, and
                             // only if the entry was actually removed.
-                            downloadTaskKey.listener.onProgressChanged(file, 4);
+                            downloadTaskKey.listener.onProgressChanged(f, 4);
                         }
                         if (this.progressListener != null) {
-                            this.progressListener.onProgressChanged(file, 4);
+                            this.progressListener.onProgressChanged(f, 4);
                         }
                     }
                 }

@@ -14,9 +14,9 @@ public final class AdConfigInfo
     return this.url;
   }
 
-  public final void setUrl(String url)
+  public final void setUrl(String paramString)
   {
-    this.url = url;
+    this.url = paramString;
   }
 
   public final int getCount()
@@ -24,9 +24,9 @@ public final class AdConfigInfo
     return this.count;
   }
 
-  public final void setCount(int count)
+  public final void setCount(int paramInt)
   {
-    this.count = count;
+    this.count = paramInt;
   }
 
   public final String getName()
@@ -34,8 +34,8 @@ public final class AdConfigInfo
     return this.name;
   }
 
-  public final void setName(String name)
+  public final void setName(String paramString)
   {
-    this.name = name;
+    this.name = paramString;
   }
 }

@@ -57,9 +57,9 @@ public final class AdRequester
     {
       KGHttpClient.request(requestPackage, responsePackage);
     }
-    catch (Exception e)
+    catch (Exception localException)
     {
-      ((AppException)e).getType();
+      ((AppException)localException).getType();
     }
     responsePackage.getResponseData(response);
     return response;

@@ -11,8 +11,8 @@ public final class AdResponse extends HttpResponse
     return this.result;
   }
 
-  public final void setResult(ApiResult result)
+  public final void setResult(ApiResult paramApiResult)
   {
-    this.result = result;
+    this.result = paramApiResult;
   }
 }

@@ -27,9 +27,9 @@ final class AdResponsePackage
         response.setResult(this.requester.parseResponse(body));
         response.setOk(true);
       }
-      catch (Exception e)
+      catch (Exception localException)
       {
-        e.printStackTrace();
+        localException.printStackTrace();
       }
     }
   }

@@ -33,9 +33,9 @@ public final class ApiResult
     return this.status;
   }
 
-  public final void setAdType(String adType)
+  public final void setAdType(String paramString)
   {
-    this.adType = adType;
+    this.adType = paramString;
   }
 
   public final String getMsg()

@@ -12,8 +12,8 @@ public final class AppConfigResponse extends HttpResponse
     return this.urlPicker;
   }
 
-  public final void setEntity(RandomUrlPicker urlPicker)
+  public final void setEntity(RandomUrlPicker paramRandomUrlPicker)
   {
-    this.urlPicker = urlPicker;
+    this.urlPicker = paramRandomUrlPicker;
   }
 }

@@ -30,7 +30,7 @@ final class AppConfigResponseHandler
         this.requester.prefs.setSaveTime(System.currentTimeMillis());
         response.setOk(true);
       }
-      catch (Exception e)
+      catch (Exception localException)
       {
       }
     }

@@ -131,72 +131,72 @@ public abstract class BaseAdRequest
     return request;
   }
 
-  public final void setAdType(AdType adType)
+  public final void setAdType(AdType paramAdType)
   {
-    this.adType = adType;
+    this.adType = paramAdType;
   }
 
-  public final void setIconName(String iconName)
+  public final void setIconName(String paramString)
   {
-    this.iconName = iconName;
+    this.iconName = paramString;
   }
 
-  public final void setFrom(String from)
+  public final void setFrom(String paramString)
   {
-    this.from = from;
+    this.from = paramString;
   }
 
   public final String toJsonString()
   {
-    JSONObject json = new JSONObject();
+    JSONObject localJSONObject = new JSONObject();
     try
     {
-      json.put("appid", this.appId);
-      json.put("adtype", this.adType);
-      json.put("networktype", this.networkType);
-      json.put("longitude", this.longitude);
-      json.put("latitude", this.latitude);
-      json.put("osver", Build.VERSION.RELEASE);
-      json.put("sdkver", "2.1.3");
-      json.put("imei", this.imei);
-      json.put("language", this.language);
-      json.put("screensize", this.screenSize);
-      json.put("platform", this.platform);
-      json.put("useragent", this.userAgent);
-      json.put("androidid", this.androidId);
-      json.put("timestamp", this.timestamp);
+      localJSONObject.put("appid", this.appId);
+      localJSONObject.put("adtype", this.adType);
+      localJSONObject.put("networktype", this.networkType);
+      localJSONObject.put("longitude", this.longitude);
+      localJSONObject.put("latitude", this.latitude);
+      localJSONObject.put("osver", Build.VERSION.RELEASE);
+      localJSONObject.put("sdkver", "2.1.3");
+      localJSONObject.put("imei", this.imei);
+      localJSONObject.put("language", this.language);
+      localJSONObject.put("screensize", this.screenSize);
+      localJSONObject.put("platform", this.platform);
+      localJSONObject.put("useragent", this.userAgent);
+      localJSONObject.put("androidid", this.androidId);
+      localJSONObject.put("timestamp", this.timestamp);
       String model = this.deviceModel;
       if (TextUtils.isEmpty(model))
         model = Build.MODEL;
-      json.put("devicemodel", model);
+      localJSONObject.put("devicemodel", model);
       this.sign = SignUtil.sign(this.appId + "_" + this.adType + "_" + Build.VERSION.RELEASE + "_" + this.timestamp + "_" + this.deviceId);
-      json.put("sign", this.sign);
-      json.put("mac", this.mac);
-      json.put("simoperator", this.simOperator);
-      json.put("no", this.simNo);
-      json.put("cc", this.countryCode);
-      json.put("pn", this.packageName);
-      json.put("appvc", this.appVersionCode);
-      json.put("appvn", this.appVersionName);
-      json.put("orientation", this.orientation);
+      localJSONObject.put("sign", this.sign);
+      localJSONObject.put("mac", this.mac);
+      localJSONObject.put("simoperator", this.simOperator);
+      localJSONObject.put("no", this.simNo);
+      localJSONObject.put("cc", this.countryCode);
+      localJSONObject.put("pn", this.packageName);
+      localJSONObject.put("appvc", this.appVersionCode);
+      localJSONObject.put("appvn", this.appVersionName);
+      localJSONObject.put("orientation", this.orientation);
       if (this.from != null)
-        json.put("from", this.from);
+        localJSONObject.put("from", this.from);
       if (this.iconName != null)
-        json.put("icon_name", this.iconName);
+        localJSONObject.put("icon_name", this.iconName);
       JSONArray campaignIdArray = new JSONArray();
       if (this.campaignIds != null)
       {
         for (Long campaignId : (List<Long>)this.campaignIds)
           campaignIdArray.put(campaignId.longValue());
       }
-      json.put("campaignids", campaignIdArray);
+      localJSONObject.put("campaignids", campaignIdArray);
     }
-    catch (JSONException e)
+    catch (JSONException localJSONException)
     {
-      e.printStackTrace();
+      localJSONException.printStackTrace();
     }
-    fillJson(json);
-    return json.toString();
+    fillJson(localJSONObject);
+    return localJSONObject.toString();
   }
 
   abstract void fillJson(JSONObject json);

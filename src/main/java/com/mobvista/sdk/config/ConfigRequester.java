@@ -74,9 +74,9 @@ public final class ConfigRequester
         response.setResponse(true);
         return response;
       }
-      catch (JSONException e)
+      catch (JSONException localJSONException)
       {
-        e.printStackTrace();
+        localJSONException.printStackTrace();
       }
     }
     if (adRequest != null)
@@ -95,9 +95,9 @@ public final class ConfigRequester
     {
       KGHttpClient.request(configRequest, responseHandler);
     }
-    catch (Exception e)
+    catch (Exception localException)
     {
-      ((AppException)e).getType();
+      ((AppException)localException).getType();
     }
     responseHandler.getResponseData(response);
     return response;

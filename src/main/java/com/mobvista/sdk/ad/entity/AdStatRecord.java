@@ -25,14 +25,14 @@ public final class AdStatRecord extends BaseDbEntity
 	/**
 	 * This is the only setter for the campaign id.
 	 */
-	public final void setId2(long campaignId)
+	public final void setId2(long paramLong)
 	{
-		this.campaignId = campaignId;
+		this.campaignId = paramLong;
 	}
 
-	public final void setPath(String adType)
+	public final void setPath(String paramString)
 	{
-		this.adType = adType;
+		this.adType = paramString;
 	}
 
 	public final long getStartTime()
@@ -40,9 +40,9 @@ public final class AdStatRecord extends BaseDbEntity
 		return this.fcCount;
 	}
 
-	public final void setStartTime(long fcCount)
+	public final void setStartTime(long paramLong)
 	{
-		this.fcCount = fcCount;
+		this.fcCount = paramLong;
 	}
 
 	public final long getEndTime()
@@ -50,9 +50,9 @@ public final class AdStatRecord extends BaseDbEntity
 		return this.fcClickCount;
 	}
 
-	public final void setEndTime(long fcClickCount)
+	public final void setEndTime(long paramLong)
 	{
-		this.fcClickCount = fcClickCount;
+		this.fcClickCount = paramLong;
 	}
 
 	public final long getDuration()
@@ -60,9 +60,9 @@ public final class AdStatRecord extends BaseDbEntity
 		return this.insertTime;
 	}
 
-	public final void setDuration(long insertTime)
+	public final void setDuration(long paramLong)
 	{
-		this.insertTime = insertTime;
+		this.insertTime = paramLong;
 	}
 
 	public final long getSize()
@@ -70,9 +70,9 @@ public final class AdStatRecord extends BaseDbEntity
 		return this.displayCount;
 	}
 
-	public final void setSize(long displayCount)
+	public final void setSize(long paramLong)
 	{
-		this.displayCount = displayCount;
+		this.displayCount = paramLong;
 	}
 
 	public final String getPath()
@@ -80,9 +80,9 @@ public final class AdStatRecord extends BaseDbEntity
 		return this.adType;
 	}
 
-	public final void setLastModified(long clickCount)
+	public final void setLastModified(long paramLong)
 	{
-		this.clickCount = clickCount;
+		this.clickCount = paramLong;
 	}
 
 	public final long getLastModified()

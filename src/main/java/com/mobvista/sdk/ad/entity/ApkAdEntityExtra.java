@@ -15,14 +15,14 @@ public class ApkAdEntityExtra extends ApkAdEntity
 		return this.level;
 	}
 
-	public final void setLevel(int level)
+	public final void setLevel(int paramInt)
 	{
-		this.level = level;
+		this.level = paramInt;
 	}
 
-	public final void setTag(String tag)
+	public final void setTag(String paramString)
 	{
-		this.tag = tag;
+		this.tag = paramString;
 	}
 
 	public final String getTag()
@@ -30,8 +30,8 @@ public class ApkAdEntityExtra extends ApkAdEntity
 		return this.tag;
 	}
 
-	public final void setExtraUrl(String extraUrl)
+	public final void setExtraUrl(String paramString)
 	{
-		this.extraUrl = extraUrl;
+		this.extraUrl = paramString;
 	}
 }

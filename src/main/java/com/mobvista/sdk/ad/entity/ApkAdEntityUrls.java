@@ -8,13 +8,13 @@ public final class ApkAdEntityUrls extends ApkAdEntity
 	private String clickUrl;
 	private String deepLink;
 
-	public final void setClickUrl(String clickUrl)
+	public final void setClickUrl(String paramString)
 	{
-		this.clickUrl = clickUrl;
+		this.clickUrl = paramString;
 	}
 
-	public final void setDeepLink(String deepLink)
+	public final void setDeepLink(String paramString)
 	{
-		this.deepLink = deepLink;
+		this.deepLink = paramString;
 	}
 }

@@ -15,14 +15,14 @@ public final class CacheRecord extends BaseDbEntity
 		return this.packageName;
 	}
 
-	public final void setTimestamp(long campaignId)
+	public final void setTimestamp(long paramLong)
 	{
-		this.campaignId = campaignId;
+		this.campaignId = paramLong;
 	}
 
-	public final void setKey(String packageName)
+	public final void setKey(String paramString)
 	{
-		this.packageName = packageName;
+		this.packageName = paramString;
 	}
 
 	public final long getTimestamp()

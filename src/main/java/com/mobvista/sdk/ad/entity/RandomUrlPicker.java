@@ -23,14 +23,14 @@ public final class RandomUrlPicker
 		return this.floatIconUrl;
 	}
 
-	public final void setFallbackUrl(String floatIconUrl)
+	public final void setFallbackUrl(String paramString)
 	{
-		this.floatIconUrl = floatIconUrl;
+		this.floatIconUrl = paramString;
 	}
 
-	public final void setUrlList(ArrayList urlList)
+	public final void setUrlList(ArrayList paramArrayList)
 	{
-		this.urlList = urlList;
+		this.urlList = paramArrayList;
 		if ((this.urlList != null) && (this.urlList.size() > 0) && ((this.index == -1) || (this.index >= this.urlList.size())))
 			this.index = ((int)(10.0D * Math.random()) % this.urlList.size());
 	}
@@ -52,9 +52,9 @@ public final class RandomUrlPicker
 		return url;
 	}
 
-	public final void setPrimaryFallbackUrl(String primaryFallbackUrl)
+	public final void setPrimaryFallbackUrl(String paramString)
 	{
-		this.primaryFallbackUrl = primaryFallbackUrl;
+		this.primaryFallbackUrl = paramString;
 	}
 
 	public final String getRandomBackupUrl()
@@ -75,8 +75,8 @@ public final class RandomUrlPicker
 		return url;
 	}
 
-	public final void setBackupFallbackUrl(String backupFallbackUrl)
+	public final void setBackupFallbackUrl(String paramString)
 	{
-		this.backupFallbackUrl = backupFallbackUrl;
+		this.backupFallbackUrl = paramString;
 	}
 }

@@ -13,9 +13,9 @@ public final class UrlPair
 		return this.primaryUrl;
 	}
 
-	public final void setPrimaryUrl(String primaryUrl)
+	public final void setPrimaryUrl(String paramString)
 	{
-		this.primaryUrl = primaryUrl;
+		this.primaryUrl = paramString;
 	}
 
 	public final String getBackupUrl()
@@ -23,8 +23,8 @@ public final class UrlPair
 		return this.backupUrl;
 	}
 
-	public final void setBackupUrl(String backupUrl)
+	public final void setBackupUrl(String paramString)
 	{
-		this.backupUrl = backupUrl;
+		this.backupUrl = paramString;
 	}
 }

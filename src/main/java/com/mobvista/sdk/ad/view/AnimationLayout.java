@@ -94,19 +94,19 @@ public class AnimationLayout extends WorkerLayout
 			stopEgg();
 	}
 
-	final void setAnimationReady(boolean animationReady)
+	final void setAnimationReady(boolean paramBoolean)
 	{
-		this.animationReady = animationReady;
+		this.animationReady = paramBoolean;
 	}
 
-	final void setOverlayReady(boolean overlayReady)
+	final void setOverlayReady(boolean paramBoolean)
 	{
-		this.overlayReady = overlayReady;
+		this.overlayReady = paramBoolean;
 	}
 
-	final void setStage(int stage)
+	final void setStage(int paramInt)
 	{
-		sendEmpty(stage);
+		sendEmpty(paramInt);
 	}
 
 	// Loads the downloaded normal animation; it plays once the open animation is ready too.
@@ -583,7 +583,7 @@ public class AnimationLayout extends WorkerLayout
 						int slash = iconName.lastIndexOf("/");
 						iconName = iconName.substring(slash + 1);
 					}
-					catch (Exception ignored)
+					catch (Exception localException)
 					{
 					}
 				}
@@ -612,9 +612,9 @@ public class AnimationLayout extends WorkerLayout
 						}
 					}
 					// parseAds passes a JSON error on unchecked.
-					catch (Exception e)
+					catch (Exception localJSONException)
 					{
-						e.printStackTrace();
+						localJSONException.printStackTrace();
 					}
 				}
 			}

@@ -56,9 +56,9 @@ public final class AnimationLoader extends WorkerDispatcher
         {
           animation = loadFromStream(new FileInputStream(file), dir, context);
         }
-        catch (FileNotFoundException e)
+        catch (FileNotFoundException localFileNotFoundException)
         {
-          e.printStackTrace();
+          localFileNotFoundException.printStackTrace();
           animation = null;
         }
       }
@@ -102,22 +102,22 @@ public final class AnimationLoader extends WorkerDispatcher
           animation.setOneShot(oneShot);
           return animation;
         }
-        catch (FileNotFoundException e)
+        catch (FileNotFoundException localFileNotFoundException)
         {
-          e.printStackTrace();
+          localFileNotFoundException.printStackTrace();
         }
-        catch (JSONException e)
+        catch (JSONException localJSONException)
         {
-          e.printStackTrace();
+          localJSONException.printStackTrace();
         }
-        catch (IOException e)
+        catch (IOException localIOException)
         {
-          e.printStackTrace();
+          localIOException.printStackTrace();
         }
         // an entry without a numeric duration
-        catch (ArrayIndexOutOfBoundsException | NumberFormatException e)
+        catch (ArrayIndexOutOfBoundsException | NumberFormatException localFormatException)
         {
-          e.printStackTrace();
+          localFormatException.printStackTrace();
         }
       }
     }
@@ -172,19 +172,19 @@ public final class AnimationLoader extends WorkerDispatcher
       }
       return true;
     }
-    catch (FileNotFoundException e)
+    catch (FileNotFoundException localFileNotFoundException)
     {
-      e.printStackTrace();
+      localFileNotFoundException.printStackTrace();
       return false;
     }
-    catch (IOException e)
+    catch (IOException localIOException)
     {
-      e.printStackTrace();
+      localIOException.printStackTrace();
       return false;
     }
-    catch (JSONException e)
+    catch (JSONException localJSONException)
     {
-      e.printStackTrace();
+      localJSONException.printStackTrace();
       return false;
     }
     finally
@@ -196,9 +196,9 @@ public final class AnimationLoader extends WorkerDispatcher
         if (input != null)
           input.close();
       }
-      catch (IOException e)
+      catch (IOException localIOException2)
       {
-        e.printStackTrace();
+        localIOException2.printStackTrace();
       }
     }
   }
@@ -224,9 +224,9 @@ public final class AnimationLoader extends WorkerDispatcher
       {
         in.close();
       }
-      catch (IOException e)
+      catch (IOException localIOException)
       {
-        e.printStackTrace();
+        localIOException.printStackTrace();
       }
     }
     return animation;
