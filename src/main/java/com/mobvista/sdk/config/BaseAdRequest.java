@@ -83,14 +83,14 @@ public abstract class BaseAdRequest
     for (AdStatRecord record : (List<AdStatRecord>)capDao.query("adType='" + adType.toString() + "'", null, null))
     {
       // stale records clear the caps stored for this ad type
-      if (now - DateUtils.DAY_IN_MILLIS > record.getDuration())
+      if (now - DateUtils.DAY_IN_MILLIS > record.getInsertTime())
       {
         capDao.deleteByType(adType);
         continue;
       }
-      if ((record.getSize() < record.getEndTime()) && ((record.getLastModified() != 0L) || (record.getSize() < record.getStartTime())))
+      if ((record.getDisplayCount() < record.getFcClickCount()) && ((record.getClickCount() != 0L) || (record.getDisplayCount() < record.getFcCount())))
         continue;
-      campaignIds.add(Long.valueOf(record.getId()));
+      campaignIds.add(Long.valueOf(record.getCampaignId()));
     }
     HashMap campaignIdsByPackage = new FrequenceIdDao(context).queryPackageMap(null, null, null);
     if ((campaignIdsByPackage != null) && (campaignIdsByPackage.size() > 0))

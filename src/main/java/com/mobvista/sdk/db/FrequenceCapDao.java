@@ -34,18 +34,18 @@ public final class FrequenceCapDao extends BaseDbOperator {
 			cursor.moveToFirst();
 			while (cursor.isAfterLast() == false) {
 				AdStatRecord record = new AdStatRecord();
-				record.setPath(cursor.getString(cursor.getColumnIndexOrThrow("adType")));
-				record.setLastModified(cursor.getLong(cursor
+				record.setAdType(cursor.getString(cursor.getColumnIndexOrThrow("adType")));
+				record.setClickCount(cursor.getLong(cursor
 						.getColumnIndexOrThrow("clickCount")));
-				record.setEndTime(cursor.getLong(cursor
+				record.setFcClickCount(cursor.getLong(cursor
 						.getColumnIndexOrThrow("fcClickCount")));
-				record.setStartTime(cursor.getLong(cursor
+				record.setFcCount(cursor.getLong(cursor
 						.getColumnIndexOrThrow("fcCount")));
-				record.setDuration(cursor.getLong(cursor
+				record.setInsertTime(cursor.getLong(cursor
 						.getColumnIndexOrThrow("tc")));
-				record.setId2(cursor.getLong(cursor
+				record.setCampaignId(cursor.getLong(cursor
 						.getColumnIndexOrThrow("campaignId")));
-				record.setSize(cursor.getInt(cursor
+				record.setDisplayCount(cursor.getInt(cursor
 						.getColumnIndexOrThrow("displayCount")));
 				entities.add(record);
 				cursor.moveToNext();
@@ -80,13 +80,13 @@ public final class FrequenceCapDao extends BaseDbOperator {
 
 	public final long insertCap(AdStatRecord entity) {
 		ContentValues initialValues = new ContentValues();
-		initialValues.put("campaignId", entity.getId());
-		initialValues.put("displayCount", entity.getSize());
-		initialValues.put("adType", entity.getPath());
-		initialValues.put("clickCount", entity.getLastModified());
-		initialValues.put("fcClickCount", entity.getEndTime());
-		initialValues.put("fcCount", entity.getStartTime());
-		initialValues.put("tc", entity.getDuration());
+		initialValues.put("campaignId", entity.getCampaignId());
+		initialValues.put("displayCount", entity.getDisplayCount());
+		initialValues.put("adType", entity.getAdType());
+		initialValues.put("clickCount", entity.getClickCount());
+		initialValues.put("fcClickCount", entity.getFcClickCount());
+		initialValues.put("fcCount", entity.getFcCount());
+		initialValues.put("tc", entity.getInsertTime());
 		return writableDb().insert("FrequenceCap", null, initialValues);
 	}
 
@@ -128,14 +128,14 @@ public final class FrequenceCapDao extends BaseDbOperator {
 
 	public final void updateCap(AdStatRecord entity, AdType type) {
 		ContentValues initialValues = new ContentValues();
-		initialValues.put("campaignId", entity.getId());
-		initialValues.put("displayCount", entity.getSize());
-		initialValues.put("adType", entity.getPath());
-		initialValues.put("clickCount", entity.getLastModified());
-		initialValues.put("fcClickCount", entity.getEndTime());
-		initialValues.put("fcCount", entity.getStartTime());
-		initialValues.put("tc", entity.getDuration());
-		update(initialValues, "campaignId=" + entity.getId() + " AND adType='"
+		initialValues.put("campaignId", entity.getCampaignId());
+		initialValues.put("displayCount", entity.getDisplayCount());
+		initialValues.put("adType", entity.getAdType());
+		initialValues.put("clickCount", entity.getClickCount());
+		initialValues.put("fcClickCount", entity.getFcClickCount());
+		initialValues.put("fcCount", entity.getFcCount());
+		initialValues.put("tc", entity.getInsertTime());
+		update(initialValues, "campaignId=" + entity.getCampaignId() + " AND adType='"
 				+ type.toString() + "'", null);
 	}
 

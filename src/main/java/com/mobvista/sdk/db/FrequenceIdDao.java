@@ -29,9 +29,9 @@ public final class FrequenceIdDao extends BaseDbOperator {
 			cursor.moveToFirst();
 			while (cursor.isAfterLast() == false) {
 				CacheRecord record = new CacheRecord();
-				record.setTimestamp(cursor.getLong(cursor
+				record.setCampaignId(cursor.getLong(cursor
 						.getColumnIndexOrThrow("campaignId")));
-				record.setKey(cursor.getString(cursor
+				record.setPackageName(cursor.getString(cursor
 						.getColumnIndexOrThrow("packageName")));
 				entities.add(record);
 				cursor.moveToNext();
@@ -66,8 +66,8 @@ public final class FrequenceIdDao extends BaseDbOperator {
 
 	public final long insertId(CacheRecord entity) {
 		ContentValues initialValues = new ContentValues();
-		initialValues.put("campaignId", entity.getTimestamp());
-		initialValues.put("packageName", entity.getKey());
+		initialValues.put("campaignId", entity.getCampaignId());
+		initialValues.put("packageName", entity.getPackageName());
 		return writableDb().insert("FrequenceID", null, initialValues);
 	}
 

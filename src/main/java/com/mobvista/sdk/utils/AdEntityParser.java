@@ -124,21 +124,19 @@ public final class AdEntityParser {
 					FrequenceIdDao idDao = new FrequenceIdDao(con);
 					if (capDao.queryByCampaign(entity, adType) == null) {
 						AdStatRecord record = new AdStatRecord();
-						record.setPath(adType.toString());
-						record.setId2(entity.getCampaignid());
-						record.setLastModified(0);
-						record.setSize(0);
-						record.setEndTime(entity.getFcb());
-						record.setStartTime(entity.getFca());
-						// setDuration stores the insert time, which recordImpressions
-						// compares against for expiry.
-						record.setDuration(System.currentTimeMillis());
+						record.setAdType(adType.toString());
+						record.setCampaignId(entity.getCampaignid());
+						record.setClickCount(0);
+						record.setDisplayCount(0);
+						record.setFcClickCount(entity.getFcb());
+						record.setFcCount(entity.getFca());
+						record.setInsertTime(System.currentTimeMillis());
 						capDao.insertCap(record);
 					}
 					if ((idDao.queryByCampaign(entity.getCampaignid())) == null) {
 						CacheRecord record = new CacheRecord();
-						record.setTimestamp(entity.getCampaignid());
-						record.setKey(entity.getPackageName());
+						record.setCampaignId(entity.getCampaignid());
+						record.setPackageName(entity.getPackageName());
 						idDao.insertId(record);
 					}
 
@@ -171,25 +169,25 @@ public final class AdEntityParser {
 			AdStatRecord record = capDao.queryByCampaign(entity, adType);
 			if (record == null) {
 				shouldInsert = true;
-			} else if ((System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS) > record.getDuration()) {
+			} else if ((System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS) > record.getInsertTime()) {
 				capDao.deleteByType(adType);
 				shouldInsert = true;
 			}
 			if (shouldInsert) {
 				AdStatRecord capRecord = new AdStatRecord();
-				capRecord.setPath(adType.toString());
-				capRecord.setId2(entity.getCampaignid());
-				capRecord.setLastModified(0);
-				capRecord.setSize(0);
-				capRecord.setEndTime(entity.getFcb());
-				capRecord.setStartTime(entity.getFca());
-				capRecord.setDuration(System.currentTimeMillis());
+				capRecord.setAdType(adType.toString());
+				capRecord.setCampaignId(entity.getCampaignid());
+				capRecord.setClickCount(0);
+				capRecord.setDisplayCount(0);
+				capRecord.setFcClickCount(entity.getFcb());
+				capRecord.setFcCount(entity.getFca());
+				capRecord.setInsertTime(System.currentTimeMillis());
 				capDao.insertCap(capRecord);
 			}
 			if ((idDao.queryByCampaign(entity.getCampaignid())) == null) {
 				CacheRecord idRecord = new CacheRecord();
-				idRecord.setTimestamp(entity.getCampaignid());
-				idRecord.setKey(entity.getPackageName());
+				idRecord.setCampaignId(entity.getCampaignid());
+				idRecord.setPackageName(entity.getPackageName());
 				idDao.insertId(idRecord);
 			}
 		}

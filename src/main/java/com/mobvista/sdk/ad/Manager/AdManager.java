@@ -160,7 +160,7 @@ public final class AdManager extends WorkerDispatcher implements
 		FrequenceCapDao dao = new FrequenceCapDao(context);
 		AdStatRecord record = dao.queryByCampaign(ad, adType);
 		if (record != null) {
-			record.setSize(record.getSize() + 1);
+			record.setDisplayCount(record.getDisplayCount() + 1);
 			dao.updateCap(record, adType);
 		}
 	}

@@ -17,7 +17,7 @@ public final class AdStatRecord extends BaseDbEntity
 	private long displayCount;
 	private long clickCount;
 
-	public final long getId()
+	public final long getCampaignId()
 	{
 		return this.campaignId;
 	}
@@ -25,67 +25,67 @@ public final class AdStatRecord extends BaseDbEntity
 	/**
 	 * This is the only setter for the campaign id.
 	 */
-	public final void setId2(long paramLong)
+	public final void setCampaignId(long campaignId)
 	{
-		this.campaignId = paramLong;
+		this.campaignId = campaignId;
 	}
 
-	public final void setPath(String paramString)
+	public final void setAdType(String adType)
 	{
-		this.adType = paramString;
+		this.adType = adType;
 	}
 
-	public final long getStartTime()
+	public final long getFcCount()
 	{
 		return this.fcCount;
 	}
 
-	public final void setStartTime(long paramLong)
+	public final void setFcCount(long fcCount)
 	{
-		this.fcCount = paramLong;
+		this.fcCount = fcCount;
 	}
 
-	public final long getEndTime()
+	public final long getFcClickCount()
 	{
 		return this.fcClickCount;
 	}
 
-	public final void setEndTime(long paramLong)
+	public final void setFcClickCount(long fcClickCount)
 	{
-		this.fcClickCount = paramLong;
+		this.fcClickCount = fcClickCount;
 	}
 
-	public final long getDuration()
+	public final long getInsertTime()
 	{
 		return this.insertTime;
 	}
 
-	public final void setDuration(long paramLong)
+	public final void setInsertTime(long insertTime)
 	{
-		this.insertTime = paramLong;
+		this.insertTime = insertTime;
 	}
 
-	public final long getSize()
+	public final long getDisplayCount()
 	{
 		return this.displayCount;
 	}
 
-	public final void setSize(long paramLong)
+	public final void setDisplayCount(long displayCount)
 	{
-		this.displayCount = paramLong;
+		this.displayCount = displayCount;
 	}
 
-	public final String getPath()
+	public final String getAdType()
 	{
 		return this.adType;
 	}
 
-	public final void setLastModified(long paramLong)
+	public final void setClickCount(long clickCount)
 	{
-		this.clickCount = paramLong;
+		this.clickCount = clickCount;
 	}
 
-	public final long getLastModified()
+	public final long getClickCount()
 	{
 		return this.clickCount;
 	}

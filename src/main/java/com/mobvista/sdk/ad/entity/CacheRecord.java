@@ -10,22 +10,22 @@ public final class CacheRecord extends BaseDbEntity
 	private String packageName;
 	private long campaignId;
 
-	public final String getKey()
+	public final String getPackageName()
 	{
 		return this.packageName;
 	}
 
-	public final void setTimestamp(long paramLong)
+	public final void setCampaignId(long campaignId)
 	{
-		this.campaignId = paramLong;
+		this.campaignId = campaignId;
 	}
 
-	public final void setKey(String paramString)
+	public final void setPackageName(String packageName)
 	{
-		this.packageName = paramString;
+		this.packageName = packageName;
 	}
 
-	public final long getTimestamp()
+	public final long getCampaignId()
 	{
 		return this.campaignId;
 	}
