@@ -258,7 +258,7 @@ public class DownloadManager {
      * @param key
      * @return
      */
-    public DownloadFile getDownloadFile2(String key) {
+    public DownloadFile getDownloadFile(String key) {
         FileDownloader downloader = null;
         synchronized (downloaders) {
             // The lookup uses the task key that downloaders is indexed by.

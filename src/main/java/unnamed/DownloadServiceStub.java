@@ -31,8 +31,8 @@ public class DownloadServiceStub extends Binder implements IDownloadService {
 
     @Override
     public DownloadFile getDownloadFile(String key) {
-        // Uses getDownloadFile2, not another lookup method, to find the file by key.
-        return service.mDownloadManager.getDownloadFile2(key);
+        // Uses getDownloadFile, not another lookup method, to find the file by key.
+        return service.mDownloadManager.getDownloadFile(key);
     }
 
     @Override

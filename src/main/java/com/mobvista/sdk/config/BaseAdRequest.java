@@ -106,14 +106,14 @@ public abstract class BaseAdRequest
     request.deviceId = metaDataReader.getApiKey();
     request.appId = metaDataReader.getAppId();
     request.deviceModel = Build.MODEL;
-    request.imei = deviceInfo.getDeviceId2();
+    request.imei = deviceInfo.getDeviceId();
     request.language = deviceInfo.getLanguage();
-    request.simOperator = deviceInfo.getSimOperator2();
+    request.simOperator = deviceInfo.getSimOperator();
     Location location = locationHelper.getLocation();
     request.latitude = location == null ? 0.0 : location.getLatitude();
     request.longitude = location == null ? 0.0 : location.getLongitude();
     request.orientation = DeviceInfo.getOrientation(context);
-    request.mac = deviceInfo.getMacAddress2();
+    request.mac = deviceInfo.getMacAddress();
     request.networkType = NetWorkUtil.getNetworkType(context);
     if (context instanceof Activity)
       request.userAgent = DeviceInfo.fetchUserAgent((Activity)context);
@@ -123,7 +123,7 @@ public abstract class BaseAdRequest
     request.timestamp = ("" + timeMillis).substring(0, 10);
     DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
     request.screenSize = displayMetrics.widthPixels + "x" + displayMetrics.heightPixels;
-    request.simNo = deviceInfo.getNetworkOperator2();
+    request.simNo = deviceInfo.getNetworkOperator();
     request.countryCode = Locale.getDefault().getCountry();
     request.appVersionCode = (deviceInfo.getVersionCode() + "");
     request.appVersionName = deviceInfo.getVersionName();

@@ -46,7 +46,7 @@ public abstract class ReportRequest implements RequestPackage, ResponsePackage {
 
 			params.put("sdkver", "2.1.3");
 			params.put("appid", metaDataReader.getAppId() + "");
-			String imei = deviceInfo.getDeviceId2();
+			String imei = deviceInfo.getDeviceId();
 			if (imei != null) {
 				params.put("imei", imei);
 			}

@@ -61,7 +61,7 @@ public final class DeviceInfo {
     /**
      * 获取评估的deviceId2
      */
-    public final String getDeviceId2() {
+    public final String getDeviceId() {
         try {
             TelephonyManager telephonyManager = (TelephonyManager) this.context
                     .getSystemService(Context.TELEPHONY_SERVICE);
@@ -81,7 +81,7 @@ public final class DeviceInfo {
     /**
      * 获取通话网络运营商
      */
-    public final String getSimOperator2() {
+    public final String getSimOperator() {
         TelephonyManager tm = (TelephonyManager) this.context
                 .getSystemService(Context.TELEPHONY_SERVICE);
         // Unlike the other getters this is not guarded, so a null service throws here.
@@ -91,7 +91,7 @@ public final class DeviceInfo {
     /**
      * 某网络运营商
      */
-    public final String getNetworkOperator2() {
+    public final String getNetworkOperator() {
         TelephonyManager tm = (TelephonyManager) this.context
                 .getSystemService(Context.TELEPHONY_SERVICE);
         return tm.getNetworkOperator();
@@ -117,7 +117,7 @@ public final class DeviceInfo {
     /**
      * 获取mac地址
      */
-    public final String getMacAddress2() {
+    public final String getMacAddress() {
         String mac = "";
         try {
             WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
