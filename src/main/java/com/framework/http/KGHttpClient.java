@@ -39,7 +39,7 @@ public final class KGHttpClient {
 				out.write(buffer, 0, n);
 			}
 			in.close();
-			response.setContext(out.toByteArray());
+			response.setContent(out.toByteArray());
 		} catch (AppException e) {
 			throw e;
 		} catch (Exception e) {

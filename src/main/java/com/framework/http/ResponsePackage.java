@@ -1,11 +1,11 @@
 package com.framework.http;
 
 /**
- * Receives the response body through setContext, then fills the caller's result object in
+ * Receives the response body through setContent, then fills the caller's result object in
  * getResponseData.
  */
 public interface ResponsePackage<T> {
 	void getResponseData(T result);
 
-	void setContext(byte[] data);
+	void setContent(byte[] data);
 }

@@ -23,7 +23,7 @@ public final class AdRequester {
 		}
 
 		@Override
-		public final void setContext(byte[] data) {
+		public final void setContent(byte[] data) {
 		}
 	}
 }

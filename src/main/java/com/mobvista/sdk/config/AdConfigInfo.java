@@ -7,7 +7,7 @@ public final class AdConfigInfo
 {
   private String url;
   private int count;
-  private String name;
+  private String contentType;
 
   public final String getUrl()
   {
@@ -29,13 +29,13 @@ public final class AdConfigInfo
     this.count = paramInt;
   }
 
-  public final String getName()
+  public final String getContentType()
   {
-    return this.name;
+    return this.contentType;
   }
 
-  public final void setName(String paramString)
+  public final void setContentType(String paramString)
   {
-    this.name = paramString;
+    this.contentType = paramString;
   }
 }

@@ -35,7 +35,7 @@ final class AdResponsePackage
   }
 
   @Override
-  public final void setContext(byte[] responseBytes)
+  public final void setContent(byte[] responseBytes)
   {
     this.responseBytes = responseBytes;
   }

@@ -12,8 +12,8 @@ public final class AppConfigResponse extends HttpResponse
     return this.urlPicker;
   }
 
-  public final void setEntity(RandomUrlPicker paramRandomUrlPicker)
+  public final void setUrlPicker(RandomUrlPicker urlPicker)
   {
-    this.urlPicker = paramRandomUrlPicker;
+    this.urlPicker = urlPicker;
   }
 }

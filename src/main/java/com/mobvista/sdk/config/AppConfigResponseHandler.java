@@ -24,7 +24,7 @@ final class AppConfigResponseHandler
         response.setResponse(true);
         response.setOk(false);
         String body = new String(this.responseBytes);
-        response.setEntity(ConfigRequester.parseConfig(body));
+        response.setUrlPicker(ConfigRequester.parseConfig(body));
         // kept for the one-day cache in ConfigRequester.request
         this.requester.prefs.setServerCommStr(body);
         this.requester.prefs.setSaveTime(System.currentTimeMillis());
@@ -37,7 +37,7 @@ final class AppConfigResponseHandler
   }
 
   @Override
-  public final void setContext(byte[] responseBytes)
+  public final void setContent(byte[] responseBytes)
   {
     this.responseBytes = responseBytes;
   }

@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 public abstract class BaseAdRequest
 {
-  protected String deviceId;
+  protected String apiKey;
   protected Integer appId;
   protected AdType adType;
   protected String networkType;
@@ -50,7 +50,7 @@ public abstract class BaseAdRequest
   protected String from;
   protected String iconName;
   protected String simOperator;
-  protected String simNo;
+  protected String networkOperator;
   protected String countryCode;
   protected String packageName;
   protected String appVersionCode;
@@ -103,7 +103,7 @@ public abstract class BaseAdRequest
     }
     request.campaignIds = campaignIds;
     request.androidId = deviceInfo.getAndroidId();
-    request.deviceId = metaDataReader.getApiKey();
+    request.apiKey = metaDataReader.getApiKey();
     request.appId = metaDataReader.getAppId();
     request.deviceModel = Build.MODEL;
     request.imei = deviceInfo.getDeviceId();
@@ -123,7 +123,7 @@ public abstract class BaseAdRequest
     request.timestamp = ("" + timeMillis).substring(0, 10);
     DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
     request.screenSize = displayMetrics.widthPixels + "x" + displayMetrics.heightPixels;
-    request.simNo = deviceInfo.getNetworkOperator();
+    request.networkOperator = deviceInfo.getNetworkOperator();
     request.countryCode = Locale.getDefault().getCountry();
     request.appVersionCode = (deviceInfo.getVersionCode() + "");
     request.appVersionName = deviceInfo.getVersionName();
@@ -169,11 +169,11 @@ public abstract class BaseAdRequest
       if (TextUtils.isEmpty(model))
         model = Build.MODEL;
       localJSONObject.put("devicemodel", model);
-      this.sign = SignUtil.sign(this.appId + "_" + this.adType + "_" + Build.VERSION.RELEASE + "_" + this.timestamp + "_" + this.deviceId);
+      this.sign = SignUtil.sign(this.appId + "_" + this.adType + "_" + Build.VERSION.RELEASE + "_" + this.timestamp + "_" + this.apiKey);
       localJSONObject.put("sign", this.sign);
       localJSONObject.put("mac", this.mac);
       localJSONObject.put("simoperator", this.simOperator);
-      localJSONObject.put("no", this.simNo);
+      localJSONObject.put("no", this.networkOperator);
       localJSONObject.put("cc", this.countryCode);
       localJSONObject.put("pn", this.packageName);
       localJSONObject.put("appvc", this.appVersionCode);

@@ -69,7 +69,7 @@ public final class ConfigRequester
       String saved = this.prefs.getServerCommStr();
       try
       {
-        response.setEntity(parseConfig(saved));
+        response.setUrlPicker(parseConfig(saved));
         response.setOk(true);
         response.setResponse(true);
         return response;

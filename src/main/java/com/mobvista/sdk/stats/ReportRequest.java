@@ -134,7 +134,7 @@ public abstract class ReportRequest implements RequestPackage, ResponsePackage {
 	}
 
 	@Override
-	public void setContext(byte[] data) {
+	public void setContent(byte[] data) {
 		if (data != null) {
 			String result = "";
 			result = new String(data);

@@ -124,7 +124,7 @@ public final class AdManager extends WorkerDispatcher implements
 													.getCount() + 1);
 								} else {
 									String mime = urlConn.getContentType();
-									redirectInfo.setName(mime);
+									redirectInfo.setContentType(mime);
 									if (mime != null
 											&& (mime.equals("application/vnd.android.package-archive") || mime
 													.equals("application/octet-stream"))) {
