@@ -43,7 +43,7 @@ public final class ConfigRequester
         if (j >= animations.length())
         {
           urlPicker.setUrlList(urlPairs);
-          urlPicker.setFallbackUrl(data.getString("floatwall_icon"));
+          urlPicker.setFloatIconUrl(data.getString("floatwall_icon"));
           break;
         }
         JSONObject animation = animations.getJSONObject(j);

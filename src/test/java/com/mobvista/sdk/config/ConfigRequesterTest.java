@@ -37,7 +37,7 @@ public class ConfigRequesterTest {
 		BaseAdRequest request = BaseAdRequest.create(app, AdType.defaultType);
 
 		RandomUrlPicker asked = new ConfigRequester().request(request, app).getUrlPicker();
-		assertEquals("http://cdn.example/standin/floatwall_icon.png", asked.getPrimaryUrl());
+		assertEquals("http://cdn.example/standin/floatwall_icon.png", asked.getFloatIconUrl());
 		assertEquals(1, server.hits().size());
 		assertEquals("/config.php", server.hits().get(0).path);
 
@@ -45,7 +45,7 @@ public class ConfigRequesterTest {
 		AppConfigResponse storedResponse = new ConfigRequester().request(request, app);
 		assertTrue(storedResponse.isOk());
 		RandomUrlPicker stored = storedResponse.getUrlPicker();
-		assertEquals("http://cdn.example/standin/floatwall_icon.png", stored.getPrimaryUrl());
+		assertEquals("http://cdn.example/standin/floatwall_icon.png", stored.getFloatIconUrl());
 		assertEquals("http://cdn.example/standin/anim/gift_start.data", stored.getRandomPrimaryUrl());
 		assertEquals(0, server.hits().size());
 

@@ -412,7 +412,7 @@ public final class AdManager extends WorkerDispatcher implements
 	public final void showBannerAd(BannerAdImageLayout bannerAdView, AdListener listener) {
 		if (bannerAdView != null) {
 			adListener = listener;
-			bannerAdView.setmAdListener(listener);
+			bannerAdView.setAdListener(listener);
 			bannerAdView.addClickListener(this);
 			bannerAdView.addListener();
 			postToWorker(new AdLoadTask(this, AdType.banner, bannerAdView, listener));

@@ -18,12 +18,12 @@ public final class RandomUrlPicker
 	private String primaryFallbackUrl;
 	private String backupFallbackUrl;
 
-	public final String getPrimaryUrl()
+	public final String getFloatIconUrl()
 	{
 		return this.floatIconUrl;
 	}
 
-	public final void setFallbackUrl(String paramString)
+	public final void setFloatIconUrl(String paramString)
 	{
 		this.floatIconUrl = paramString;
 	}

@@ -193,7 +193,7 @@ public abstract class AbstractDownloadView extends RelativeLayout implements AdV
 	public long getRefreshTime() {
 		return refreshTime;
 	}
-	public SpreadImageView getmImageView() {
+	public SpreadImageView getImageView() {
 		return imageView;
 	}
 	
@@ -238,12 +238,12 @@ public abstract class AbstractDownloadView extends RelativeLayout implements AdV
         imageView.setVisibility(VISIBLE);
         this.gifView.setVisibility(View.GONE);
         this.displayMode=0;
-        getmImageView().setScaleType(ImageView.ScaleType.FIT_XY);
+        getImageView().setScaleType(ImageView.ScaleType.FIT_XY);
 	}
 	
 	public void setImageViewBitmap(Bitmap bitmap,ImageView.ScaleType type){
 		setImageViewBitmap(bitmap);
-		getmImageView().setScaleType(type);
+		getImageView().setScaleType(type);
 	}
 
 	public void setImageViewMinHeight(int minHeight){

@@ -20,7 +20,7 @@ final class AnimationCompleteListener implements IProgressListener {
             // stages 4 then 11 are set here only when the animation is already marked ready.
             if(openOnComplete)
             {
-                layout.openPackage(animationPath);
+                layout.onOpenAnimationDownloaded(animationPath);
             } else
             if(layout.overlayReady && layout.animationReady) {
                 layout.setStage(4);

@@ -110,13 +110,13 @@ public class AnimationLayout extends WorkerLayout
 	}
 
 	// Loads the downloaded normal animation; it plays once the open animation is ready too.
-	final void showOverlay(String path)
+	final void onNormalAnimationDownloaded(String path)
 	{
 		loadNormalAnimation(path);
 	}
 
 	// Plays the downloaded open animation, which ends with the overlay ad.
-	final void openPackage(String path)
+	final void onOpenAnimationDownloaded(String path)
 	{
 		playOpenAnimation(path);
 	}

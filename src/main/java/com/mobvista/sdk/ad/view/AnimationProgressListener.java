@@ -12,11 +12,11 @@ final class AnimationProgressListener implements IProgressListener {
     @Override
     public final void onProgressChanged(DownloadFile downloadfile, int state) {
         // Acts only when the reported value is 5; errors are ignored. The temp file is renamed
-        // before showOverlay reads the file path.
+        // before onNormalAnimationDownloaded reads the file path.
         if(state == 5) {
             layout.setAnimationReady(true);
             AnimationLayout.renameTempFile(downloadfile);
-            layout.showOverlay(downloadfile.getFilePath());
+            layout.onNormalAnimationDownloaded(downloadfile.getFilePath());
         }
     }
 

@@ -25,12 +25,12 @@ import com.mobvista.sdk.utils.SDKUtils;
  */
 public class BannerAdImageLayout extends AbstractDownloadView {
 
-    ApkAdEntity entity2;
+    ApkAdEntity nextEntity;
     AdListener adListener;
 
     View.OnClickListener clickListener;
 
-    IProgressListener progressListener2 = new ProgressForwarder(this);
+    IProgressListener progressForwarder = new ProgressForwarder(this);
 
     /**
      * Set once the entrance animation has run; after that, content setters defer the super call to
@@ -104,7 +104,7 @@ public class BannerAdImageLayout extends AbstractDownloadView {
     }
 
     public void addListener() {
-        DownloadServiceUtil.addListener(progressListener2);
+        DownloadServiceUtil.addListener(progressForwarder);
 
     }
 
@@ -112,7 +112,7 @@ public class BannerAdImageLayout extends AbstractDownloadView {
         handler.post(new RefreshRunnable(this));
     }
 
-    public AdListener getmAdListener() {
+    public AdListener getAdListener() {
         return adListener;
     }
 
@@ -133,7 +133,7 @@ public class BannerAdImageLayout extends AbstractDownloadView {
         // called from this method.
         if (!animated)
             super.setEntity(entity);
-        this.entity2 = entity;
+        this.nextEntity = entity;
     }
 
     @Override
@@ -244,7 +244,7 @@ public class BannerAdImageLayout extends AbstractDownloadView {
         animated = true;
     }
 
-    public void setmAdListener(AdListener adListener) {
+    public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
 
     }

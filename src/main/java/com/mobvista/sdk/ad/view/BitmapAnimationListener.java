@@ -15,8 +15,8 @@ final class BitmapAnimationListener implements android.view.animation.Animation.
     @Override
     public final void onAnimationEnd(Animation animation) {
         banner.imageView.setImageBitmap(bitmap);
-        // entity2 is promoted before initViews and isDownloading, so both see the new ad.
-        banner.entity = banner.entity2;
+        // nextEntity is promoted before initViews and isDownloading, so both see the new ad.
+        banner.entity = banner.nextEntity;
         banner.imageView.setVisibility(View.VISIBLE);
         banner.gifView.setVisibility(View.GONE);
         banner.initViews();

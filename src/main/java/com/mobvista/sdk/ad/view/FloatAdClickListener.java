@@ -20,7 +20,7 @@ final class FloatAdClickListener implements View.OnClickListener {
 		// is used, e.g. ".../a/b.apk" gives "b.apk".
 		if ((!this.view.iconLoaded))
 		{
-			iconName = this.view.adInfo.getPrimaryUrl();
+			iconName = this.view.iconUrlPicker.getFloatIconUrl();
 			if (iconName != null)
 			{
 				try

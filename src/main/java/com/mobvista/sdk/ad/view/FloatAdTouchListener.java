@@ -28,12 +28,11 @@ final class FloatAdTouchListener implements View.OnTouchListener
 		default:
 			consumed = false;
 			break;
-		// Actions 0, 2 and 1 are ACTION_DOWN, ACTION_MOVE and ACTION_UP.
 		case MotionEvent.ACTION_DOWN:
 			this.adView.touchOffsetX = (int)event.getX();
 			this.adView.touchOffsetY = (int)event.getY();
-			this.adView.rawX = (int)event.getRawX();
-			this.adView.startX = (int)event.getRawY();
+			this.adView.downRawX = (int)event.getRawX();
+			this.adView.downRawY = (int)event.getRawY();
 			consumed = false;
 			break;
 		case MotionEvent.ACTION_MOVE:
@@ -42,10 +41,10 @@ final class FloatAdTouchListener implements View.OnTouchListener
 			break;
 		case MotionEvent.ACTION_UP:
 			FloatAdView.snapToEdge(this.adView);
-			this.adView.rawY = (int)event.getRawX();
-			this.adView.startY = (int)event.getRawY();
+			this.adView.upRawX = (int)event.getRawX();
+			this.adView.upRawY = (int)event.getRawY();
 			// a move of 15px or more counts as a drag, not a click
-			if (Math.sqrt(Math.abs(this.adView.rawX - this.adView.rawY) * Math.abs(this.adView.rawX - this.adView.rawY) + Math.abs(this.adView.startX - this.adView.startY) * Math.abs(this.adView.startX - this.adView.startY)) >= 15.0D)
+			if (Math.sqrt(Math.abs(this.adView.downRawX - this.adView.upRawX) * Math.abs(this.adView.downRawX - this.adView.upRawX) + Math.abs(this.adView.downRawY - this.adView.upRawY) * Math.abs(this.adView.downRawY - this.adView.upRawY)) >= 15.0D)
 				consumed = true;
 			else
 				consumed = false;

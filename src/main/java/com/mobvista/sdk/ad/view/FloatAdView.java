@@ -48,7 +48,7 @@ public class FloatAdView extends WorkerDispatcher {
 	private ImageLoader imageLoader;
 	
 	int screenWidth, screenHeight, viewX, viewY, touchOffsetX, touchOffsetY;
-	int rawX, rawY, startX, startY;
+	int downRawX, downRawY, upRawX, upRawY;
 	
 	private final int hideDelay = 300;
 	
@@ -60,7 +60,7 @@ public class FloatAdView extends WorkerDispatcher {
 	
 	long lastShownTime;
 	private int iconResId;
-	RandomUrlPicker adInfo;
+	RandomUrlPicker iconUrlPicker;
 
 	public FloatAdView(Activity activity) {
 		this(activity, 0, null);
@@ -191,15 +191,15 @@ public class FloatAdView extends WorkerDispatcher {
             case 2:
                 final String imageUrl;
                 final String savePath;
-                // Config is fetched only once; after adInfo is set, later messages do nothing.
-                if (adInfo == null) {
+                // Config is fetched only once; after iconUrlPicker is set, later messages do nothing.
+                if (iconUrlPicker == null) {
                     BaseAdRequest baseRequest = BaseAdRequest.create(context, AdType.defaultType);
-                    adInfo = new ConfigRequester().request(baseRequest, context).getUrlPicker();
-                    if (adInfo == null) {
-                        adInfo = new RandomUrlPicker();
-                        adInfo.setFallbackUrl("http://cdn.example/common/201408/14086208086994.png");
+                    iconUrlPicker = new ConfigRequester().request(baseRequest, context).getUrlPicker();
+                    if (iconUrlPicker == null) {
+                        iconUrlPicker = new RandomUrlPicker();
+                        iconUrlPicker.setFloatIconUrl("http://cdn.example/common/201408/14086208086994.png");
                     }
-                    if ((imageUrl = adInfo.getPrimaryUrl()) != null) {
+                    if ((imageUrl = iconUrlPicker.getFloatIconUrl()) != null) {
                         savePath = Constants.cacheDir + SDKUtils.getFileName(imageUrl);
                         final FloatIconLoadCallback callback = new FloatIconLoadCallback(this, savePath);
                         final Bitmap cached = imageLoader.loadImage(activity, imageUrl, imageUrl, savePath, callback);

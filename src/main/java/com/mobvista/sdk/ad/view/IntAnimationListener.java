@@ -10,7 +10,7 @@ final class IntAnimationListener implements android.view.animation.Animation.Ani
         // The gif is loaded from a resource before the gif view is shown. Unlike the bitmap path,
         // views and progress are not rebuilt.
         banner.gifView.setGifId(gifId);
-        banner.entity = banner.entity2;
+        banner.entity = banner.nextEntity;
         banner.imageView.setVisibility(View.GONE);
         banner.gifView.setVisibility(View.VISIBLE);
         banner.startEntranceAnimation(view);

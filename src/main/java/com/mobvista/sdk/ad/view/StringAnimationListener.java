@@ -9,7 +9,7 @@ final class StringAnimationListener implements android.view.animation.Animation.
     public final void onAnimationEnd(Animation animation) {
         // Loads the gif from a file path. A missing file keeps the gif view's previous movie.
         banner.gifView.setGifPath(gifPath);
-        banner.entity = banner.entity2;
+        banner.entity = banner.nextEntity;
         banner.imageView.setVisibility(View.GONE);
         banner.gifView.setVisibility(View.VISIBLE);
         banner.startEntranceAnimation(view);

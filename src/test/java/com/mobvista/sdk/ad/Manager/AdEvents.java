@@ -115,7 +115,7 @@ public final class AdEvents implements AdListener {
 
 	/** Whether the view holds the ad and shows its image (the stand-in draws each ad's image in its inventory colour). */
 	public static boolean showsAd(AbstractDownloadView view, long campaign) {
-		Drawable d = view.getmImageView().getDrawable();
+		Drawable d = view.getImageView().getDrawable();
 		return view.getEntity() != null && view.getEntity().getCampaignid() == campaign && d instanceof BitmapDrawable
 				&& ((BitmapDrawable) d).getBitmap().getPixel(1, 1) == color(campaign);
 	}
