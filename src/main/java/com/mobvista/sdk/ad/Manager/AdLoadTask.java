@@ -38,18 +38,18 @@ final class AdLoadTask implements Runnable {
 	public final void run() {
 		try {
 			ApiResult result = new AdRequester().request(
-					BaseAdRequest.create(manager.context2, adType)).getResult();
+					BaseAdRequest.create(manager.context, adType)).getResult();
 			if (result != null) {
 				status = result.getStatus();
 				msg = result.getMsg();
 				if (status == 200) {
 					JSONArray data = (JSONArray) result.getData();
 					if (adType == AdType.banner) {
-						ads = AdEntityParser.parseBanners(data, adType, manager.context2);
+						ads = AdEntityParser.parseBanners(data, adType, manager.context);
 					} else if (adType == AdType.full_screen) {
-						ads = AdEntityParser.parseOffers(data, adType, manager.context2);
+						ads = AdEntityParser.parseOffers(data, adType, manager.context);
 					} else {
-						ads = AdEntityParser.parseAds(data, adType, manager.context2);
+						ads = AdEntityParser.parseAds(data, adType, manager.context);
 					}
 				}
 			}

@@ -57,8 +57,6 @@ import unnamed.ApkInstaller;
 public final class AdManager extends WorkerDispatcher implements
 		android.view.View.OnClickListener {
 
-	Context context2;
-
 	private static boolean crashReporterSet = false;
 
 	private DownloadServiceToken serviceToken;
@@ -67,7 +65,6 @@ public final class AdManager extends WorkerDispatcher implements
 
 	public AdManager(Context context) {
 		super(context);
-		context2 = context;
 		// the SDK starts here: crashes are reported once per process, before the default handler
 		synchronized (AdManager.class) {
 			if (!crashReporterSet) {
@@ -134,7 +131,7 @@ public final class AdManager extends WorkerDispatcher implements
 									}
 									long end = System.currentTimeMillis();
 									RequestExecutor.execute(new SpeedRequest(
-											context2, count, end - start,
+											context, count, end - start,
 											success ? 1 : 0, entity
 													.getCampaignid()));
 									break;
@@ -144,7 +141,7 @@ public final class AdManager extends WorkerDispatcher implements
 						} catch (Exception e) {
 							e.printStackTrace();
 							long end = System.currentTimeMillis();
-							RequestExecutor.execute(new SpeedRequest(context2,
+							RequestExecutor.execute(new SpeedRequest(context,
 									count, end - start, 0, entity
 											.getCampaignid(), redirectUrl));
 						}
@@ -244,7 +241,7 @@ public final class AdManager extends WorkerDispatcher implements
 			}
 			String url = ad.getIconUrl();
 			String path = SDKUtils.getCachePath(url);
-			Bitmap bitmap = imageLoader.loadImage(context2, url, url, path,
+			Bitmap bitmap = imageLoader.loadImage(context, url, url, path,
 					new ImageLoadListener(this, bannerAdView, ad, path, launched,
 							adLis, adType));
 
@@ -292,7 +289,7 @@ public final class AdManager extends WorkerDispatcher implements
 			return false;
 		} else {
 			boolean isExist = false;
-			isExist = CoreDownloadHelp.checkAppExistSimple(context2,
+			isExist = CoreDownloadHelp.checkAppExistSimple(context,
 					entity.getPackageName());
 			if (isExist) {
 				PackageManager manager;
@@ -301,11 +298,11 @@ public final class AdManager extends WorkerDispatcher implements
 				try {
 					if (!TextUtils.isEmpty(packageName)) {
 						isExist = CoreDownloadHelp.checkAppExistSimple(
-								context2, packageName);
+								context, packageName);
 						if (!isExist) {
 							return false;
 						} else {
-							manager = context2.getPackageManager();
+							manager = context.getPackageManager();
 							Intent intent = manager
 									.getLaunchIntentForPackage(packageName);
 							if (intent != null) {
@@ -323,21 +320,21 @@ public final class AdManager extends WorkerDispatcher implements
 										appIntent.setComponent(component);
 										appIntent
 												.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-										context2.startActivity(appIntent);
+										context.startActivity(appIntent);
 									}
 								}
 							}
 						}
 					}
 				} catch (Exception e) {
-					Toast.makeText(context2, "该应用不能正常启动", Toast.LENGTH_SHORT)
+					Toast.makeText(context, "该应用不能正常启动", Toast.LENGTH_SHORT)
 							.show();
 					e.printStackTrace();
 				}
 
 				return false;
 			}
-			DownloadOperator operator = new DownloadOperator(context2);
+			DownloadOperator operator = new DownloadOperator(context);
 			DownloadFile file = operator.query(AdDownloadHelper
 					.getPackageName(entity));
 			if (file != null && file.getState() == 5) {
@@ -347,7 +344,7 @@ public final class AdManager extends WorkerDispatcher implements
 
 			if (isExist) {
 				String filePath = file.getFilePath();
-				ApkInstaller.installApk(context2, filePath);
+				ApkInstaller.installApk(context, filePath);
 				return false;
 			} else {
 				isExist = DownloadServiceUtil.isDownloading(AdDownloadHelper
@@ -420,15 +417,15 @@ public final class AdManager extends WorkerDispatcher implements
 	}
 
 	public final void showAppWall(AdListener listener) {
-		new AdDialog(context2, this, listener).show();
+		new AdDialog(context, this, listener).show();
 	}
 
 	/**
 	 * The float wall (float is true) or the app wall; from and iconName go with its ad request.
 	 */
 	public final void showAd(AdListener listener, boolean isFloat, String from, String iconName) {
-		AdDialog dialog = isFloat ? new FloatAdDialog(context2, this, listener, from, iconName)
-				: new AdDialog(context2, this, listener, from, iconName);
+		AdDialog dialog = isFloat ? new FloatAdDialog(context, this, listener, from, iconName)
+				: new AdDialog(context, this, listener, from, iconName);
 		dialog.show();
 	}
 
@@ -438,7 +435,7 @@ public final class AdManager extends WorkerDispatcher implements
 
 	public final void showFullScreenAd(AdListener listener) {
 		FullScreenAdDialog.sAdListener = listener;
-		fullScreenDialog = new FullScreenAdDialog(context2, this, false, null, null);
+		fullScreenDialog = new FullScreenAdDialog(context, this, false, null, null);
 		fullScreenDialog.show();
 	}
 
@@ -468,7 +465,7 @@ public final class AdManager extends WorkerDispatcher implements
 			cancelRefresh();
 			startRefresh((BannerAdImageLayout) task.target, new BannerAdRequest(task.ads));
 		} else if (task.adType == AdType.overlay) {
-			OverlayAdDialog dialog = new OverlayAdDialog(context2, task.listener);
+			OverlayAdDialog dialog = new OverlayAdDialog(context, task.listener);
 			dialog.setAdListener(task.listener);
 			dialog.setExternalClickListener(this);
 			OverLayAdImageLayout layout = dialog.getImageLayout();

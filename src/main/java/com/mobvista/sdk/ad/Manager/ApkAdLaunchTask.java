@@ -19,6 +19,6 @@ final class ApkAdLaunchTask implements Runnable {
 
 	@Override
 	public final void run() {
-		AdManager.incrementDisplayCount(adType, ad, 1, manager.context2);
+		AdManager.incrementDisplayCount(adType, ad, 1, manager.context);
 	}
 }

@@ -36,7 +36,7 @@ final class CampaignDownloadTask implements Runnable, IProgressListener {
 		AdConfigInfo info = manager.resolveRedirect(entity);
 		String url = info == null ? null : info.getUrl();
 		if (url == null || url.startsWith("market:")) {
-			SDKUtils.openUrl(manager.context2, url);
+			SDKUtils.openUrl(manager.context, url);
 			if (view != null) {
 				view.onGPDownload();
 			}
@@ -49,7 +49,7 @@ final class CampaignDownloadTask implements Runnable, IProgressListener {
 			params.setFilePath(Constants.dataDir + key + ".apk");
 			// ext2 carries the package name, as the download records are read elsewhere
 			params.setExt2(entity.getPackageName());
-			CoreDownloadHelp.download(params, this, manager.context2);
+			CoreDownloadHelp.download(params, this, manager.context);
 			if (view != null) {
 				view.onLocalDownload();
 			}
@@ -62,7 +62,7 @@ final class CampaignDownloadTask implements Runnable, IProgressListener {
 			listener.onProgressChanged(file, state);
 		}
 		if (state == 5) {
-			ApkInstaller.installApk(manager.context2, file.getFilePath());
+			ApkInstaller.installApk(manager.context, file.getFilePath());
 		}
 	}
 

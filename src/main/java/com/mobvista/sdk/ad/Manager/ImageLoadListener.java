@@ -60,7 +60,7 @@ final class ImageLoadListener implements ImageLoadCallback {
 
 	@Override
 	public void onError(String url, String msg) {
-		RequestExecutor.execute(new FailedAdRequest(outer.context2, url, adType, entity
+		RequestExecutor.execute(new FailedAdRequest(outer.context, url, adType, entity
 				.getCampaignid()));
 		MsgEntity message = new MsgEntity();
 		message.setMsg("load img error");
